@@ -1,0 +1,7 @@
+package app.browser.ui;
+
+/**
+ * Declares no members, so implementing it adds no behavior.
+ */
+public interface TabEventListener {
+}

@@ -1,0 +1,21 @@
+package app.browser.ui;
+
+import a.a.b.s;
+
+import java.util.List;
+
+public class TabListObserver implements s {
+    public final BrowserFragment fragment;
+
+    public TabListObserver(BrowserFragment fragment) {
+        // The icon is active only when the list is non-null and holds at least one tab.
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(Object obj) {
+        List<TabState> tabs = (List<TabState>) obj;
+
+        BrowserFragment.setIconActive(this.fragment, tabs != null && !tabs.isEmpty());
+    }
+}

@@ -1,0 +1,215 @@
+package app.browser.ui;
+
+import a.a.b.r;
+import a.b.g.a.D;
+import a.b.g.a.c_2;
+import a.b.g.a.m;
+import a.b.g.a.q;
+import a.b.g.a.x;
+
+import android.arch.lifecycle.LiveData;
+import android.os.Bundle;
+import android.util.Patterns;
+
+import com.videodownloader.supervideodownloader.R;
+
+import app.log.Logger;
+import app.util.AppUtils;
+import download.video.videodownloader.browser.BrowserViewModel;
+
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Owns the open tabs. tabIds keeps their order and fragment tags, and currentTab is the one
+ * visible fragment whose state is enabled.
+ */
+public class TabManager {
+    public List<String> tabIds = new ArrayList<>();
+    public q fragmentManager;
+    public BrowserFragment currentTab;
+    public BrowserViewModel viewModel;
+    public int insertIndex;
+
+    public TabManager(m activity, BrowserViewModel viewModel, int insertIndex) {
+        this.viewModel = viewModel;
+        this.insertIndex = insertIndex;
+        this.fragmentManager = activity.b();
+        // Back-stack changes are passed to the visible tab, if there is one.
+        q.c_2 backStackListener = () -> {
+            BrowserFragment current = this.currentTab;
+            if (current != null) {
+                current.handleBack();
+            }
+        };
+        x managerImpl = (x) this.fragmentManager;
+        // The listener list is created on first use before the callback is appended.
+        if (managerImpl.n == null) {
+            managerImpl.n = new ArrayList<>();
+        }
+        managerImpl.n.add(backStackListener);
+    }
+
+    public boolean createNewTab() {
+        int tabCounts = this.tabIds.size();
+        // No more than 20 tabs; at the limit a toast is shown and false is returned.
+        if (tabCounts >= 20) {
+            AppUtils.showShortToast(R.string.tab_reached_limit);
+            return false;
+        } else {
+            BrowserFragment fragment = new BrowserFragment();
+            // The tag is built from the creation time in milliseconds, and closeTab and selectTab
+            // find fragments by it.
+            String tabId = "BrowserFragmentManager" + "-" + System.currentTimeMillis();
+            this.tabIds.add(tabId);
+            D trans = this.fragmentManager.a();
+            ((c_2) trans).a(this.insertIndex, fragment, tabId, 1);
+            if (this.currentTab != null) {
+                trans.a(this.currentTab);
+            }
+
+            trans.c(fragment);
+            trans.b();
+            r<TabState> liveData = new r<>();
+            liveData.b(new TabState());
+            fragment.observeState(liveData);
+            // Only one tab has its state enabled at a time, so the old tab is disabled before the
+            // new one is enabled.
+            if (this.currentTab != null) {
+                this.currentTab.disableState();
+            }
+
+            fragment.enableState();
+            this.currentTab = fragment;
+            Logger.debug("BrowserFragmentManager", "createNewTab");
+            // The view model is told about the new tab only after currentTab points to it.
+            this.viewModel.setSelectedSource(liveData);
+            this.viewModel.setSourceLiveData(liveData.a());
+            return true;
+        }
+    }
+
+    public void onUrlSubmitted(String url) {
+        if (this.currentTab != null) {
+            // The URL is loaded first; reporting afterwards cannot stop the load.
+            this.currentTab.loadUrl(url);
+            // A null URL is loaded but never reported.
+            if (url != null) {
+                String url2;
+                // Both branches build the same URL; only the reported event differs.
+                if (Patterns.WEB_URL.matcher(url).matches()) {
+                    url2 = AppUtils.buildWebUrl(url);
+
+                    // If the built URL cannot be parsed, no event is sent.
+                    try {
+                        String host = (new URL(url2)).getHost();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("btn", "home_page_search");
+                        bundle.putString("url", url2);
+                        bundle.putString("host", host);
+                        AppUtils.reportBundleEvent("click", bundle);
+                    } catch (MalformedURLException e) {
+                    }
+                } else {
+                    url2 = AppUtils.buildWebUrl(url);
+
+                    try {
+                        String host = (new URL(url2)).getHost();
+                        Bundle bundle2 = new Bundle();
+                        bundle2.putString("event", "url_loaded");
+                        bundle2.putString("url", url2);
+                        bundle2.putString("host", host);
+                        AppUtils.reportBundleEvent("other", bundle2);
+                    } catch (MalformedURLException e) {
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Out-of-range indexes and unknown tags are ignored.
+     */
+    public void closeTab(int index) {
+        if (index >= 0 && index < this.tabIds.size()) {
+            String tabId = this.tabIds.get(index);
+            BrowserFragment fragment = (BrowserFragment) this.fragmentManager.a(tabId);
+            if (fragment == null) {
+                return;
+            }
+
+            boolean isCurrentTab = fragment == this.currentTab;
+            // Source and state are read before the fragment is disabled, so both can still be
+            // removed from the view model afterwards.
+            LiveData source = fragment.getStateSource();
+            TabState tabState = (TabState) source.a();
+            BrowserFragment nextTab;
+            if (isCurrentTab) {
+                // The next tab is the one before the closed tab, or the second tab when the first
+                // is closed. For example, with [A, B, C], closing current A shows B, and closing
+                // current C also shows B.
+                if (index > 0) {
+                    nextTab = (BrowserFragment) this.fragmentManager.a(this.tabIds.get(index - 1));
+                } else if (this.tabIds.size() > 1) {
+                    nextTab = (BrowserFragment) this.fragmentManager.a(this.tabIds.get(1));
+                } else {
+                    // Closing the only tab leaves currentTab null.
+                    nextTab = null;
+                }
+
+                D trans = this.fragmentManager.a();
+                fragment.disableState();
+                fragment.onIdle();
+                trans.b(fragment);
+                if (nextTab != null) {
+                    trans.c(nextTab);
+                    nextTab.enableState();
+                }
+
+                trans.b();
+                this.currentTab = nextTab;
+            } else if (this.currentTab != null) {
+                fragment.disableState();
+                fragment.onIdle();
+                D trans = this.fragmentManager.a();
+                trans.b(fragment);
+                trans.b();
+            }
+
+            this.tabIds.remove(tabId);
+            this.viewModel.removeSelectedSource(source);
+            if (tabState != null) {
+                this.viewModel.removeTask(tabState);
+            }
+
+        }
+    }
+
+    /**
+     * Selecting the tab that is already current does nothing.
+     */
+    public void selectTab(int index) {
+        if (index >= 0 && index < this.tabIds.size()) {
+            String tabId = this.tabIds.get(index);
+            BrowserFragment fragment = (BrowserFragment) this.fragmentManager.a(tabId);
+            if (fragment != null) {
+                if (fragment == this.currentTab) {
+                    return;
+                }
+
+                D trans = this.fragmentManager.a();
+                trans.c(fragment);
+                trans.a(this.currentTab);
+                trans.b();
+                this.currentTab.disableState();
+                fragment.enableState();
+                this.currentTab = fragment;
+                this.viewModel.refreshTaskSourceFlags();
+            }
+
+        }
+    }
+}

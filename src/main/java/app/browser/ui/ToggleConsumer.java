@@ -1,0 +1,22 @@
+package app.browser.ui;
+
+import a.a.b.s;
+
+import android.support.constraint.ConstraintLayout;
+
+public class ToggleConsumer implements s {
+    public final ConstraintLayout layout;
+    public final BrowserFragment fragment;
+
+    public ToggleConsumer(BrowserFragment fragment, ConstraintLayout layout) {
+        this.fragment = fragment;
+        this.layout = layout;
+    }
+
+    @Override
+    public void a(Object obj) {
+        Boolean value = (Boolean) obj;
+        // A null value is treated as false, so the margin update always receives a definite flag.
+        BrowserFragment.updateIconMargin(this.fragment, this.layout, value == null ? false : value.booleanValue());
+    }
+}

@@ -1,0 +1,82 @@
+package app.download.manager;
+
+import android.os.Bundle;
+
+import app.log.Logger;
+import app.util.AppUtils;
+import app.util2.NetworkUtil;
+import c.b.a.a_2;
+import c.b.a.e.d_2;
+
+import com.videodownloader.supervideodownloader.R;
+
+import download.video.videodownloader.VDApplication;
+
+public class DownloadListener extends DefaultDownloadListener {
+
+
+    public final DownloadQueue queue;
+
+    public DownloadListener(DownloadQueue queue) {
+        this.queue = queue;
+    }
+
+    @Override
+    public void b(a_2 task) {
+        Logger.debug("dcm", "warn ... ");
+    }
+
+    @Override
+    public void a(a_2 task, int completedBytes, int totalBytes) {
+        Logger.debug("dcm", "paused ... ");
+        // An id already in pausedIds reports -2, so updateTaskState keeps it there. Any other id
+        // gets -1 and is dropped from pausedIds.
+        this.queue.updateTaskState(task.getId(), queue.pausedIds.contains(task.getId()) ? -2 : -1, (long) completedBytes, (long) totalBytes);
+    }
+
+    @Override
+    public void a(a_2 task, Throwable error) {
+        Logger.debug("dcm", "error ... ");
+        if (Logger.enabled) {
+            error.printStackTrace();
+        }
+        if (error instanceof d_2) {
+            // Sizes of -1 leave the stored sizes alone, because updateTaskState skips negative
+            // values.
+            this.queue.updateTaskState(task.getId(), -4, -1L, -1L);
+            AppUtils.showShortToast(R.string.video_no_space);
+        }
+        boolean isAvailable = NetworkUtil.isNetworkAvailable(VDApplication.context);
+        // With no network the state is -2, which puts the id into pausedIds so resumePausedTasks
+        // can restart it later. With network it is -4.
+        this.queue.updateTaskState(task.getId(), isAvailable ? -4 : -2, -1L, -1L);
+        String message = error.getMessage();
+        Bundle bundle = new Bundle();
+        bundle.putString("event", "event_video_download_failed");
+        bundle.putString("cause", message);
+        AppUtils.reportBundleEvent("fail", bundle);
+    }
+
+    @Override
+    public void b(a_2 task, int completedBytes, int totalBytes) {
+        Logger.debug("dcm", "pending ... ");
+        this.queue.updateTaskState(task.getId(), 1, (long) completedBytes, (long) totalBytes);
+    }
+
+    @Override
+    public void c(a_2 task, int completedBytes, int totalBytes) {
+        Logger.debug("dcm", "progress ... " + completedBytes + "/" + totalBytes);
+        this.queue.updateTaskState(task.getId(), 2, (long) completedBytes, (long) totalBytes);
+    }
+
+    @Override
+    public void a(a_2 task) {
+        Logger.debug("dcm", "completed ... ");
+        // The final size fills both fields, so the item shows as fully downloaded.
+        long size = this.queue.manager.getDownloadedSize(task.getId());
+        this.queue.updateTaskState(task.getId(), -3, size, size);
+        Bundle bundle = new Bundle();
+        bundle.putString("event", "event_video_download_success");
+        AppUtils.reportBundleEvent("success", bundle);
+    }
+}

@@ -1,0 +1,463 @@
+package app.download.manager;
+
+import android.text.TextUtils;
+import android.util.Patterns;
+
+import c.b.a.a_2;
+import c.b.a.k.k;
+import c.b.a.l;
+
+import app.video.downloader.common.log.Logger;
+import app.video.downloader.common.thread.TaskRunner;
+import database.download.dao.M3u8TaskDao;
+import app.download.model.TaskProgress;
+import e.a.a.f.download.error.DownloadException;
+import download.video.videodownloader.database.VDDataBase;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+
+public class M3u8DownloadTask implements a_2 {
+
+    public String url;
+    public int id;
+    public String path;
+    public String fileName;
+    public Object tag;
+    public int priority;
+    public boolean headerOnly;
+
+    public int threadCount = 100;
+    public int retryCount = 1000;
+
+    public volatile DefaultDownloadListener listener;
+
+    public volatile int status = 0;
+    public boolean connected = false;
+    public boolean stopped = false;
+
+    public volatile boolean paused;
+    public volatile boolean loadingRules;
+
+    public M3u8TaskDao database;
+    public TaskProgress downloadInfo;
+    public k taskGroup;
+    public l taskListener = new M3u8TaskListener(this);
+
+    public List<a_2> subTasks;
+    public int progressOffset = 0;
+
+    public M3u8DownloadTask(String url, String page) {
+        this.url = url;
+        database = VDDataBase.instance.getM3u8TaskDao();
+    }
+
+    @Override
+    public a_2 setPath(String path) {
+        this.path = path;
+        this.fileName = new File(path).getName();
+
+        if (downloadInfo == null) {
+            this.downloadInfo = database.getM3u8TaskById(getId());
+
+            if (downloadInfo == null) {
+                downloadInfo = new TaskProgress();
+                downloadInfo.id = getId();
+                downloadInfo.status = 0;
+                database.insert(downloadInfo);
+            } else {
+                status = downloadInfo.status;
+            }
+        }
+
+        return this;
+    }
+
+    @Override
+    public a_2 a(int priority) {
+        this.priority = priority;
+        return this;
+    }
+
+    @Override
+    public a_2 b(int threadCount) {
+        this.threadCount = threadCount;
+        return this;
+    }
+
+    @Override
+    public a_2 c(int retryCount) {
+        this.retryCount = retryCount;
+        return this;
+    }
+
+    @Override
+    public int d() {
+        return priority;
+    }
+
+    @Override
+    public a_2 a(boolean headerOnly) {
+        this.headerOnly = headerOnly;
+        return this;
+    }
+
+    @Override
+    public a_2 a(Object tag) {
+        this.tag = tag;
+
+        if (subTasks != null) {
+            for (a_2 task : subTasks) {
+                task.a(this.tag);
+            }
+        }
+
+        return this;
+    }
+
+    @Override
+    public a_2 a(a_2.a_3 onFlush) {
+        return this;
+    }
+
+    @Override
+    public boolean a() {
+        return false;
+    }
+
+    @Override
+    public boolean b(a_2.a_3 onFlush) {
+        return false;
+    }
+
+    @Override
+    public a_2 a(l listener) {
+        if (listener instanceof DefaultDownloadListener)
+            this.listener = (DefaultDownloadListener) listener;
+        return this;
+    }
+
+    @Override
+    public int b() {
+        return 0;
+    }
+
+    @Override
+    public long c() {
+        return downloadInfo != null ? downloadInfo.downloadedBytes + progressOffset : 0L;
+    }
+
+    @Override
+    public boolean isRunning() {
+        return false;
+    }
+
+    @Override
+    public Throwable e() {
+        return null;
+    }
+
+    @Override
+    public int getId() {
+        if (id != 0) {
+            return id;
+        }
+        if (TextUtils.isEmpty(path) || TextUtils.isEmpty(url)) {
+            return id;
+        }
+        return id = c.b.a.k.l.a(url, path, false);
+    }
+
+    @Override
+    public byte getStatus() {
+        return (byte) this.status;
+    }
+
+    @Override
+    public int start() {
+        paused = false;
+        if (taskGroup != null) {
+            taskGroup.b();
+        } else if (!loadingRules) {
+            if (path != null) {
+                File saveFile = new File(path);
+                if (saveFile.exists()) {
+                    status = -3;
+                    saveStatus();
+                    if (listener != null) {
+                        listener.a(this);
+                    }
+                    return getId();
+                }
+
+                File ruleFile = new File(getRulePath());
+                stopped = false;
+                connected = false;
+                status = 1;
+                if (listener != null) {
+                    listener.b(this, 0, 0);
+                }
+
+                if (!ruleFile.exists()) {
+                    fetchRules();
+                } else {
+                    File rule = new File(getRulePath());
+                    TaskRunner.runInBackground(() -> {
+                        FileInputStream in = null;
+                        try {
+                            in = new FileInputStream(rule);
+                            List<String> urls = parseRules(in, false);
+
+                            if (urls.isEmpty()) {
+                                TaskRunner.runInBackground(() -> {
+                                    loadingRules = true;
+                                    HttpURLConnection cn = null;
+                                    try {
+                                        URL u = new URL(url);
+                                        cn = (HttpURLConnection) u.openConnection();
+                                        cn.setConnectTimeout(5000);
+                                        cn.setReadTimeout(5000);
+                                        cn.connect();
+                                        InputStream response = cn.getInputStream();
+                                        List<String> urls2 = parseRules(response, true);
+                                        if (paused) {
+                                            TaskRunner.runOnUiThread(() -> {
+                                                status = -2;
+                                                saveStatus();
+                                                if (listener != null) {
+                                                    listener.a(this, 0, 0);
+                                                }
+                                            });
+                                        } else if (urls2.isEmpty()) {
+                                            TaskRunner.runOnUiThread(() -> {
+                                                if (listener != null) {
+                                                    listener.a(this, new DownloadException());
+                                                }
+                                            });
+                                        } else {
+                                            TaskRunner.runOnUiThread(() -> {
+                                                loadingRules = false;
+                                                downloadInfo.errorCode = urls2.size();
+                                                startSubTasks(urls2);
+                                            });
+                                            writeRules(urls2);
+                                        }
+                                    } catch (IOException e) {
+                                        TaskRunner.runOnUiThread(() -> {
+                                            if (listener != null) {
+                                                listener.a(this, new IOException("download rule failure"));
+                                            }
+                                        });
+                                    } finally {
+                                        loadingRules = false;
+                                        if (cn != null) {
+                                            cn.disconnect();
+                                        }
+                                    }
+
+                                });
+                            } else {
+                                TaskRunner.runOnUiThread(() -> {
+                                    startSubTasks(urls);
+                                });
+                            }
+                        } catch (IOException ignore) {
+                        } finally {
+                            try {
+                                if (in != null) {
+                                    in.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    });
+                }
+            }
+        }
+
+        return getId();
+    }
+
+    /**
+     * Fetches download rules per {@link #url}
+     */
+    public final void fetchRules() {
+        TaskRunner.runInBackground(() -> {
+            loadingRules = true;
+            HttpURLConnection cn = null;
+            try {
+                URL u = new URL(url);
+                cn = (HttpURLConnection) u.openConnection();
+                cn.setConnectTimeout(5000);
+                cn.setReadTimeout(5000);
+
+                cn.connect();
+                InputStream response = cn.getInputStream();
+                List<String> urls = parseRules(response, true);
+
+                if (paused) {
+                    TaskRunner.runOnUiThread(() -> {
+                        status = -2;
+                        saveStatus();
+                        if (listener != null) {
+                            listener.a(this, 0, 0);
+                        }
+                    });
+                } else if (urls.isEmpty()) {
+                    TaskRunner.runOnUiThread(() -> {
+                        if (listener != null) {
+                            listener.a(this, new DownloadException());
+                        }
+                    });
+                } else {
+                    TaskRunner.runOnUiThread(() -> {
+                        loadingRules = false;
+                        downloadInfo.errorCode = urls.size();
+                        startSubTasks(urls);
+                    });
+                    writeRules(urls);
+                }
+            } catch (IOException e) {
+                TaskRunner.runOnUiThread(() -> {
+                    if (listener != null) {
+                        listener.a(this, new IOException("download rule failure"));
+                    }
+                });
+            } finally {
+                loadingRules = false;
+                if (cn != null) {
+                    cn.disconnect();
+                }
+            }
+        });
+    }
+
+    public final String getRulePath() {
+        return getDirectory() + File.separator + "rule.dat";
+    }
+
+    public final void writeRules(List<String> rules) throws IOException {
+        File rule = new File(getRulePath());
+        File directory = rule.getParentFile();
+        if (!directory.exists()) {
+            directory.mkdir();
+        }
+        rule.createNewFile();
+        FileOutputStream is = new FileOutputStream(rule);
+        BufferedWriter br = new BufferedWriter(new OutputStreamWriter(is));
+        for (String line : rules) {
+            br.write(line + "\n");
+        }
+        br.close();
+    }
+
+    public final List<String> parseRules(InputStream input, boolean download) throws IOException {
+        BufferedReader br = new BufferedReader(new InputStreamReader(input));
+        String line = "";
+        List<String> urls = new ArrayList<>();
+        String prefix = "";
+        int skipped = 0;
+        int index = 0;
+        boolean isUrl2 = true;
+
+        URL url2 = new URL(url);
+        prefix = url2.getProtocol() + "://" + url2.getHost();
+        while ((line = br.readLine()) != null) {
+            Logger.log("M3U8DownloadTask", line);
+            if (((line.contains(".ts") || line.contains(".mp4")))) {
+                if (download) {
+                    if (paused) {
+                        return null;
+                    }
+                    // relative segment paths get the host of the playlist url
+                    if (index == 0) {
+                        index = 1;
+                        isUrl2 = line.matches(Patterns.WEB_URL.toString());
+                    }
+
+                    if (!isUrl2) {
+                        line = prefix + line;
+                    }
+                } else if (skipped < downloadInfo.totalBytes) {
+                    // segments already downloaded are skipped
+                    skipped++;
+                    continue;
+                }
+
+                urls.add(line);
+            }
+        }
+        Logger.log("M3U8DownloadTask", "rules:" + urls);
+        return urls;
+    }
+
+    public final void startSubTasks(List<String> urls) {
+        taskGroup = new k();
+        subTasks = new ArrayList<>(urls.size());
+        for (String url : urls) {
+            int id = c.b.a.k.l.c(url, path);
+            String type = url.substring(url.lastIndexOf("."));
+            String path1 = getDirectory() + File.separator + id + type;
+            a_2 downloadTask = c.b.a.u.b().a(url)
+                    .setPath(path1)
+                    .a(tag)
+                    .a(headerOnly)
+                    .b(threadCount)
+                    .c(retryCount)
+                    .a(priority)
+                    .a(taskListener);
+
+            subTasks.add(downloadTask);
+            taskGroup.a(downloadTask);
+        }
+        database.insert(downloadInfo);
+    }
+
+    public final String getDirectory() {
+        return c.b.a.k.l.b() + File.separator + getId();
+    }
+
+    public final void deleteFiles() {
+        File dir = new File(getDirectory());
+        for (File f : dir.listFiles()) {
+            f.delete();
+        }
+        dir.delete();
+    }
+
+    public final void saveStatus() {
+        downloadInfo.status = status;
+        database.insert(downloadInfo);
+    }
+
+    public long getFileLength() {
+        File file = new File(path);
+        if (file.exists()) {
+            return file.length();
+        }
+
+        return 0L;
+    }
+
+    @Override
+    public boolean pause() {
+        paused = true;
+        if (taskGroup != null) {
+            taskGroup.a();
+            return true;
+        }
+        return false;
+    }
+}

@@ -1,0 +1,193 @@
+package app.download.manager;
+
+import android.util.Log;
+
+import c.b.a.a_2;
+import c.b.a.e.d_2;
+import c.b.a.l;
+
+import app.video.downloader.common.thread.TaskRunner;
+import app.util.AppUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+public class M3u8TaskListener extends l {
+
+    public final M3u8DownloadTask task;
+
+    public M3u8TaskListener(M3u8DownloadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void a(a_2 task, String filename, boolean isMultiple, int filesizeLow, int filesizeHigh) {
+        if (this.task.stopped) {
+            return;
+        }
+        int totalLength = filesizeHigh;
+        if (totalLength > AppUtils.getAvailableStorageBytes()) {
+            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.downloadInfo.downloadedBytes, 0L));
+            return;
+        }
+
+        Log.i("M3U8DownloadTask", "connected: " + totalLength);
+
+        this.task.status = 2;
+        if (!this.task.connected) {
+            if (this.task.listener != null) {
+                this.task.listener.a(this.task, filename, isMultiple, filesizeLow, filesizeHigh);
+            }
+            this.task.connected = true;
+        }
+    }
+
+    @Override
+    public void b(a_2 task, int sofarByte, int totalByte) {
+        Log.i("M3U8DownloadTask", "pending: ");
+        this.task.progressOffset = 0;
+    }
+
+    @Override
+    public void c(a_2 task, int sofarByte, int totalByte) {
+        Log.i("M3U8DownloadTask", "progress: ");
+        if (this.task.stopped) {
+            return;
+        }
+        this.task.progressOffset = sofarByte;
+        this.task.status = 3;
+        if (this.task.listener != null) {
+            this.task.listener.c(this.task, (int) (this.task.downloadInfo.downloadedBytes + this.task.progressOffset), 0);
+        }
+    }
+
+    @Override
+    public void a(a_2 task, int sofarByte, int totalByte) {
+        if (this.task.stopped) {
+            return;
+        }
+        this.task.status = -2;
+        this.task.saveStatus();
+        task.a();
+        if (this.task.listener != null) {
+            this.task.listener.a(this.task, (int) (this.task.downloadInfo.downloadedBytes + sofarByte), 0);
+        }
+    }
+
+    @Override
+    public void a(a_2 task, Throwable e) {
+        this.task.status = -1;
+        this.task.saveStatus();
+        this.task.stopped = true;
+        this.task.taskGroup.d();
+        this.task.taskGroup = null;
+        if (this.task.listener != null) {
+            this.task.listener.a(this.task, e);
+        }
+    }
+
+    @Override
+    public void b(a_2 task) {
+
+    }
+
+    @Override
+    public void a(a_2 task) {
+        if (this.task.stopped) {
+            return;
+        }
+        this.task.progressOffset = 0;
+        this.task.downloadInfo.downloadedBytes += task.c();
+        if (this.task.downloadInfo.downloadedBytes > AppUtils.getAvailableStorageBytes()) {
+            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.downloadInfo.downloadedBytes, 0L));
+            return;
+        }
+        if (this.task.downloadInfo.totalBytes >= this.task.downloadInfo.errorCode - 1) {
+            // all segments are done: append them, oldest first, to the output file
+            TaskRunner.runInBackground(() -> {
+                List<File> files = Arrays.asList(new File(this.task.getDirectory()).listFiles());
+
+                Collections.sort(files, (o1, o2) -> {
+                    if (o1.lastModified() < o2.lastModified()) {
+                        return -1;
+                    } else if (o1.lastModified() > o2.lastModified()) {
+                        return 1;
+                    }
+                    return 0;
+                });
+
+                File mySaveFile = new File(this.task.path);
+                File myDir = mySaveFile.getParentFile();
+                if (!mySaveFile.exists()) {
+                    if (!myDir.exists()) {
+                        myDir.mkdirs();
+                    }
+                    try {
+                        mySaveFile.createNewFile();
+                    } catch (IOException e) {
+                        TaskRunner.runOnUiThread(() -> {
+                            if (this.task.listener != null) {
+                                this.task.listener.a(this.task, new IOException("create video file error"));
+                            }
+                        });
+                        return;
+                    }
+                }
+                FileInputStream fis = null;
+                FileOutputStream fos = null;
+                try {
+                    fos = new FileOutputStream(mySaveFile, true);
+                    for (File src : files) {
+                        if (src.getName().contains("rule")) {
+                            continue;
+                        }
+                        fis = new FileInputStream(src);
+                        i.a.a.b.a_2.a(fis, fos);
+                        fis.close();
+                    }
+                    this.task.deleteFiles();
+                    TaskRunner.runOnUiThread(() -> {
+                        this.task.status = -3;
+                        this.task.saveStatus();
+                        if (this.task.listener != null) {
+                            this.task.listener.a(this.task);
+                        }
+                    });
+                } catch (FileNotFoundException e) {
+                    TaskRunner.runOnUiThread(() -> {
+                        if (this.task.listener != null) {
+                            this.task.listener.a(this.task, new IOException("create video file error"));
+                        }
+                    });
+                } catch (IOException e) {
+                    TaskRunner.runOnUiThread(() -> {
+                        if (this.task.listener != null) {
+                            this.task.listener.a(this.task, new IOException("create video file error"));
+                        }
+                    });
+                } finally {
+                    try {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        if (fis != null) {
+                            fis.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        } else {
+            this.task.downloadInfo.totalBytes += 1;
+            this.task.database.insert(this.task.downloadInfo);
+        }
+    }
+
+}

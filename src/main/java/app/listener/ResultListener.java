@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Receives one boolean outcome; each caller decides what true means.
+ */
+public interface ResultListener {
+    void onResult(boolean z);
+}

@@ -1,0 +1,17 @@
+package app.permission.flow;
+
+public class DelayedCallback implements Runnable {
+    public final PermissionPresenter presenter;
+
+    public DelayedCallback(PermissionPresenter host_represent) {
+        this.presenter = host_represent;
+    }
+
+    @Override
+    public void run() {
+        // The callback may still be unset when this runs; then nobody is notified.
+        if (PermissionPresenter.getCallback(presenter) != null) {
+            PermissionPresenter.getCallback(presenter).onComplete();
+        }
+    }
+}

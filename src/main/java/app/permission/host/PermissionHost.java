@@ -1,0 +1,13 @@
+package app.permission.host;
+
+import android.content.Intent;
+
+/**
+ * Callers ask a host for rationale checks and request screens without knowing the context behind
+ * it.
+ */
+public abstract class PermissionHost {
+    public abstract boolean shouldShowRationale(String str);
+
+    public abstract void startIntent(Intent intent, int i);
+}

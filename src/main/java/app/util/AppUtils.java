@@ -1,0 +1,399 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Typeface;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StatFs;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Patterns;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import app.command.AnalyticsEvents;
+import app.log.Logger;
+import app.permission.PermissionChecker;
+import app.permission.PermissionConstants;
+import app.prefs.AppPreferences;
+import app.text.StringBuilderUtils;
+import app.ui.AlertDialogHelper;
+import app.ui.pinned.extra.ToastFactory;
+import app.util2.LanguageUtil;
+import app.util2.NetworkUtil;
+import app.util2.ObjectClassPair;
+
+import com.videodownloader.supervideodownloader.R;
+
+import f.a.d.b_2;
+import f.a.d.c_2;
+import f.a.d_2;
+import f.a.e.h.a_2;
+
+import download.video.videodownloader.VDApplication;
+
+import java.lang.reflect.Method;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+import java.util.regex.Pattern;
+
+public class AppUtils {
+    /**
+     * Hooks are volatile so a value set on one thread is seen on others; null means the value
+     * passes through unchanged.
+     */
+    public static volatile b_2<? super Throwable> errorHook;
+    public static volatile c_2<Callable<d_2>, d_2> initComputationHook;
+    public static volatile c_2<d_2, d_2> initSingleHook;
+    public static Analytics analytics;
+    public static Typeface boldTypeface;
+    public static Typeface fallbackTypeface;
+    public static volatile c_2<? super Callable<d_2>, ? extends d_2> computationHook;
+    public static volatile c_2<? super d_2, ? extends d_2> flowableHook;
+    public static volatile c_2<? super Callable<d_2>, ? extends d_2> ioHook;
+    public static volatile c_2<? super f.a.b_2, ? extends f.a.b_2> observableHook;
+
+    public static volatile c_2<? super Runnable, ? extends Runnable> runnableHook;
+    public static volatile c_2<? super d_2, ? extends d_2> schedulerHook;
+    public static volatile c_2<? super Callable<d_2>, ? extends d_2> singleHook;
+
+    public static volatile c_2<? super Callable<d_2>, ? extends d_2> newThreadHook;
+
+    public static boolean isIdentifierPart(char c) {
+        return Character.isJavaIdentifierPart(c);
+    }
+
+    /**
+     * Needs analytics to be set already, as BaseActivity.onCreate does. Values JSONObject rejects
+     * are dropped, but fail fast when Logger.debug is set.
+     */
+    public static void reportBundleEvent(String event, Bundle data) {
+        org.json.JSONObject json = new org.json.JSONObject();
+        for (String key : data.keySet()) {
+            try {
+                json.putOpt(key, data.get(key));
+            } catch (org.json.JSONException e) {
+                if (Logger.debug) {
+                    throw new IllegalStateException("report error", e);
+                }
+            }
+        }
+        analytics.reportEvent(event, json);
+    }
+
+    public static void reportUnhandledError(Throwable t) {
+        b_2<? super Throwable> handler = errorHook;
+        // A null error is replaced by a NullPointerException; an error of any type outside the
+        // list below is wrapped in f.a.c.d_2.
+        if (t == null) {
+            t = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
+        } else {
+            Throwable th = t;
+            boolean isIn = false;
+            Class<?>[] clsArr = new Class[]{f.a.c.b_2.class, IllegalStateException.class, NullPointerException.class, IllegalArgumentException.class, f.a.c.a_2.class};
+            int length = clsArr.length;
+            int i = 0;
+            while (true) {
+                if (i >= length) {
+                    break;
+                } else if (clsArr[i].isInstance(th)) {
+                    isIn = true;
+                    break;
+                } else {
+                    i++;
+                }
+            }
+            if (!isIn) {
+                t = new f.a.c.d_2(t);
+            }
+        }
+        if (handler != null) {
+            try {
+                handler.accept(t);
+                return;
+            } catch (Throwable th2) {
+                th2.printStackTrace();
+                Thread currentThread = Thread.currentThread();
+                currentThread.getUncaughtExceptionHandler().uncaughtException(currentThread, th2);
+            }
+        }
+        t.printStackTrace();
+        Thread currentThread2 = Thread.currentThread();
+        currentThread2.getUncaughtExceptionHandler().uncaughtException(currentThread2, t);
+    }
+
+    /**
+     * Declared to return a value so callers can write "throw wrapAndThrow(t)"; it never returns
+     * normally.
+     */
+    public static RuntimeException wrapAndThrow(Throwable t) {
+        throw a_2.a(t);
+    }
+
+    /**
+     * A null instance does nothing, and every failure, including a missing method, is ignored.
+     * getDeclaredMethod finds only methods declared on the exact runtime class, not inherited
+     * ones.
+     */
+    public static void invokeMethod(Object instance, String methodName, ObjectClassPair... pairs) {
+        if (instance != null) {
+            try {
+                Class<?>[] classes = pairs == null ? new Class[0] : new Class[pairs.length];
+                Object[] values = pairs == null ? new Object[0] : new Object[pairs.length];
+                if (pairs != null) {
+                    for (int i = 0; i < classes.length; i++) {
+                        classes[i] = pairs[i].type;
+                        values[i] = pairs[i].value;
+                    }
+                }
+                Method method = instance.getClass().getDeclaredMethod(methodName, classes);
+                method.setAccessible(true);
+                method.invoke(instance, values);
+            } catch (Throwable ignore) {
+            }
+        }
+    }
+
+    public static Runnable decorateRunnable(Runnable run) {
+        // run must be non-null; when no hook is set, the same Runnable is returned.
+        f.a.e.b.b_2.a(run, "run is null");
+        c_2<? super Runnable, ? extends Runnable> hook = runnableHook;
+        if (hook == null) {
+            return run;
+        }
+        return (Runnable) applyFunctionChecked(hook, run);
+    }
+
+    public static d_2 requireSchedulerResult(Callable<d_2> callable) {
+        try {
+            d_2 scheduler = (d_2) callable.call();
+            f.a.e.b.b_2.a(scheduler, "Scheduler Callable result can't be null");
+            return scheduler;
+        } catch (Throwable th) {
+            throw a_2.a(th);
+        }
+    }
+
+    public static d_2 requireSchedulerResult(c_2<? super Callable<d_2>, ? extends d_2> hook, Callable<d_2> s) {
+        d_2 scheduler = (d_2) applyFunctionChecked(hook, s);
+        f.a.e.b.b_2.a(scheduler, "Scheduler Callable result can't be null");
+        return scheduler;
+    }
+
+    public static <T, R> R applyFunction(c_2<T, R> f, T t) {
+        try {
+            return f.apply(t);
+        } catch (Throwable th) {
+            throw a_2.a(th);
+        }
+    }
+
+    public static <T, R> R applyFunctionChecked(c_2<T, R> f, T t) {
+        try {
+            return f.apply(t);
+        } catch (Throwable e) {
+            throw a_2.a(e);
+        }
+    }
+
+    public static <T> f.a.b_2<T> applyObservableHook(f.a.b_2<T> source) {
+        c_2 hook = observableHook;
+        if (hook != null) {
+            return (f.a.b_2) applyFunctionChecked(hook, source);
+        }
+        return source;
+    }
+
+    public static int getScreenWidth(Context context) {
+        DisplayMetrics dm = new DisplayMetrics();
+        ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
+        return dm.widthPixels;
+    }
+
+    public static String getVideoSavePath() {
+        return Environment.getExternalStorageDirectory().getPath() + "/SuperVideoDownloader/Video";
+    }
+
+    public static String sanitizeFileName(String fileName) {
+        // Removes \ / : * ? < > | and the double quote, so a:b?.mp4 becomes ab.mp4.
+        return Pattern.compile("[\\\\/:*?<>|\"]").matcher(fileName).replaceAll("");
+    }
+
+    public static String getFileExtension(String fileName) {
+        // A null or empty name falls back to .mp4.
+        if (TextUtils.isEmpty(fileName)) {
+            return ".mp4";
+        }
+        return StringBuilderUtils.concat(".", fileName);
+    }
+
+    // Web addresses get a scheme if missing; any other text becomes a search query.
+    public static String toUrlOrSearch(String input) {
+        StringBuilder builder;
+        String prefix;
+        if (Patterns.WEB_URL.matcher(input).matches()) {
+            // Anything that starts with "http" already covers https and is kept as typed.
+            if (input.startsWith("http") || input.startsWith("https")) {
+                return input;
+            }
+            builder = new StringBuilder();
+            prefix = "http://";
+        } else {
+            builder = new StringBuilder();
+            prefix = "https://www.google.com/search?q=";
+        }
+        input = StringBuilderUtils.appendAndBuild(builder, prefix, input);
+        return input;
+    }
+
+    public static void setBoldTypeface(TextView tv) {
+        tv.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+    }
+
+    public static void showLongToast(int resId) {
+        // 1 and 0 match Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
+        showToast(VDApplication.appContext, VDApplication.appContext.getString(resId), 1);
+    }
+
+    public static void showShortToast(int resId) {
+        showToast(VDApplication.appContext, VDApplication.appContext.getString(resId), 0);
+    }
+
+    public static void showToast(Context appContext, String msg, int duration) {
+        View toastView = LayoutInflater.from(appContext).inflate(R.layout.common_toast_layout, null);
+        ((TextView) toastView.findViewById(R.id.vids_toast_msg)).setText(msg);
+        ToastFactory.make(appContext, toastView, duration).toast.show();
+    }
+
+    /**
+     * Gives the smallest power of two that is not below v: 5 gives 8, 8 gives 8, 1 and 0 both give
+     * 1. Above 2^30 the result overflows to a negative value.
+     */
+    public static int nextPowerOfTwo(int v) {
+        return 1 << 32 - Integer.numberOfLeadingZeros(v - 1);
+    }
+
+    public static long getAvailableStorageBytes() {
+        StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
+        long blockSize = (long) statFs.getBlockSize();
+        // Keeps 52428800 bytes (50 MB) in reserve and never reports below zero, so 60 MB free
+        // reports 10 MB.
+        return Math.max(0, (((long) statFs.getAvailableBlocks()) * blockSize) - 52428800);
+    }
+
+    /**
+     * Only these three kinds are rethrown; any other throwable returns normally for the caller to
+     * handle.
+     */
+    public static void rethrowFatal(Throwable t) {
+        if (t instanceof VirtualMachineError) {
+            throw ((VirtualMachineError) t);
+        } else if (t instanceof ThreadDeath) {
+            throw ((ThreadDeath) t);
+        } else if (t instanceof LinkageError) {
+            throw ((LinkageError) t);
+        }
+    }
+
+    public static String stripDashes(String tag) {
+        int beginIndex;
+        if (tag == null) {
+            return null;
+        }
+        // Strips one leading "--" or "-": "--tag" and "-tag" both give "tag", and "---x" gives
+        // "-x".
+        if (tag.startsWith("--")) {
+            beginIndex = 2;
+        } else if (!tag.startsWith("-")) {
+            return tag;
+        } else {
+            beginIndex = 1;
+        }
+        return tag.substring(beginIndex, tag.length());
+    }
+
+    public static boolean isZteDevice() {
+        String str = Build.MODEL;
+        return str != null && str.toLowerCase().contains("zte c2016");
+    }
+
+    public static Context applyLocale(Context context, String language) {
+        int sdkVersion = Build.VERSION.SDK_INT;
+        // Below API 24 the context is returned unchanged, so no stored language is applied there.
+        if (sdkVersion >= 24) {
+            Locale locale;
+            if (TextUtils.isEmpty(language)) {
+                locale = Locale.getDefault();
+            } else {
+                locale = new Locale(LanguageUtil.getLanguageCode(language), LanguageUtil.getCountryCode(language));
+            }
+            Configuration config = new Configuration();
+            config.setLocale(locale);
+            context = context.createConfigurationContext(config);
+        }
+        return context;
+    }
+
+    public static boolean isFacebookUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        // Plain substring checks: "m.facebook.com" matches, but "facebook.com" with no dot in
+        // front does not.
+        return url.contains(".facebook.") || url.contains(".fbcdn.");
+    }
+
+    public static boolean isYoutubeUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        return url.contains(".youtube.");
+    }
+
+    public static void runIfNetworkAllowed(Context context, boolean checkMobileData, Runnable listener, String source) {
+        // Checks run in order: connectivity, then the mobile-data prompt, then permissions. The
+        // listener runs only after all of them pass.
+        if (!NetworkUtil.isConnected(context)) {
+            showLongToast(R.string.common_network_failed);
+            return;
+        }
+        if (checkMobileData) {
+            boolean isMobileDate;
+            ConnectivityManager cm = NetworkUtil.getConnectivityManager(context);
+            isMobileDate = false;
+            if (cm != null) {
+                NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+                if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+                    isMobileDate = true;
+                }
+            }
+            // On mobile data with the Wi-Fi-only setting on (its default), the user must confirm
+            // first. Confirming comes back here with checkMobileData false.
+            if (isMobileDate && AppPreferences.getInstance(context).isWifiOnlyDownload()) {
+                AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(context);
+                builder.message = (String) builder.context.getText(R.string.downloads_state_mobile_network_download_tip);
+                builder.setNegativeButton(R.string.common_cancel, null);
+                builder.setPositiveButton(R.string.common_confirm, new MobileDataClickListener(context, listener, source));
+                builder.show();
+                return;
+            }
+        }
+        // With permissions missing, the listener runs only if the request reports success. A null
+        // listener is allowed on every path.
+        if (!PermissionChecker.hasPermissions(context, PermissionConstants.REQUIRED_PERMISSIONS)) {
+            AnalyticsEvents.requestPermissions(context, success -> {
+                if (success && listener != null) {
+                    listener.run();
+                }
+            }, source, PermissionConstants.REQUIRED_PERMISSIONS);
+        } else if (listener != null) {
+            listener.run();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package database.download.dao;
+
+/**
+ * Declares no methods; the queries live only in DownloadTaskDaoImpl.
+ */
+public interface DownloadTaskDao {
+}

@@ -1,0 +1,127 @@
+package download.video.videodownloader.base.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+
+import app.image.StyleableAttributes;
+
+import com.videodownloader.supervideodownloader.R;
+
+/**
+ * RecyclerView that never measures taller than maxHeight. Only the height spec is changed; the
+ * width passes through untouched.
+ */
+public class MaxHeightRecyclerView extends RecyclerView {
+
+    public int maxHeight;
+
+    public MaxHeightRecyclerView(Context context) {
+        this(context, null);
+    }
+
+    public MaxHeightRecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public MaxHeightRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        Resources resources = context.getResources();
+        TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.MaxHeightRecyclerView);
+        this.maxHeight = typedArray.getDimensionPixelOffset(0, 0);
+        typedArray.recycle();
+        // A missing or zero attribute falls back to the dimension resource, so maxHeight is
+        // positive unless that resource is zero.
+        if (this.maxHeight == 0) {
+            this.maxHeight = resources.getDimensionPixelOffset(R.dimen.recycler_view_default_max_height);
+        }
+    }
+
+    @Override
+    public void onMeasure(int widthSpec, int heightSpec) {
+        // Limit the height spec to maxHeight before measuring
+        if (this.maxHeight > 0) {
+            int height = MeasureSpec.getSize(heightSpec);
+            int mode = MeasureSpec.getMode(heightSpec);
+            switch (mode) {
+                // Integer.MIN_VALUE is MeasureSpec.AT_MOST. The parent's bound shrinks to
+                // maxHeight when that is smaller: bounds of 800 and 500 give AT_MOST 500.
+                case Integer.MIN_VALUE:
+                    heightSpec = MeasureSpec.makeMeasureSpec(Math.min(height, this.maxHeight), Integer.MIN_VALUE);
+                    break;
+                // 0 is UNSPECIFIED. Turning it into AT_MOST maxHeight is what caps the view inside
+                // a parent that sets no height limit.
+                case 0:
+                    heightSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE);
+                    break;
+                // 1073741824 is EXACTLY. An exact height above maxHeight is clipped to maxHeight.
+                case 1073741824:
+                    heightSpec = MeasureSpec.makeMeasureSpec(Math.min(height, this.maxHeight), 1073741824);
+                    break;
+            }
+        }
+        // From here on, every measuring path gets the capped heightSpec, so each of them sees the
+        // limit.
+        if (this.w == null) {
+            c(widthSpec, heightSpec);
+        } else if (this.w.u()) {
+            int widthMode = MeasureSpec.getMode(widthSpec);
+            int heightMode = MeasureSpec.getMode(heightSpec);
+            this.w.a(this.l, this.pa, widthSpec, heightSpec);
+            boolean exactly = false;
+            if (widthMode == 1073741824 && heightMode == 1073741824) {
+                exactly = true;
+            }
+            if (!exactly && this.v != null) {
+                if (this.pa.e == 1) {
+                    e();
+                }
+                this.w.b(widthSpec, heightSpec);
+                this.pa.j = true;
+                f();
+                this.w.d(widthSpec, heightSpec);
+                if (this.w.A()) {
+                    this.w.b(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824),
+                            MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
+                    this.pa.j = true;
+                    f();
+                    this.w.d(widthSpec, heightSpec);
+                    return;
+                }
+                return;
+            }
+            return;
+        } else if (this.B) {
+            this.w.a(this.l, this.pa, widthSpec, heightSpec);
+        } else {
+            if (this.J) {
+                C();
+                t();
+                w();
+                u();
+                if (this.pa.l) {
+                    this.pa.h = true;
+                } else {
+                    this.n.b();
+                    this.pa.h = false;
+                }
+                this.J = false;
+                c(false);
+            } else if (this.pa.l) {
+                setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
+                return;
+            }
+            if (this.v != null) {
+                this.pa.f = this.v.a();
+            } else {
+                this.pa.f = 0;
+            }
+            C();
+            this.w.a(this.l, this.pa, widthSpec, heightSpec);
+            c(false);
+            this.pa.h = false;
+        }
+    }
+}

@@ -1,0 +1,208 @@
+package download.video.videodownloader.history;
+
+import a.a.b.B;
+import a.a.c.c_2;
+import a.a.c.d_2;
+import a.a.c.r;
+import a.a.c.s;
+import a.a.d.a.a.g_2;
+import a.a.d.a.f_2;
+import a.a.d.b.i_2;
+import a.b.g.a.m;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.videodownloader.supervideodownloader.R;
+
+import download.video.videodownloader.history.db.HistoryDatabase;
+import download.video.videodownloader.history.viewmodle.HistoryViewModel;
+
+import app.base.BaseActivity;
+import app.ui.pinned.PinnedHeaderDecoration;
+import app.video.core.common.widget.AlertDialogHelper;
+import app.video.core.common.log.Logger;
+import app.history.db.HistoryDaoImpl;
+import app.history.list2.HistoryAdapter;
+import app.history.item.HistoryItem;
+import app.history.item.HistoryChildItem;
+
+import java.util.List;
+
+/**
+ * Shows browsing history with pinned headers; picking a child entry returns its subtitle as the
+ * url result.
+ */
+public class HistoryActivity extends BaseActivity implements View.OnClickListener{
+
+    public HistoryViewModel viewModel;
+    public HistoryAdapter historyAdapter;
+    public TextView noHistoryView;
+    public RecyclerView historyRecyclerView;
+    public ImageView deleteAllButton;
+
+    @Override
+    public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.back) {
+            finish();
+        } else if (id == R.id.tail) {
+            AlertDialogHelper dialog = new AlertDialogHelper(this);
+            dialog.titleView.setVisibility(View.GONE);
+            dialog.setIconVisible(false);
+            dialog.setMessage(R.string.history_delete_all_description);
+            dialog.setCanceledOnTouchOutside(true);
+            dialog.setNegativeButton(R.string.common_cancel, (dialog1, which) -> dialog.dismiss());
+            dialog.setPositiveButton(R.string.common_confirm, (dialog12, which) -> {
+                // Delete all history entries inside one transaction
+                HistoryDaoImpl historyDao = (HistoryDaoImpl) HistoryDatabase.getInstance(getApplicationContext()).historyDao();
+                // The delete runs between database.b() and database.d(); database.i() is reached
+                // only when execution did not throw. On failure the statement is handed back
+                // through deleteAllStatement.a(statement) before rethrowing.
+                f_2 statement = historyDao.deleteAllStatement.a();
+                historyDao.database.b();
+                g_2 frameworkStatement = (g_2) statement;
+                try {
+                    frameworkStatement.b();
+                    historyDao.database.i();
+                } catch (Throwable e) {
+                    historyDao.database.d();
+                    historyDao.deleteAllStatement.a(statement);
+                    throw e;
+                }
+                historyDao.database.d();
+                i_2 sharedStatement = historyDao.deleteAllStatement;
+                // Flag a is only cleared when the executed statement is the instance kept in
+                // sharedStatement.c.
+                if (frameworkStatement == sharedStatement.c) {
+                    sharedStatement.a.set(false);
+                }
+                dialog.dismiss();
+                // Views are switched here directly instead of waiting for the list observer to
+                // report the empty list.
+                noHistoryView.setVisibility(View.VISIBLE);
+                historyRecyclerView.setVisibility(View.GONE);
+                deleteAllButton.setVisibility(View.GONE);
+            });
+            dialog.show();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_history);
+        viewModel = B.a(this).a(HistoryViewModel.class);
+        findViewById(R.id.back).setOnClickListener(this);
+        ((TextView) findViewById(com.bumptech.glide.R.id.title)).setText(R.string.history);
+
+        deleteAllButton = (ImageView) findViewById(R.id.tail);
+        deleteAllButton.setImageDrawable(getResources().getDrawable(R.drawable.history_garbage));
+        deleteAllButton.setOnClickListener(this);
+
+        noHistoryView = ((TextView) findViewById(R.id.history_no));
+        historyRecyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
+        historyAdapter = new HistoryAdapter();
+        historyAdapter.currentItem = viewModel.getCurrentItems();
+        historyRecyclerView.setAdapter(historyAdapter);
+        LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
+        historyRecyclerView.setLayoutManager(manager);
+        historyRecyclerView.a(new PinnedHeaderDecoration());
+
+        viewModel.getPagedList().a(this, historyBaseItems -> {
+            // Submit the new list to the adapter's paged list differ
+            d_2 differ = historyAdapter.c;
+            if (historyBaseItems != null) {
+                if (differ.f == null && differ.g == null) {
+                    differ.e = historyBaseItems.d();
+                } else if (historyBaseItems.d() != differ.e) {
+                    throw new IllegalArgumentException("AsyncPagedListDiffer cannot handle both contiguous and non-contiguous lists.");
+                }
+            }
+            r previousList = differ.f;
+            if (historyBaseItems != previousList) {
+                // Every new list bumps generation h, and runGeneration is passed to the background
+                // diff task together with the new list.
+                int runGeneration = ++differ.h;
+                if (historyBaseItems == null) {
+                    // The item count is taken before the list is cleared, then that whole range
+                    // starting at 0 is reported as removed.
+                    int removedCount = differ.a();
+                    r currentList = differ.f;
+                    if (currentList != null) {
+                        currentList.a(differ.i);
+                        differ.f = null;
+                    } else if (differ.g != null) {
+                        differ.g = null;
+                    }
+                    differ.a_5.c(0, removedCount);
+                    d_2.a_2 listener = differ.d;
+                    if (listener != null) {
+                        ((s) listener).a.a((r) null);
+                    }
+                } else if (previousList == null && differ.g == null) {
+                    // First list with no snapshot pending: it is shown directly, reporting size()
+                    // inserted items at 0, with no diff.
+                    differ.f = historyBaseItems;
+                    historyBaseItems.a((List) null, differ.i);
+                    differ.a_5.b(0, historyBaseItems.size());
+                    d_2.a_2 listener = differ.d;
+                    if (listener != null) {
+                        ((s) listener).a.a(historyBaseItems);
+                    }
+                } else {
+                    // Otherwise the current list is turned into snapshot g and diffed against the
+                    // new list's snapshot on the executor from differ.b.
+                    r currentList = differ.f;
+                    if (currentList != null) {
+                        currentList.a(differ.i);
+                        differ.g = (r) differ.f.g();
+                        differ.f = null;
+                    }
+                    r snapshot = differ.g;
+                    if (snapshot == null || differ.f != null) {
+                        throw new IllegalStateException("must be in snapshot state to diff");
+                    }
+                    r<HistoryItem> newSnapshot = (r) historyBaseItems.g();
+                    differ.b.a.execute(new c_2(differ, snapshot, newSnapshot, runGeneration, historyBaseItems));
+                }
+            }
+            for (HistoryItem item : historyBaseItems) {
+                Logger.debug("jdoe", item.toString());
+            }
+            Logger.debug("HistoryActivity", "historyBaseItems --> " + historyBaseItems);
+            if (historyBaseItems.isEmpty()) {
+                deleteAllButton.setVisibility(View.GONE);
+                noHistoryView.setVisibility(View.VISIBLE);
+            } else {
+                deleteAllButton.setVisibility(View.VISIBLE);
+                noHistoryView.setVisibility(View.GONE);
+            }
+
+        });
+
+
+        viewModel.getCurrentItems().a(this, historyItem -> {
+            // Only child entries end the screen; other item types are ignored. The launching
+            // intent is reused as the result, with url taken from subtitle.
+            if (historyItem instanceof HistoryChildItem) {
+                Intent intent = getIntent();
+                HistoryChildItem child = (HistoryChildItem) historyItem;
+                intent.putExtra("url", child.subtitle);
+                setResult(RESULT_OK, intent);
+                finish();
+            }
+        });
+    }
+
+    public static void startForResult(m activity) {
+        Intent intent = new Intent(activity, HistoryActivity.class);
+        // Request code 0x101 (257); callers must match it when reading the result.
+        activity.startActivityForResult(intent, 0x101);
+    }
+}

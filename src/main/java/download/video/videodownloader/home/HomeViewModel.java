@@ -1,0 +1,51 @@
+package download.video.videodownloader.home;
+
+import a.a.b.LifecycleOwner;
+import a.a.b.MutableLiveData;
+import a.a.b.Observer;
+import a.a.b.ViewModel;
+
+/**
+ * Holds which bottom tab is shown (0 browser, 1 downloads) and an observable boolean flag.
+ */
+public class HomeViewModel extends ViewModel {
+    public final MutableLiveData<Integer> tabIndex;
+    public MutableLiveData<Boolean> flag;
+
+    public HomeViewModel() {
+        tabIndex = new MutableLiveData<>();
+        flag = new MutableLiveData<>();
+    }
+
+    public int getTabIndex() {
+        Integer value = tabIndex.a();
+        // A null value, which is what you get before anything is set, reads as 0, the browser tab.
+        return value == null ? 0 : value;
+    }
+
+    public void setTabIndex(int index) {
+        // Only 0 and 1 are accepted. Any other index is dropped silently and the current tab
+        // stays.
+        if (index == 0 || index == 1) {
+            tabIndex.b(index);
+        }
+    }
+
+    public void observeTabIndex(LifecycleOwner owner, Observer<Integer> observer) {
+        tabIndex.a(owner, observer);
+    }
+
+    public boolean isFlag() {
+        Boolean value = flag.a();
+        // A null flag reads as false.
+        return value == null ? false : value;
+    }
+
+    public void observeFlag(LifecycleOwner owner, Observer<Boolean> observer) {
+        flag.a(owner, observer);
+    }
+
+    public void setFlag(boolean isBatchMode) {
+        flag.b(isBatchMode);
+    }
+}

@@ -1,0 +1,17 @@
+package e.a.a.f.download.ui;
+
+import app.download.manager.NetworkWatcher;
+
+/**
+ * A NetworkWatcher that holds the adapter it was created for.
+ */
+public class QueueNetworkMonitor extends NetworkWatcher {
+
+  public final DownloadAdapter queue;
+
+  public QueueNetworkMonitor(DownloadAdapter queue) {
+    super();
+    this.queue = queue;
+  }
+
+}
