@@ -75,7 +75,7 @@ public abstract class VideoUrlChecker extends Thread {
                 Logger.debug(tag, "url 无法连接无服务器");
             }
         } catch (IOException e) {
-            if (Logger.debugEnabled) {
+            if (Logger.enabled) {
                 Log.e("VideoDownloader", Logger.formatMessage(tag, "Exception in adding video to list"));
             }
         } finally {

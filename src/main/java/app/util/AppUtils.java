@@ -23,7 +23,7 @@ import app.permission.PermissionChecker;
 import app.permission.PermissionConstants;
 import app.prefs.AppPreferences;
 import app.text.StringBuilderUtils;
-import app.ui.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 import app.ui.pinned.extra.ToastFactory;
 import app.util2.LanguageUtil;
 import app.util2.NetworkUtil;
@@ -79,7 +79,7 @@ public class AppUtils {
             try {
                 json.putOpt(key, data.get(key));
             } catch (org.json.JSONException e) {
-                if (Logger.debug) {
+                if (Logger.enabled) {
                     throw new IllegalStateException("report error", e);
                 }
             }
@@ -331,7 +331,7 @@ public class AppUtils {
             if (TextUtils.isEmpty(language)) {
                 locale = Locale.getDefault();
             } else {
-                locale = new Locale(LanguageUtil.getLanguageCode(language), LanguageUtil.getCountryCode(language));
+                locale = new Locale(LanguageUtil.getLanguageCode(language), LanguageUtil.getCountry(language));
             }
             Configuration config = new Configuration();
             config.setLocale(locale);
@@ -359,7 +359,7 @@ public class AppUtils {
     public static void runIfNetworkAllowed(Context context, boolean checkMobileData, Runnable listener, String source) {
         // Checks run in order: connectivity, then the mobile-data prompt, then permissions. The
         // listener runs only after all of them pass.
-        if (!NetworkUtil.isConnected(context)) {
+        if (!NetworkUtil.isNetworkAvailable(context)) {
             showLongToast(R.string.common_network_failed);
             return;
         }
@@ -376,7 +376,7 @@ public class AppUtils {
             // On mobile data with the Wi-Fi-only setting on (its default), the user must confirm
             // first. Confirming comes back here with checkMobileData false.
             if (isMobileDate && AppPreferences.getInstance(context).isWifiOnlyDownload()) {
-                AlertDialogHelper.Builder builder = new AlertDialogHelper.Builder(context);
+                AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(context);
                 builder.message = (String) builder.context.getText(R.string.downloads_state_mobile_network_download_tip);
                 builder.setNegativeButton(R.string.common_cancel, null);
                 builder.setPositiveButton(R.string.common_confirm, new MobileDataClickListener(context, listener, source));

@@ -46,12 +46,12 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
             // A change of more than 200px in visible height means the keyboard was shown or hidden.
             if (owner.lastVisibleHeight - h > 200) {
                 if (owner.keyboardListener != null) {
-                    ((MainActivityListener) owner.keyboardListener).activity.keyboardHandler.onKeyboardVisibilityChanged(true);
+                    ((MainActivityListener) owner.keyboardListener).activity.homeModel.setFlag(true);
                 }
                 visibilityChanged = true;
             } else if (h - owner.lastVisibleHeight > 200) {
                 if (owner.keyboardListener != null) {
-                    ((MainActivityListener) owner.keyboardListener).activity.keyboardHandler.onKeyboardVisibilityChanged(false);
+                    ((MainActivityListener) owner.keyboardListener).activity.homeModel.setFlag(false);
                 }
                 visibilityChanged = true;
             }

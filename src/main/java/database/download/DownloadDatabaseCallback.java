@@ -3,6 +3,8 @@ package database.download;
 import a.a.d.a.b_2;
 import a.a.d.b.g_2;
 
+import download.video.videodownloader.database.VDDataBase_Impl;
+
 import java.util.HashMap;
 import java.util.HashSet;
 

@@ -24,7 +24,7 @@ public class BookmarkAdapter extends RecyclerView.a_2 {
     /**
      * Initial capacity 5; the list can grow past that.
      */
-    public List<Bookmark> items = new ArrayList<>(5);
+    public List<Bookmark> bookmarks = new ArrayList<>(5);
 
     public BookmarkAdapter(BrowserFragment fragment) {
         this.fragment = fragment;
@@ -40,14 +40,14 @@ public class BookmarkAdapter extends RecyclerView.a_2 {
     @Override
     public void b(RecyclerView.x x, int i) {
         BookmarkViewHolder holder = (BookmarkViewHolder) x;
-        Bookmark bookMark = items.get(i);
+        Bookmark bookMark = bookmarks.get(i);
         holder.nameView.setText(bookMark.name);
         holder.urlView.setText(bookMark.url);
     }
 
     @Override
     public int a() {
-        return items.size();
+        return bookmarks.size();
     }
 
     protected class BookmarkViewHolder extends RecyclerView.x {

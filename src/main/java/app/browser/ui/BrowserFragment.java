@@ -42,10 +42,10 @@ import download.video.videodownloader.settings.guide.UseHelperActivity;
 import download.video.videodownloader.sniffer.SniffVideoViewModel;
 
 import app.command.AnalyticsEvents;
-import app.video.downloader.base.dialog.AlertDialogHelper;
-import app.video.downloader.base.dialog.AlertDialogHelper.AlertDialogBuilder;
-import app.video.downloader.base.log.Logger;
-import app.video.downloader.base.task.TaskRunner;
+import app.dialog.AlertDialogHelper;
+import app.dialog.AlertDialogHelper.AlertDialogBuilder;
+import app.log.Logger;
+import app.task.TaskRunner;
 import app.util.AppUtils;
 import app.bookmark.Bookmark;
 import app.bookmark.BookmarkRepository;
@@ -295,10 +295,10 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
             // uncheck every sniffed video and refresh the list
             Iterator<VideoItem> iterator = sniffVideoAdapter.videos.iterator();
             while (iterator.hasNext()) {
-                iterator.next().checked = false;
+                iterator.next().selected = false;
             }
-            sniffVideoAdapter.videoAdapter.notifyDataSetChanged();
-            sniffVideoAdapter.viewModel.setDownloadEnabled(false);
+            sniffVideoAdapter.adapter.notifyDataSetChanged();
+            sniffVideoAdapter.viewModel.setSniffing(false);
         });
         sniffViewModel.observeSniffing(this, sniffing -> {
             downloadBtn.setEnabled(sniffing == null ? false : sniffing);
@@ -546,7 +546,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
             case R.id.browser_default_helper_close_icon:
                 Logger.debug("BrowserFragment", "close helper");
                 helperView.setVisibility(View.GONE);
-                BrowserPreferences.getInstance(getContext()).putBoolean2("ky_s_shw_brwsr_hlpr", false);
+                BrowserPreferences.getInstance(getContext()).putBoolean("ky_s_shw_brwsr_hlpr", false);
                 return;
 
             case R.id.browser_default_book_mark_top_enter:
@@ -688,7 +688,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
             return;
         }
         liveData.a(this, state -> {
-            if (state == null || state.homePage) {
+            if (state == null || state.visible) {
                 if (defaultContainer.getVisibility() != View.VISIBLE) {
                     defaultContainer.setVisibility(View.VISIBLE);
                 }
@@ -706,7 +706,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         if (state == null) {
             return false;
         }
-        if (!state.homePage) {
+        if (!state.visible) {
             if (webPage.canGoBack()) {
                 webPage.goBack();
             } else {
@@ -812,7 +812,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         if (state == null) {
             return;
         }
-        state.enabled = false;
+        state.selected = false;
         stateSource.b(state);
     }
 
@@ -821,13 +821,13 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         if (state == null) {
             return;
         }
-        state.enabled = true;
+        state.selected = true;
         stateSource.b(state);
     }
 
     public void loadUrl(String url) {
         urlHandled = false;
-        String actual = AppUtils.buildWebUrl(url);
+        String actual = AppUtils.toUrlOrSearch(url);
         updateState(state -> setPageUrlState(actual, state));
         if (webPage == null) {
             TaskRunner.runDelayed(() -> {
@@ -847,13 +847,13 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         if (state == null) {
             return;
         }
-        if (state.homePage) {
+        if (state.visible) {
             updateState(rawState -> {
                 rawState.canGoBack = true;
                 rawState.title = TextUtils.isEmpty(webPage.getTitle()) ? webPage.getUrl() : webPage.getTitle();
                 rawState.url = webPage.getUrl();
                 rawState.canGoForward = webPage.canGoForward();
-                rawState.homePage = false;
+                rawState.visible = false;
                 return rawState;
             });
         } else {
@@ -894,15 +894,14 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         state.title = null;
         state.canGoForward = false;
         state.canGoBack = false;
-        state.homePage = true;
+        state.visible = true;
         return state;
     }
 
     public static TabState setPageUrlState(String pageUrl, TabState state) {
         state.url = pageUrl;
         state.canGoBack = true;
-        state.homePage = false;
-        state.urlChanged = true;
+        state.visible = false;
         return state;
     }
 
@@ -911,7 +910,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         state.title = null;
         state.canGoForward = true;
         state.canGoBack = false;
-        state.homePage = true;
+        state.visible = true;
         return state;
     }
 

@@ -75,8 +75,8 @@ public class BrowserWebViewClient extends WebViewClient {
         super.onPageStarted(view, url, favicon);
         Logger.debug("BrowserFragment", "onPageStarted...WebViewUrl = " + view.getUrl() + "url = " + url);
         // Videos sniffed on the previous page must not carry over to the new one.
-        BrowserFragment.getSniffedVideosMap(this.fragment).clear();
-        BrowserFragment.getSniffViewModel(this.fragment).setUrl(url);
+        BrowserFragment.getSniffedVideoMap(this.fragment).clear();
+        BrowserFragment.getSniffViewModel(this.fragment).updateTwitterState(url);
         // about:blank is the internal blank page, so it never updates the tab state or shows
         // progress.
         if (!"about:blank".equals(url)) {
@@ -87,7 +87,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 state.loading = true;
                 return state;
             });
-            BrowserFragment.showProgress(this.fragment);
+            BrowserFragment.showProgressBar(this.fragment);
         }
     }
 
@@ -96,7 +96,7 @@ public class BrowserWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         Logger.debug("BrowserFragment", "onPageFinished...WebViewUrl = " + view.getUrl() + "url = " + url);
         if (!"about:blank".equals(url)) {
-            BrowserFragment.hideProgress(this.fragment);
+            BrowserFragment.hideProgressBar(this.fragment);
             this.fragment.updateState((state) -> {
                 // A tab without state keeps none rather than getting a new one.
                 if (state == null) {
@@ -142,7 +142,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 Set sniffedVideos = BrowserFragment.getSniffedVideos(currentFragment, BrowserFragment.getSniffedUrl(currentFragment));
                 if (sniffedVideos != null) {
                     for (SniffVideoListView.VideoItem item : (Set<SniffVideoListView.VideoItem>) sniffedVideos) {
-                        BrowserFragment.getSniffAdapter(this.fragment).downloadVideo(item);
+                        BrowserFragment.getSniffVideoAdapter(this.fragment).downloadVideo(item);
                     }
                 }
             }
@@ -173,7 +173,7 @@ public class BrowserWebViewClient extends WebViewClient {
         if (!"about:blank".equals(url)) {
             // Only resources the tab considers sniffable are checked; others return before
             // logging.
-            if (!BrowserFragment.isSniffable(this.fragment, url)) {
+            if (!BrowserFragment.isSniffableUrl(this.fragment, url)) {
                 return;
             }
 
@@ -199,9 +199,9 @@ public class BrowserWebViewClient extends WebViewClient {
         // The sniffed URL follows every history update, and the sniff list, its view model and
         // adapter are reset with it.
         BrowserFragment.setSniffedUrl(this.fragment, url);
-        SniffVideoListView sniffView = BrowserFragment.getSniffAdapter(this.fragment);
+        SniffVideoListView sniffView = BrowserFragment.getSniffVideoAdapter(this.fragment);
         sniffView.videos.clear();
-        sniffView.viewModel.reset();
+        sniffView.viewModel.clearVideos();
         sniffView.adapter.a.a();
         if (!"about:blank".equals(url)) {
             this.fragment.updateState((it) -> {

@@ -86,7 +86,7 @@ public class TabManager {
             Logger.debug("BrowserFragmentManager", "createNewTab");
             // The view model is told about the new tab only after currentTab points to it.
             this.viewModel.setSelectedSource(liveData);
-            this.viewModel.setSourceLiveData(liveData.a());
+            this.viewModel.addTask(liveData.a());
             return true;
         }
     }
@@ -100,7 +100,7 @@ public class TabManager {
                 String url2;
                 // Both branches build the same URL; only the reported event differs.
                 if (Patterns.WEB_URL.matcher(url).matches()) {
-                    url2 = AppUtils.buildWebUrl(url);
+                    url2 = AppUtils.toUrlOrSearch(url);
 
                     // If the built URL cannot be parsed, no event is sent.
                     try {
@@ -113,7 +113,7 @@ public class TabManager {
                     } catch (MalformedURLException e) {
                     }
                 } else {
-                    url2 = AppUtils.buildWebUrl(url);
+                    url2 = AppUtils.toUrlOrSearch(url);
 
                     try {
                         String host = (new URL(url2)).getHost();

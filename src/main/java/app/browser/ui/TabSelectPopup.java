@@ -61,7 +61,7 @@ public class TabSelectPopup extends PopupWindow {
         this.homeButton.setOnClickListener((v) -> {
             if (this.tabManager.currentTab != null) {
                 // Home shows the blank page without any network check.
-                this.tabManager.currentTab.showBlankPage();
+                this.tabManager.currentTab.onIdle();
             }
 
             this.dismiss();

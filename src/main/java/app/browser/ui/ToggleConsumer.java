@@ -17,6 +17,6 @@ public class ToggleConsumer implements s {
     public void a(Object obj) {
         Boolean value = (Boolean) obj;
         // A null value is treated as false, so the margin update always receives a definite flag.
-        BrowserFragment.updateIconMargin(this.fragment, this.layout, value == null ? false : value.booleanValue());
+        BrowserFragment.updateDownloadIconMargin(this.fragment, this.layout, value == null ? false : value.booleanValue());
     }
 }

@@ -18,16 +18,16 @@ public class UrlSubmitTask extends VideoUrlChecker {
     public void onVideoFound(String fileName, String fileUrl, String fileSize, String mimeType, String format, String collectedTime, String createdTime, String thumbnailUrl) {
         // Both steps run inside one task, so the extra entry is added before the video reaches the
         // sniff list.
-        TaskRunner.execute(() -> {
+        TaskRunner.runOnUiThread(() -> {
             // Only when the createdTime argument contains "instagram.com" is the item also
             // recorded with its thumbnail; every other result goes straight to the list below.
             if (!TextUtils.isEmpty(createdTime) && createdTime.contains("instagram.com")) {
                 SniffVideoListView.VideoItem item = new SniffVideoListView.VideoItem(fileName, fileUrl, mimeType, format, collectedTime, createdTime);
-                BrowserFragment.addSniffedVideo(
+                BrowserFragment.putSniffedVideo(
                         fragment.fragment, thumbnailUrl, item);
             }
 
-            SniffVideoListView sniffView = BrowserFragment.getSniffAdapter(fragment.fragment);
+            SniffVideoListView sniffView = BrowserFragment.getSniffVideoAdapter(fragment.fragment);
             sniffView.addVideo(fileName, fileUrl, mimeType, format, collectedTime, createdTime);
         });
     }

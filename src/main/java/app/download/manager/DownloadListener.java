@@ -46,7 +46,7 @@ public class DownloadListener extends DefaultDownloadListener {
             this.queue.updateTaskState(task.getId(), -4, -1L, -1L);
             AppUtils.showShortToast(R.string.video_no_space);
         }
-        boolean isAvailable = NetworkUtil.isNetworkAvailable(VDApplication.context);
+        boolean isAvailable = NetworkUtil.isNetworkAvailable(VDApplication.appContext);
         // With no network the state is -2, which puts the id into pausedIds so resumePausedTasks
         // can restart it later. With network it is -4.
         this.queue.updateTaskState(task.getId(), isAvailable ? -4 : -2, -1L, -1L);

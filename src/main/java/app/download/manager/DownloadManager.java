@@ -83,7 +83,7 @@ public class DownloadManager {
         DownloadTaskDaoImpl dao = (DownloadTaskDaoImpl) this.taskDao;
         dao.database.b();
         try {
-            c_2 insertAdapter = dao.insertAdapter;
+            c_2 insertAdapter = dao.insertionAdapter;
             f_2 statement = insertAdapter.a();
             try {
                 insertAdapter.a(statement, model);
@@ -185,9 +185,9 @@ public class DownloadManager {
             DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
             M3u8DownloadTask task = taskManager.tasks.get(taskId);
             if (task != null) {
-                size = task.getDownloadedBytes();
+                size = task.c();
             } else {
-                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.taskDao).getTask(taskId);
+                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.callback).getTaskById(taskId);
                 if (model != null) {
                     File file = new File(model.path);
                     if (file.exists()) {

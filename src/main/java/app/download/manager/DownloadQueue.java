@@ -11,7 +11,7 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.util.Log;
 
-import app.concurrent.TaskRunner;
+import app.task.TaskRunner;
 import e.a.a.f.download.ui.DownloadAdapter;
 import e.a.a.f.download.ui.DownloadInfo;
 import e.a.a.f.download.ui.DownloadQueueUpdater;
@@ -102,7 +102,7 @@ public class DownloadQueue {
                         if (task != null) {
                             downloadedSize = task.c();
                         } else {
-                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.progressDao).getProgress(model.id);
+                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.database).getM3u8TaskById(model.id);
                             if (progress != null) {
                                 downloadedSize = progress.downloadedBytes;
                             } else {
@@ -136,7 +136,7 @@ public class DownloadQueue {
                             // The cast keeps only the low 8 bits of the status.
                             statusCode = (byte) task.status;
                         } else {
-                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.progressDao).getProgress(model.id);
+                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.database).getM3u8TaskById(model.id);
                             if (progress != null) {
                                 statusCode = progress.status;
                             } else {
@@ -366,8 +366,8 @@ public class DownloadQueue {
                     taskManager.tasks.remove(taskId);
                 }
                 // delete the stored progress of the m3u8 task
-                M3u8TaskDaoImpl progressDao = (M3u8TaskDaoImpl) taskManager.progressDao;
-                f_2 statement = progressDao.deleteStatement.a();
+                M3u8TaskDaoImpl progressDao = (M3u8TaskDaoImpl) taskManager.database;
+                f_2 statement = progressDao.deletionAdapter.a();
                 progressDao.database.b();
                 try {
                     statement.a(1, (long) taskId);
@@ -375,11 +375,11 @@ public class DownloadQueue {
                     progressDao.database.i();
                 } catch (Throwable e) {
                     progressDao.database.d();
-                    progressDao.deleteStatement.a(statement);
+                    progressDao.deletionAdapter.a(statement);
                     throw e;
                 }
                 progressDao.database.d();
-                i_2 deleteStatement = progressDao.deleteStatement;
+                i_2 deleteStatement = progressDao.deletionAdapter;
                 if (statement == deleteStatement.c) {
                     deleteStatement.a.set(false);
                 }
@@ -392,7 +392,7 @@ public class DownloadQueue {
                     }
                     cacheDir.delete();
                 }
-                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.taskDao).getTask(taskId);
+                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.callback).getTaskById(taskId);
                 if (model != null) {
                     String path = model.path;
                     Log.i("M3U8Downloader", "clear: " + path);
@@ -421,7 +421,7 @@ public class DownloadQueue {
             DownloadTaskDaoImpl taskDao = (DownloadTaskDaoImpl) manager.taskDao;
             taskDao.database.b();
             try {
-                taskDao.deleteAdapter.a(entry.model);
+                taskDao.deletionAdapter.a(entry.model);
                 taskDao.database.i();
             } finally {
                 taskDao.database.d();

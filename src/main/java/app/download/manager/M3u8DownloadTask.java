@@ -7,8 +7,8 @@ import c.b.a.a_2;
 import c.b.a.k.k;
 import c.b.a.l;
 
-import app.video.downloader.common.log.Logger;
-import app.video.downloader.common.thread.TaskRunner;
+import app.log.Logger;
+import app.task.TaskRunner;
 import database.download.dao.M3u8TaskDao;
 import app.download.model.TaskProgress;
 import e.a.a.f.download.error.DownloadException;

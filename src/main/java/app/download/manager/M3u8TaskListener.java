@@ -6,7 +6,7 @@ import c.b.a.a_2;
 import c.b.a.e.d_2;
 import c.b.a.l;
 
-import app.video.downloader.common.thread.TaskRunner;
+import app.task.TaskRunner;
 import app.util.AppUtils;
 
 import java.io.File;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import app.video.downloader.common.log.Logger;
+import app.log.Logger;
 
 public class NetworkReceiver extends BroadcastReceiver {
 

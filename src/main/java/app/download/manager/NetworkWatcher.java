@@ -5,11 +5,11 @@ import android.content.Context;
 
 import com.videodownloader.supervideodownloader.R;
 
-import app.video.downloader.common.log.Logger;
+import app.log.Logger;
 import app.prefs.AppPreferences;
 import app.util.AppUtils;
 import e.a.a.f.download.ui.DownloadInfo;
-import app.video.downloader.manager.queue.DownloadQueueFragment;
+import e.a.a.f.download.ui.DownloadAdapter;
 import e.a.a.f.download.ui.ListItem;
 import e.a.a.f.download.ui.QueueNetworkMonitor;
 import app.util2.NetworkUtil;
@@ -28,7 +28,7 @@ public abstract class NetworkWatcher {
             if (NetworkUtil.getNetworkType(context) == 1) {
                 Logger.log("nwck", "Wifi net");
                 QueueNetworkMonitor monitor = (QueueNetworkMonitor) this;
-                DownloadQueueFragment.setNetworkErrorNotified(monitor.queue, true);
+                DownloadAdapter.setNetworkErrorNotified(monitor.queue, true);
                 if (monitor.queue.downloadManager.resumePausedTasks()) {
                     AppUtils.showLongToast(R.string.downloads_state_network_restore);
                 }
@@ -38,13 +38,13 @@ public abstract class NetworkWatcher {
                 QueueNetworkMonitor monitor = (QueueNetworkMonitor) this;
                 if (AppPreferences.getInstance(monitor.queue.context).isWifiOnlyDownload()) {
                     // pause every running download while on mobile data
-                    DownloadManager manager = monitor.queue.downloadManager;
+                    DownloadQueue manager = monitor.queue.downloadManager;
                     boolean pausedAny = false;
-                    for (ListItem item : manager.items) {
+                    for (ListItem item : manager.otherTasks) {
                         DownloadInfo info = (DownloadInfo) item.data;
-                        if (info.isDownloading()) {
-                            manager.pausedByNetwork.add(info.task);
-                            manager.pause(info.task);
+                        if (info.isActive()) {
+                            manager.pausedIds.add(info.id);
+                            manager.pauseTask(info.id);
                             pausedAny = true;
                         }
                     }
@@ -52,7 +52,7 @@ public abstract class NetworkWatcher {
                         monitor.queue.showNetworkErrorOnce();
                     }
                 } else {
-                    DownloadQueueFragment.setNetworkErrorNotified(monitor.queue, true);
+                    DownloadAdapter.setNetworkErrorNotified(monitor.queue, true);
                     if (monitor.queue.downloadManager.resumePausedTasks()) {
                         AppUtils.showLongToast(R.string.downloads_state_network_restore);
                     }

@@ -14,13 +14,13 @@ public class HistoryDaoImpl implements HistoryDao {
 
     public final a.a.d.b.c_2 insertionAdapter;
 
-    public final i_2 deleteAllAdapter;
+    public final i_2 deleteAllStatement;
 
     public HistoryDaoImpl(final a.a.d.b.f_2 database) {
         this.database = database;
         this.insertionAdapter = new HistoryWebInfoInsertionAdapter(this, database);
         new HistoryWebInfoDeletionAdapter(this, database);
-        this.deleteAllAdapter = new HistoryWebInfoDeleteAllAdapter(this, database);
+        this.deleteAllStatement = new HistoryWebInfoDeleteAllAdapter(this, database);
     }
 
     /**

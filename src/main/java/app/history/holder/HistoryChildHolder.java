@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.videodownloader.supervideodownloader.R;
 
-import app.base.log.Logger;
+import app.log.Logger;
 import app.util.AppUtils;
 import app.history.item.HistoryChildItem;
 import app.history.item.HistoryItem;

@@ -6,6 +6,7 @@ import a.a.c.n;
 import android.text.TextUtils;
 
 import app.history.db.HistoryDao;
+import app.history.db.HistoryDaoImpl;
 import app.history.db.HistoryWebInfo;
 import app.history.item.HistoryChildItem;
 import app.history.item.HistoryGroupItem;
@@ -88,6 +89,30 @@ public class HistoryDataSource extends n<Integer, HistoryItem> {
             previousEntry = info;
         }
         return items;
+    }
+
+    /**
+     * The first page starts at offset 0; a page's key is the row offset of the page after it, or
+     * null once a page comes back short.
+     */
+    @Override
+    public void loadInitial(Params<Integer> params, InitialCallback<Integer, HistoryItem> callback) {
+        List<HistoryWebInfo> rows = ((HistoryDaoImpl) dao).loadRange(0, params.requestedLoadSize);
+        callback.onResult(groupByDate(toHistoryItems(rows)), null, rows.size() < params.requestedLoadSize ? null : rows.size());
+    }
+
+    @Override
+    public void loadAfter(Params<Integer> params, PageCallback<Integer, HistoryItem> callback) {
+        List<HistoryWebInfo> rows = ((HistoryDaoImpl) dao).loadRange(params.key, params.requestedLoadSize);
+        callback.onResult(groupByDate(toHistoryItems(rows)), rows.size() < params.requestedLoadSize ? null : params.key + rows.size());
+    }
+
+    /**
+     * Pages are only appended after the first one, so there is never a page before.
+     */
+    @Override
+    public void loadBefore(Params<Integer> params, PageCallback<Integer, HistoryItem> callback) {
+        callback.onResult(new ArrayList<>(), null);
     }
 
     /**

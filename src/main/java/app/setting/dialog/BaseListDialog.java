@@ -8,9 +8,9 @@ import android.widget.LinearLayout;
 
 import com.videodownloader.supervideodownloader.R;
 
-import app.base.log.Logger;
-import app.base.task.TaskRunner;
-import app.base.ui.AlertDialogHelper;
+import app.log.Logger;
+import app.task.TaskRunner;
+import app.dialog.AlertDialogHelper;
 
 import java.util.List;
 

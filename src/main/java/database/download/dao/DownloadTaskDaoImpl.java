@@ -2,7 +2,7 @@ package database.download.dao;
 
 import android.database.Cursor;
 
-import download.video.videodownloader.database.model.DownloadTaskModel;
+import app.download.model.DownloadTaskModel;
 
 import java.util.ArrayList;
 import java.util.List;

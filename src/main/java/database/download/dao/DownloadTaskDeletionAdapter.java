@@ -1,6 +1,6 @@
 package database.download.dao;
 
-import download.video.videodownloader.database.model.DownloadTaskModel;
+import app.download.model.DownloadTaskModel;
 
 public class DownloadTaskDeletionAdapter extends a.a.d.b.b_2 {
     public DownloadTaskDeletionAdapter(DownloadTaskDaoImpl dao, a.a.d.b.f_2 database) {

@@ -1,6 +1,6 @@
 package database.download.dao;
 
-import download.video.videodownloader.database.model.DownloadTaskModel;
+import app.download.model.DownloadTaskModel;
 
 public class DownloadTaskInsertionAdapter extends a.a.d.b.c_2 {
     public DownloadTaskInsertionAdapter(DownloadTaskDaoImpl dao, a.a.d.b.f_2 database) {

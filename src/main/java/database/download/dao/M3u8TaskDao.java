@@ -1,7 +1,12 @@
 package database.download.dao;
 
+import app.download.model.TaskProgress;
+
 /**
- * Declares no methods; the queries live only in M3u8TaskDaoImpl.
+ * The progress queries; M3u8TaskDaoImpl runs them.
  */
 public interface M3u8TaskDao {
+    TaskProgress getM3u8TaskById(int id);
+
+    void insert(TaskProgress p);
 }

@@ -8,8 +8,8 @@ import a.a.b.z;
 import android.arch.lifecycle.LiveData;
 import android.text.TextUtils;
 
-import app.video.core.record.UrlRecord;
-import app.video.core.task.TaskInfo;
+import app.bookmark.Bookmark;
+import app.browser.ui.TabState;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,12 +19,12 @@ import java.util.List;
  * follows the current URL record source.
  */
 public class BrowserViewModel extends z {
-    public p<List<TaskInfo>> taskList = new p<>();
+    public p<List<TabState>> taskList = new p<>();
 
-    public p<TaskInfo> selectedTask;
-    public LiveData<List<UrlRecord>> sourceLiveData;
+    public p<TabState> selectedTask;
+    public LiveData<List<Bookmark>> sourceLiveData;
 
-    public void setSourceLiveData(LiveData<List<UrlRecord>> sourceLiveData) {
+    public void setSourceLiveData(LiveData<List<Bookmark>> sourceLiveData) {
         this.sourceLiveData = sourceLiveData;
         // Detach an earlier registration of the same source before adding it again
         p.a_2 previousSource = taskList.k.remove(sourceLiveData);
@@ -37,7 +37,7 @@ public class BrowserViewModel extends z {
     }
 
 
-    public void setSelectedSource(LiveData<TaskInfo> source) {
+    public void setSelectedSource(LiveData<TabState> source) {
         // Same remove-then-add pattern as setSourceLiveData: any entry already kept for this
         // source is detached before it is added again.
         p.a_2 previousSource = taskList.k.remove(source);
@@ -47,7 +47,7 @@ public class BrowserViewModel extends z {
         taskList.a(source, w -> refreshTaskSourceFlags());
     }
 
-    public void removeSelectedSource(LiveData<TaskInfo> source) {
+    public void removeSelectedSource(LiveData<TabState> source) {
         p.a_2 previousSource = taskList.k.remove(source);
         if (previousSource != null) {
             previousSource.a();
@@ -62,11 +62,11 @@ public class BrowserViewModel extends z {
         // previous selection instead of clearing it.
         selectedTask.a(taskList, input -> {
             if (input == null) {
-                selectedTask.b((TaskInfo) null);
+                selectedTask.b((TabState) null);
                 return;
             }
-            TaskInfo selected = null;
-            for (TaskInfo info : input) {
+            TabState selected = null;
+            for (TabState info : input) {
                 if (info.selected) {
                     selected = info;
                     break;
@@ -80,12 +80,12 @@ public class BrowserViewModel extends z {
 
     }
 
-    public void observeTasks(k owner, s<List<TaskInfo>> taskInfos) {
+    public void observeTasks(k owner, s<List<TabState>> taskInfos) {
         taskList.a(owner, taskInfos);
     }
 
-    public void addTask(TaskInfo taskInfo) {
-        List<TaskInfo> value = taskList.a();
+    public void addTask(TabState taskInfo) {
+        List<TabState> value = taskList.a();
         // If the list value is null the task is dropped. Otherwise the same list instance is
         // changed in place and set again, not copied.
         if (value != null) {
@@ -94,16 +94,16 @@ public class BrowserViewModel extends z {
         }
     }
 
-    public TaskInfo getSelectedTask() {
+    public TabState getSelectedTask() {
         return selectedTask.a();
     }
 
-    public void observeSelectedTask(k owner, s<TaskInfo> observer) {
+    public void observeSelectedTask(k owner, s<TabState> observer) {
         selectedTask.a(owner, observer);
     }
 
-    public void removeTask(TaskInfo info) {
-        List<TaskInfo> currentTaskList = taskList.a();
+    public void removeTask(TabState info) {
+        List<TabState> currentTaskList = taskList.a();
         if (currentTaskList != null) {
             currentTaskList.remove(info);
             taskList.b(currentTaskList);
@@ -111,24 +111,24 @@ public class BrowserViewModel extends z {
     }
 
     public boolean isSelectionDone() {
-        TaskInfo curTask = selectedTask.a();
+        TabState curTask = selectedTask.a();
         // No selected task counts as done.
         return curTask == null || curTask.visible;
 
     }
 
     public void refreshTaskSourceFlags() {
-        List<TaskInfo> currentTaskList = taskList.a();
+        List<TabState> currentTaskList = taskList.a();
         // Flags are only recomputed when the list, the source and its value are all non-null, but
         // the list is set again either way, even when it is null.
         if (currentTaskList != null && sourceLiveData != null && sourceLiveData.a() != null) {
-            List<UrlRecord> history = sourceLiveData.a();
-            for (TaskInfo info : currentTaskList) {
+            List<Bookmark> history = sourceLiveData.a();
+            for (TabState info : currentTaskList) {
                 // Every task is reset to unpinned first, then pinned on the first record with an
                 // equal url; TextUtils.equals treats two null urls as equal.
                 boolean pinned = false;
                 info.pinned = pinned;
-                for (UrlRecord historyInfo : history) {
+                for (Bookmark historyInfo : history) {
                     if (TextUtils.equals(info.url, historyInfo.url)) {
                         info.pinned = true;
                         break;

@@ -25,8 +25,8 @@ import download.video.videodownloader.history.viewmodle.HistoryViewModel;
 
 import app.base.BaseActivity;
 import app.ui.pinned.PinnedHeaderDecoration;
-import app.video.core.common.widget.AlertDialogHelper;
-import app.video.core.common.log.Logger;
+import app.dialog.AlertDialogHelper;
+import app.log.Logger;
 import app.history.db.HistoryDaoImpl;
 import app.history.list2.HistoryAdapter;
 import app.history.item.HistoryItem;
@@ -108,7 +108,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         noHistoryView = ((TextView) findViewById(R.id.history_no));
         historyRecyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
         historyAdapter = new HistoryAdapter();
-        historyAdapter.currentItem = viewModel.getCurrentItems();
+        historyAdapter.listener = viewModel.getCurrentItems();
         historyRecyclerView.setAdapter(historyAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         historyRecyclerView.setLayoutManager(manager);

@@ -35,6 +35,7 @@ import app.browser.ui.TabMenuPopup;
 import app.browser.ui.TabSelectPopup;
 import app.browser.ui.TabState;
 import app.dialog.AlertDialogHelper;
+import app.gdpr.GdprPreferences;
 import app.download.manager.DownloadQueue;
 import app.log.Logger;
 import app.main.MainActivityListener;
@@ -45,6 +46,7 @@ import app.util2.SoftKeyboardWatcher;
 
 import download.video.videodownloader.browser.BrowserViewModel;
 import download.video.videodownloader.download.ui.DownloadsPage;
+import download.video.videodownloader.gdpr.GDPRActivity;
 import download.video.videodownloader.settings.SettingsActivity;
 
 /**
@@ -217,6 +219,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Until the consent is stored, the consent screen opens instead.
+        if (!GdprPreferences.getInstance(this).getPreferences().getBoolean("k_aepy", false)) {
+            GDPRActivity.start(this);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_main);
 
         u.a(getApplication());
@@ -259,7 +267,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                         dialog.dismiss();
                     });
                     builder.showMessage = true;
-                    deleteDialog = builder.create(MainActivity.this);
+                    deleteDialog = builder.create();
                 }
                 // selectedCount comes from setSelectedCount. Above 1 uses the plural text; 0 or 1
                 // uses the single text.
@@ -435,11 +443,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         layoutListener = new SoftKeyboardWatcher(getWindow().getDecorView());
         layoutListener.keyboardListener = new MainActivityListener(this);
         // Start watching layout changes of the decor view
-        layoutListener.lastHeight = 0;
+        layoutListener.lastVisibleHeight = 0;
         // This same listener object is removed in onDestroy; a different instance would not be
         // removed.
         layoutListener.rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener.layoutListener);
-        layoutListener.orientation = layoutListener.rootView.getResources().getConfiguration().orientation;
+        layoutListener.lastOrientation = layoutListener.rootView.getResources().getConfiguration().orientation;
         handleShareIntent(getIntent());
     }
 

@@ -88,13 +88,13 @@ public class SettingsActivity extends BaseActivity {
         downloadInWirFi.iconRes = R.drawable.setting_icon_download_wifi;
         // The switch starts from the stored wifi-only value. Each toggle writes the new value
         // under "k_v_d_o_wifi" without rebuilding the list.
-        PreferenceStore pres = AppPreferences.getInstance(getApplicationContext());
+        AppPreferences pres = AppPreferences.getInstance(getApplicationContext());
         boolean checked = pres.isWifiOnlyDownload();
         downloadInWirFi.checkable = true;
         downloadInWirFi.checked = checked;
         downloadInWirFi.checkedListener = (view, checkedvalue) -> {
             PreferenceStore pres2 = AppPreferences.getInstance(getApplicationContext());
-            pres2.putBoolean2("k_v_d_o_wifi", checkedvalue);
+            pres2.putBoolean("k_v_d_o_wifi", checkedvalue);
         };
         list.add(downloadInWirFi);
 
@@ -182,7 +182,7 @@ public class SettingsActivity extends BaseActivity {
 
 
             listDialog.dismissOnClick = config.cancelable;
-            listDialog.onItemClickListener = config.listener;
+            listDialog.listener = config.listener;
             // A layout of 0 means none was chosen. Plain radio rows are used, or subhead rows when
             // any pairs exist.
             if (config.layoutRes == 0) {

@@ -13,12 +13,12 @@ import app.command.AnalyticsEvents;
 
 import download.video.videodownloader.home.MainActivity;
 
-import app.video.core.common.permission.PermissionChecker;
-import app.video.core.common.permission.PermissionConstants;
+import app.permission.PermissionChecker;
+import app.permission.PermissionConstants;
 import e.a.a.f.download.ui.ListItem;
 import e.a.a.f.download.ui.DownloadInfo;
 import e.a.a.f.download.ui.DownloadAdapter;
-import app.video.core.home.BatchModeCallback;
+import app.main.MainProgressListener;
 
 import java.util.Iterator;
 
@@ -38,15 +38,15 @@ public class DownloadsPage extends ConstraintLayout {
     }
 
     public void refreshList() {
-        adapter.manager.update(adapter.selectedItems);
+        adapter.downloadManager.removeTasks(adapter.selectedItems);
     }
 
     public void exitBatchMode() {
         // Does nothing outside batch mode. Otherwise each selected item's flag is cleared before
-        // selectedItems is emptied, and the manager is marked to reload.
-        if (adapter.batchMode) {
-            adapter.manager.needsReload = true;
-            adapter.batchMode = false;
+        // selectedItems is emptied, and the manager may auto-start again.
+        if (adapter.selectionMode) {
+            adapter.downloadManager.autoStart = true;
+            adapter.selectionMode = false;
             Iterator iterator = adapter.selectedItems.iterator();
             while (iterator.hasNext()) {
                 ((DownloadInfo) ((ListItem) iterator.next()).data).selected = false;
@@ -56,15 +56,15 @@ public class DownloadsPage extends ConstraintLayout {
             adapter.a.a();
             DownloadAdapter.SelectionListener selectionListener = adapter.selectionListener;
             if (selectionListener != null) {
-                // The listener is cast to BatchModeCallback, so any other SelectionListener type
+                // The listener is cast to MainProgressListener, so any other SelectionListener type
                 // set through setOnBatchModeEnterListener throws ClassCastException here.
-                MainActivity.onBatchModeExited(((BatchModeCallback) selectionListener).activity);
+                MainActivity.hideBatchModeBar(((MainProgressListener) selectionListener).activity);
             }
         }
     }
 
     public boolean isBatchMode() {
-        return adapter.batchMode;
+        return adapter.selectionMode;
     }
 
 
@@ -78,7 +78,7 @@ public class DownloadsPage extends ConstraintLayout {
         // The permission check wins over the count: without the download permissions only the
         // prompt is shown, whatever the count is.
         adapter.countListener = count -> {
-            if (!PermissionChecker.hasPermissions(getContext(), PermissionConstants.DOWNLOAD_PERMISSIONS)) {
+            if (!PermissionChecker.hasPermissions(getContext(), PermissionConstants.REQUIRED_PERMISSIONS)) {
                 noPermissionView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
                 recyclerView.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class DownloadsPage extends ConstraintLayout {
             noPermissionView.setVisibility(result ? GONE : VISIBLE);
             recyclerView.setVisibility(result ? VISIBLE : GONE);
             if (result) {
-                adapter.manager.load(getContext());
+                adapter.downloadManager.loadTasks(getContext());
             }
-        }, "source_tab_download", PermissionConstants.DOWNLOAD_PERMISSIONS);
+        }, "source_tab_download", PermissionConstants.REQUIRED_PERMISSIONS);
     }
 
 }

@@ -42,7 +42,7 @@ public class UserExperienceActivity extends BaseActivity {
         // Each change is written at once. Nothing else on the screen is refreshed.
         btnExperience.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Context context = UserExperienceActivity.this;
-            AppPreferences.getInstance(context).putBoolean2("k_u_e_p_enable", isChecked);
+            AppPreferences.getInstance(context).putBoolean("k_u_e_p_enable", isChecked);
         });
     }
 }

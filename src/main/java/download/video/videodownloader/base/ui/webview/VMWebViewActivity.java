@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.videodownloader.supervideodownloader.R;
 
 import app.base.BaseActivity;
-import app.video.downloader.base.log.Logger;
+import app.log.Logger;
 import app.util.AppUtils;
 import app.util2.WindowUtils;
 

@@ -125,7 +125,6 @@ public class DownloadAdapter extends RecyclerView.Adapter {
       Context context = queue.context;
       if (!monitor.registered) {
         monitor.registered = true;
-        monitor.prepare(context);
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         context.registerReceiver(monitor.receiver, filter);
@@ -336,6 +335,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
   }
 
   public interface SelectionListener {
+    void onProgress(int count);
   }
 
   public interface CountListener {

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 
 import com.videodownloader.supervideodownloader.R;
 
-import app.video.core.common.dialog.AlertDialogHelper;
+import app.dialog.AlertDialogHelper;
 import app.util.AppUtils;
-import app.video.core.home.DownloadSelectionHandler;
+import app.main.MainProgressListener;
 
 import java.io.File;
 
@@ -42,7 +42,7 @@ public class DownloadItemActions implements DownloadItemViewHolder.DownloadActio
 
       DownloadAdapter.SelectionListener listener = queue.selectionListener;
       if (listener != null) {
-        ((DownloadSelectionHandler) listener).onProgress(queue.selectedItems.size());
+        ((MainProgressListener) listener).onProgress(queue.selectedItems.size());
       }
     } else {
       // Outside selection mode, a finished download plays, an active one pauses, and any other is

@@ -15,7 +15,7 @@ import download.video.videodownloader.home.MainActivity;
 
 import app.util.AppUtils;
 import app.download.manager.DownloadQueue;
-import app.video.core.home.DownloadSelectionHandler;
+import app.main.MainProgressListener;
 
 import java.util.Locale;
 
@@ -146,10 +146,10 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
       DownloadAdapter.SelectionListener selectionListener = actions.queue.selectionListener;
       if (selectionListener != null) {
         // The delete icon and count are shown only when a selection listener is set, and it must
-        // be a DownloadSelectionHandler.
-        MainActivity.showDeleteIcon(((DownloadSelectionHandler) selectionListener).activity);
+        // be a MainProgressListener.
+        MainActivity.showBatchModeBar(((MainProgressListener) selectionListener).activity);
         DownloadAdapter adapter = actions.queue;
-        ((DownloadSelectionHandler) adapter.selectionListener).onProgress(adapter.selectedItems.size());
+        ((MainProgressListener) adapter.selectionListener).onProgress(adapter.selectedItems.size());
       }
       return true;
     }

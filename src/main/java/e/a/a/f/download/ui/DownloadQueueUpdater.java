@@ -1,6 +1,6 @@
 package e.a.a.f.download.ui;
 
-import app.video.core.common.task.TaskRunner;
+import app.task.TaskRunner;
 import app.download.manager.DownloadQueue;
 
 import java.util.List;

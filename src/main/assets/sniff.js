@@ -1,0 +1,1 @@
+javascript:(function(){if(!window.mJava){return;}var v=document.getElementsByTagName('video');if(!v.length){return;}var s=v[0].currentSrc||v[0].src;if(!s){var t=v[0].getElementsByTagName('source');if(t.length){s=t[0].src;}}if(s){window.mJava.getData(JSON.stringify({src:s}));}})();

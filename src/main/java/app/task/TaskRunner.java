@@ -1,0 +1,34 @@
+package app.task;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.util2.MainThreadPoster;
+
+public final class TaskRunner {
+    /**
+     * Grows with demand, so tasks that queue further tasks (playlist download, merge) never wait
+     * on each other.
+     */
+    public static final ExecutorService worker = Executors.newCachedThreadPool();
+
+    public static void runInBackground(Runnable task) {
+        worker.execute(task);
+    }
+
+    public static void execute(Runnable task) {
+        runInBackground(task);
+    }
+
+    public static void runOnUiThread(Runnable task) {
+        MainThreadPoster.mainHandler.post(task);
+    }
+
+    public static void runOnMainThread(Runnable task) {
+        runOnUiThread(task);
+    }
+
+    public static void runDelayed(Runnable task, long delayMs) {
+        MainThreadPoster.mainHandler.postDelayed(task, delayMs);
+    }
+}

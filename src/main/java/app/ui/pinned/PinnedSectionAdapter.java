@@ -1,0 +1,51 @@
+package app.ui.pinned;
+
+import a.a.a.a.ArchTaskExecutor;
+import a.a.c.d_2;
+
+import android.support.v7.widget.RecyclerView;
+
+/**
+ * Adapter over a paged list whose section headers can be pinned by PinnedHeaderDecoration.
+ * The rows come from the differ c, which reports every change of the shown list to this adapter.
+ */
+public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final d_2<Object> c;
+
+    protected PinnedSectionAdapter(a.b.h.g.d_2.c_2 diffCallback) {
+        c = new d_2<>(new d_2.ListCallback() {
+            @Override
+            public void b(int position, int count) {
+                notifyItemRangeInserted(position, count);
+            }
+
+            @Override
+            public void c(int position, int count) {
+                notifyItemRangeRemoved(position, count);
+            }
+
+            @Override
+            public void d(int position, int count) {
+                notifyItemRangeChanged(position, count, null);
+            }
+        }, new d_2.Config(diffCallback, ArchTaskExecutor.c));
+    }
+
+    /**
+     * The item shown at this position; showing it may load the next page.
+     */
+    protected Object getItem(int position) {
+        return c.getItem(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return c.a();
+    }
+
+    /**
+     * True for a section header row.
+     */
+    public abstract boolean isPinned(int position);
+}

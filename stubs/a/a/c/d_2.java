@@ -1,0 +1,71 @@
+// Stand-in for the paging library's list differ: holds the shown paged list and reports its changes to the adapter.
+package a.a.c;
+
+import a.a.a.a.ArchTaskExecutor;
+
+import java.util.concurrent.Executor;
+
+public class d_2<T> {
+    /** Told when the shown list is replaced. */
+    public interface a_2 {
+        void a(r list);
+    }
+
+    /** Where the differ reports changes of the shown rows. */
+    public interface ListCallback {
+        void b(int position, int count);
+
+        void c(int position, int count);
+
+        /** The rows' contents changed. */
+        void d(int position, int count);
+    }
+
+    public static class Config {
+        /** Background executor for diffing. */
+        public final Executor a;
+        final Executor mainExecutor = ArchTaskExecutor.c();
+        final a.b.h.g.d_2.c_2 itemCallback;
+
+        public Config(a.b.h.g.d_2.c_2 itemCallback, Executor background) {
+            this.a = background;
+            this.itemCallback = itemCallback;
+        }
+    }
+
+    public final ListCallback a_5;
+    public final Config b;
+    public a_2 d;
+    /** Whether the lists are contiguous. */
+    public boolean e;
+    /** The shown list. */
+    public r<T> f;
+    /** The snapshot shown while a new list is being diffed. */
+    public r<T> g;
+    /** Generation of the latest submitted list. */
+    public int h;
+    /** Passes the shown list's additions on to a_5. */
+    public final r.Callback i;
+
+    public d_2(ListCallback updates, Config config) {
+        this.a_5 = updates;
+        this.b = config;
+        this.i = updates::b;
+    }
+
+    public int a() {
+        return f != null ? f.size() : g != null ? g.size() : 0;
+    }
+
+    /** The item at index; showing it may load the next page. */
+    public T getItem(int index) {
+        if (f == null) {
+            if (g == null) {
+                throw new IndexOutOfBoundsException("Item count is zero, getItem() call is invalid");
+            }
+            return g.get(index);
+        }
+        f.loadAround(index);
+        return f.get(index);
+    }
+}

@@ -1,0 +1,457 @@
+// Stand-in for the support library's RecyclerView (one view per row, no recycling), written from this app's callers.
+package android.support.v7.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+
+public class RecyclerView extends ViewGroup {
+    public static final int VERTICAL = 1;
+
+    protected LayoutManager w;
+    protected Adapter v;
+    protected final Recycler l = new Recycler();
+    protected final State pa = new State();
+    protected final AdapterHelper n = new AdapterHelper();
+    protected boolean B, J;
+
+    private final ArrayList<ViewHolder> rowHolders = new ArrayList<>();
+    private final ArrayList<ItemDecoration> itemDecorations = new ArrayList<>();
+    private final ItemAnimator itemAnimator = new ItemAnimator();
+    private boolean adapterChanged;
+    private int rowsWidth, rowsHeight, scrolledBy;
+    private float lastTouchY;
+    private boolean draggingRows;
+
+    public RecyclerView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public RecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void setAdapter(Adapter adapter) {
+        if (v != null) v.a.recyclerViews.remove(this);
+        for (ViewHolder holder : rowHolders) holder.adapterPosition = -1;
+        rowHolders.clear();
+        removeAllViews();
+        v = adapter;
+        if (adapter != null) adapter.a.recyclerViews.add(this);
+        onAdapterChanged();
+    }
+
+    public Adapter getAdapter() {
+        return v;
+    }
+
+    public void setLayoutManager(LayoutManager layout) {
+        w = layout;
+        layout.recyclerViewOwner = this;
+        requestLayout();
+    }
+
+    public void setHasFixedSize(boolean hasFixedSize) {
+        B = hasFixedSize;
+    }
+
+    public void a(ItemDecoration decoration) {
+        itemDecorations.add(decoration);
+        invalidate();
+    }
+
+    public ItemAnimator getItemAnimator() {
+        return itemAnimator;
+    }
+
+    public int getChildAdapterPosition(View child) {
+        for (ViewHolder holder : rowHolders) if (holder.itemView == child) return holder.adapterPosition;
+        return -1;
+    }
+
+    @Override
+    protected void onMeasure(int widthSpec, int heightSpec) {
+        // Same sequence as MaxHeightRecyclerView.onMeasure (auto-measure), without its cap.
+        if (w == null) {
+            c(widthSpec, heightSpec);
+            return;
+        }
+        w.a(l, pa, widthSpec, heightSpec);
+        boolean exactly = MeasureSpec.getMode(widthSpec) == MeasureSpec.EXACTLY && MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY;
+        if (!w.u() || exactly || v == null) return;
+        if (pa.e == 1) e();
+        w.b(widthSpec, heightSpec);
+        pa.j = true;
+        f();
+        w.d(widthSpec, heightSpec);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        if (w == null || v == null) return;
+        if (pa.e == 1) e();
+        w.b(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+        f();
+        pa.e = 1;
+    }
+
+    /** Size from the specs alone. */
+    protected void c(int widthSpec, int heightSpec) {
+        setMeasuredDimension(chooseSize(widthSpec, getPaddingLeft() + getPaddingRight(), getMinimumWidth()),
+                chooseSize(heightSpec, getPaddingTop() + getPaddingBottom(), getMinimumHeight()));
+    }
+
+    protected void c(boolean performLayout) {
+    }
+
+    protected void C() {
+    }
+
+    protected void t() {
+    }
+
+    protected void u() {
+    }
+
+    protected void w() {
+        applyAdapterChanges();
+    }
+
+    /** Pre-layout: applies pending adapter changes and leaves the start step. */
+    protected void e() {
+        applyAdapterChanges();
+        pa.f = v == null ? 0 : v.getItemCount();
+        pa.e = 2;
+    }
+
+    /** Measures every row within the specs stored by w.b(..) and places the rows top to bottom. */
+    protected void f() {
+        applyAdapterChanges();
+        int widthSpec = w.widthSpecForRows, heightSpec = w.heightSpecForRows;
+        int left = getPaddingLeft(), horizontalPadding = left + getPaddingRight();
+        rowsWidth = horizontalPadding;
+        rowsHeight = getPaddingTop() + getPaddingBottom();
+        for (int i = 0; i < getChildCount(); i++) {
+            View row = getChildAt(i);
+            if (row.getVisibility() == GONE) continue;
+            MarginLayoutParams lp = (MarginLayoutParams) row.getLayoutParams();
+            row.measure(getChildMeasureSpec(widthSpec, horizontalPadding + lp.leftMargin + lp.rightMargin, lp.width),
+                    MeasureSpec.makeMeasureSpec(Math.max(lp.height, 0), lp.height >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED));
+            rowsWidth = Math.max(rowsWidth, horizontalPadding + lp.leftMargin + row.getMeasuredWidth() + lp.rightMargin);
+            rowsHeight += lp.topMargin + row.getMeasuredHeight() + lp.bottomMargin;
+        }
+        int visibleHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? rowsHeight : MeasureSpec.getSize(heightSpec);
+        scrolledBy = Math.max(0, Math.min(scrolledBy, rowsHeight - visibleHeight));
+        int y = getPaddingTop() - scrolledBy;
+        for (int i = 0; i < getChildCount(); i++) {
+            View row = getChildAt(i);
+            if (row.getVisibility() == GONE) continue;
+            MarginLayoutParams lp = (MarginLayoutParams) row.getLayoutParams();
+            y += lp.topMargin;
+            row.layout(left + lp.leftMargin, y, left + lp.leftMargin + row.getMeasuredWidth(), y + row.getMeasuredHeight());
+            y += row.getMeasuredHeight() + lp.bottomMargin;
+        }
+    }
+
+    private void setSizeFromRows(int widthSpec, int heightSpec) {
+        setMeasuredDimension(chooseSize(widthSpec, rowsWidth, getMinimumWidth()), chooseSize(heightSpec, rowsHeight, getMinimumHeight()));
+    }
+
+    private static int chooseSize(int spec, int desired, int min) {
+        int size = MeasureSpec.getSize(spec);
+        switch (MeasureSpec.getMode(spec)) {
+            case MeasureSpec.EXACTLY:
+                return size;
+            case MeasureSpec.AT_MOST:
+                return Math.min(size, Math.max(desired, min));
+            default:
+                return Math.max(desired, min);
+        }
+    }
+
+    private void onAdapterChanged() {
+        adapterChanged = true;
+        requestLayout();
+    }
+
+    /** Full refresh: one holder per item (kept when its position keeps its type), each bound again. */
+    private void applyAdapterChanges() {
+        if (!adapterChanged || v == null) return;
+        adapterChanged = false;
+        ArrayList<ViewHolder> old = new ArrayList<>(rowHolders);
+        rowHolders.clear();
+        detachAllViewsFromParent();
+        int count = v.getItemCount();
+        for (int i = 0; i < count; i++) {
+            int type = v.getItemViewType(i);
+            ViewHolder holder = i < old.size() && old.get(i).itemViewType == type ? old.set(i, null) : null;
+            if (holder != null) {
+                attachViewToParent(holder.itemView, -1, holder.itemView.getLayoutParams());
+            } else {
+                holder = v.createViewHolder(this, type);
+                LayoutParams lp = holder.itemView.getLayoutParams();
+                addViewInLayout(holder.itemView, -1, lp != null ? lp : generateDefaultLayoutParams(), true);
+            }
+            rowHolders.add(holder);
+            v.bindViewHolder(holder, i);
+        }
+        for (ViewHolder dropped : old) {
+            if (dropped == null) continue;
+            dropped.adapterPosition = -1;
+            removeDetachedView(dropped.itemView, false);
+        }
+        invalidate();
+    }
+
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        super.dispatchDraw(canvas);
+        for (ItemDecoration decoration : itemDecorations) decoration.onDrawOver(canvas, this, pa);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        return dragRows(event);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        dragRows(event);
+        return true;
+    }
+
+    private boolean dragRows(MotionEvent event) {
+        float y = event.getY();
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            lastTouchY = y;
+            draggingRows = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (!draggingRows && rowsHeight > getHeight()
+                    && Math.abs(y - lastTouchY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                draggingRows = true;
+            }
+            if (draggingRows) {
+                scrollBy(0, (int) (lastTouchY - y));
+                lastTouchY = y;
+            }
+        }
+        return draggingRows;
+    }
+
+    @Override
+    public void scrollBy(int x, int y) {
+        int next = Math.max(0, Math.min(scrolledBy + y, rowsHeight - getHeight()));
+        for (int i = 0; i < getChildCount(); i++) getChildAt(i).offsetTopAndBottom(scrolledBy - next);
+        scrolledBy = next;
+        invalidate();
+    }
+
+    @Override
+    protected int computeVerticalScrollRange() {
+        return rowsHeight;
+    }
+
+    @Override
+    protected int computeVerticalScrollOffset() {
+        return scrolledBy;
+    }
+
+    @Override
+    protected int computeVerticalScrollExtent() {
+        return getHeight();
+    }
+
+    @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new MarginLayoutParams(getContext(), attrs);
+    }
+
+    @Override
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams ? new MarginLayoutParams((MarginLayoutParams) p) : new MarginLayoutParams(p);
+    }
+
+    @Override
+    protected boolean checkLayoutParams(LayoutParams p) {
+        return p instanceof MarginLayoutParams;
+    }
+
+    public static abstract class Adapter<VH extends ViewHolder> {
+        /** a.a() is notifyDataSetChanged(); a no-op while no RecyclerView shows this adapter. */
+        public final AdapterDataObservable a = new AdapterDataObservable();
+
+        public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
+
+        public abstract void onBindViewHolder(VH holder, int position);
+
+        public abstract int getItemCount();
+
+        public int getItemViewType(int position) {
+            return 0;
+        }
+
+        public int a() {
+            return getItemCount();
+        }
+
+        public final VH createViewHolder(ViewGroup parent, int viewType) {
+            VH holder = onCreateViewHolder(parent, viewType);
+            ((ViewHolder) holder).itemViewType = viewType;
+            return holder;
+        }
+
+        public final void bindViewHolder(VH holder, int position) {
+            ((ViewHolder) holder).adapterPosition = position;
+            onBindViewHolder(holder, position);
+        }
+
+        // Every change is shown by a full refresh.
+        public final void notifyDataSetChanged() {
+            a.a();
+        }
+
+        public final void notifyItemChanged(int position) {
+            a.a();
+        }
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
+            a.a();
+        }
+
+        public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            a.a();
+        }
+
+        public final void notifyItemRangeInserted(int positionStart, int itemCount) {
+            a.a();
+        }
+
+        public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
+            a.a();
+        }
+
+        public final void notifyItemMoved(int fromPosition, int toPosition) {
+            a.a();
+        }
+    }
+
+    /** Adapter with the short member names; both kinds end in the real-named methods the view calls. */
+    public static abstract class a_2 extends Adapter<x> {
+        public abstract x b(ViewGroup parent, int viewType);
+
+        public abstract void b(x holder, int position);
+
+        @Override
+        public abstract int a();
+
+        @Override
+        public x onCreateViewHolder(ViewGroup parent, int viewType) {
+            return b(parent, viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(x holder, int position) {
+            b(holder, position);
+        }
+
+        @Override
+        public int getItemCount() {
+            return a();
+        }
+    }
+
+    public static abstract class ViewHolder {
+        public final View itemView;
+        public final View b;
+        private int adapterPosition = -1, itemViewType;
+
+        public ViewHolder(View itemView) {
+            this.itemView = itemView;
+            this.b = itemView;
+        }
+
+        /** The row's adapter position, or -1 when it shows none. */
+        public final int c() {
+            return adapterPosition;
+        }
+    }
+
+    public static abstract class x extends ViewHolder {
+        public x(View itemView) {
+            super(itemView);
+        }
+    }
+
+    public static abstract class LayoutManager {
+        private RecyclerView recyclerViewOwner;
+        private int widthSpecForRows, heightSpecForRows;
+
+        public boolean u() {
+            return true;
+        }
+
+        public void a(Recycler recycler, State state, int widthSpec, int heightSpec) {
+            recyclerViewOwner.c(widthSpec, heightSpec);
+        }
+
+        public void b(int widthSpec, int heightSpec) {
+            widthSpecForRows = widthSpec;
+            heightSpecForRows = heightSpec;
+        }
+
+        public void d(int widthSpec, int heightSpec) {
+            recyclerViewOwner.setSizeFromRows(widthSpec, heightSpec);
+        }
+
+        public boolean A() {
+            return false;
+        }
+    }
+
+    public static abstract class ItemDecoration {
+        /** Called after the rows are drawn. */
+        public void onDrawOver(Canvas canvas, RecyclerView parent, State state) {
+            onDrawOver(canvas, parent);
+        }
+
+        public void onDrawOver(Canvas canvas, RecyclerView parent) {
+        }
+    }
+
+    public static class ItemAnimator {
+        public long f = 250;
+    }
+
+    public static class State {
+        public int e = 1, f;
+        public boolean h, j, l;
+    }
+
+    public static class Recycler {
+    }
+
+    public class AdapterHelper {
+        public void b() {
+            applyAdapterChanges();
+        }
+    }
+
+    public static class AdapterDataObservable {
+        private final ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
+
+        public void a() {
+            for (RecyclerView view : recyclerViews) view.onAdapterChanged();
+        }
+    }
+}

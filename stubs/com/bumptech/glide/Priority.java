@@ -1,0 +1,6 @@
+// Stand-in for the image loader's Priority, written from this app's callers.
+package com.bumptech.glide;
+
+public enum Priority {
+    IMMEDIATE, HIGH, NORMAL, LOW
+}

@@ -1,0 +1,6 @@
+// Stand-in for the image loader's DecodeFormat, written from this app's callers.
+package com.bumptech.glide.load;
+
+public enum DecodeFormat {
+    PREFER_ARGB_8888, PREFER_RGB_565
+}

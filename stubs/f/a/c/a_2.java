@@ -1,0 +1,11 @@
+// Stand-in for the reactive library's CompositeException, written from this app's callers.
+package f.a.c;
+
+public class a_2 extends RuntimeException {
+    public a_2(Throwable... errors) {
+        super(errors.length + " exceptions occurred.");
+        for (Throwable error : errors) {
+            addSuppressed(error);
+        }
+    }
+}
