@@ -238,8 +238,8 @@ public class AppUtils {
         StringBuilder builder;
         String prefix;
         if (Patterns.WEB_URL.matcher(input).matches()) {
-            // Anything that starts with "http" already covers https and is kept as typed.
-            if (input.startsWith("http") || input.startsWith("https")) {
+            // An address that already has an http:// or https:// scheme is kept as typed.
+            if (input.startsWith("http://") || input.startsWith("https://")) {
                 return input;
             }
             builder = new StringBuilder();

@@ -26,6 +26,8 @@ public class RecyclerView extends ViewGroup {
     private final ItemAnimator itemAnimator = new ItemAnimator();
     private boolean adapterChanged;
     private int rowsWidth, rowsHeight, scrolledBy;
+    /** The height the parent fixes (0 when the rows decide it). */
+    private int boundedHeight;
     private float lastTouchY;
     private boolean draggingRows;
 
@@ -78,6 +80,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Same sequence as MaxHeightRecyclerView.onMeasure (auto-measure), without its cap.
+        boundedHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0;
         if (w == null) {
             c(widthSpec, heightSpec);
             return;
@@ -141,10 +144,8 @@ public class RecyclerView extends ViewGroup {
             View row = getChildAt(i);
             if (row.getVisibility() == GONE) continue;
             MarginLayoutParams lp = (MarginLayoutParams) row.getLayoutParams();
-            row.measure(getChildMeasureSpec(widthSpec, horizontalPadding + lp.leftMargin + lp.rightMargin, lp.width),
-                    MeasureSpec.makeMeasureSpec(Math.max(lp.height, 0), lp.height >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED));
+            rowsHeight += measureRow(row, widthSpec);
             rowsWidth = Math.max(rowsWidth, horizontalPadding + lp.leftMargin + row.getMeasuredWidth() + lp.rightMargin);
-            rowsHeight += lp.topMargin + row.getMeasuredHeight() + lp.bottomMargin;
         }
         int visibleHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.UNSPECIFIED ? rowsHeight : MeasureSpec.getSize(heightSpec);
         scrolledBy = Math.max(0, Math.min(scrolledBy, rowsHeight - visibleHeight));
@@ -157,6 +158,14 @@ public class RecyclerView extends ViewGroup {
             row.layout(left + lp.leftMargin, y, left + lp.leftMargin + row.getMeasuredWidth(), y + row.getMeasuredHeight());
             y += row.getMeasuredHeight() + lp.bottomMargin;
         }
+    }
+
+    /** Measures the row; returns its height with margins. */
+    private int measureRow(View row, int widthSpec) {
+        MarginLayoutParams lp = (MarginLayoutParams) row.getLayoutParams();
+        row.measure(getChildMeasureSpec(widthSpec, getPaddingLeft() + getPaddingRight() + lp.leftMargin + lp.rightMargin, lp.width),
+                MeasureSpec.makeMeasureSpec(Math.max(lp.height, 0), lp.height >= 0 ? MeasureSpec.EXACTLY : MeasureSpec.UNSPECIFIED));
+        return lp.topMargin + row.getMeasuredHeight() + lp.bottomMargin;
     }
 
     private void setSizeFromRows(int widthSpec, int heightSpec) {
@@ -180,7 +189,10 @@ public class RecyclerView extends ViewGroup {
         requestLayout();
     }
 
-    /** Full refresh: one holder per item (kept when its position keeps its type), each bound again. */
+    /**
+     * Full refresh: one holder per item (kept when its position keeps its type), each bound again. With a height fixed by
+     * the parent, only the rows down to one height below the visible ones are bound; scrolling binds more.
+     */
     private void applyAdapterChanges() {
         if (!adapterChanged || v == null) return;
         adapterChanged = false;
@@ -188,7 +200,8 @@ public class RecyclerView extends ViewGroup {
         rowHolders.clear();
         detachAllViewsFromParent();
         int count = v.getItemCount();
-        for (int i = 0; i < count; i++) {
+        int limit = boundedHeight > 0 ? scrolledBy + 2 * boundedHeight : Integer.MAX_VALUE;
+        for (int i = 0, bottom = getPaddingTop(); i < count && bottom < limit; i++) {
             int type = v.getItemViewType(i);
             ViewHolder holder = i < old.size() && old.get(i).itemViewType == type ? old.set(i, null) : null;
             if (holder != null) {
@@ -200,6 +213,9 @@ public class RecyclerView extends ViewGroup {
             }
             rowHolders.add(holder);
             v.bindViewHolder(holder, i);
+            if (limit < Integer.MAX_VALUE && holder.itemView.getVisibility() != GONE) {
+                bottom += measureRow(holder.itemView, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY));
+            }
         }
         for (ViewHolder dropped : old) {
             if (dropped == null) continue;
@@ -250,6 +266,9 @@ public class RecyclerView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).offsetTopAndBottom(scrolledBy - next);
         scrolledBy = next;
         invalidate();
+        if (boundedHeight > 0 && v != null && rowHolders.size() < v.getItemCount() && rowsHeight - scrolledBy < 2 * getHeight()) {
+            onAdapterChanged();
+        }
     }
 
     @Override

@@ -360,8 +360,10 @@ public class DownloadQueue {
         if (entry != null) {
             if (manager.isM3u8Task(taskId)) {
                 DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
-                a_2 task = taskManager.tasks.get(taskId);
+                M3u8DownloadTask task = taskManager.tasks.get(taskId);
                 if (task != null) {
+                    // stopped keeps the paused callback from saving the progress row again
+                    task.stopped = true;
                     task.pause();
                     taskManager.tasks.remove(taskId);
                 }

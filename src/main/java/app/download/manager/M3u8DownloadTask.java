@@ -373,7 +373,7 @@ public class M3u8DownloadTask implements a_2 {
         boolean isUrl2 = true;
 
         URL url2 = new URL(url);
-        prefix = url2.getProtocol() + "://" + url2.getHost();
+        prefix = url2.getProtocol() + "://" + url2.getAuthority();
         while ((line = br.readLine()) != null) {
             Logger.log("M3U8DownloadTask", line);
             if (((line.contains(".ts") || line.contains(".mp4")))) {
