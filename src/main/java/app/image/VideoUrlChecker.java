@@ -198,7 +198,7 @@ public abstract class VideoUrlChecker extends Thread {
                 if (isWebLink) {
                     linkUrl = line;
                 } else {
-                    String host = urlConnection.getURL().getHost();
+                    String host = urlConnection.getURL().getAuthority();
                     String scheme = urlConnection.getURL().getProtocol();
                     linkUrl = scheme + "://" + host + line;
                 }

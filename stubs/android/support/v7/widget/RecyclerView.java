@@ -26,7 +26,7 @@ public class RecyclerView extends ViewGroup {
     private final ItemAnimator itemAnimator = new ItemAnimator();
     private boolean adapterChanged;
     private int rowsWidth, rowsHeight, scrolledBy;
-    /** The height the parent fixes (0 when the rows decide it). */
+    /** The height the parent fixes (0 when the rows decide it: wrap_content). */
     private int boundedHeight;
     private float lastTouchY;
     private boolean draggingRows;
@@ -80,7 +80,8 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void onMeasure(int widthSpec, int heightSpec) {
         // Same sequence as MaxHeightRecyclerView.onMeasure (auto-measure), without its cap.
-        boundedHeight = MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0;
+        boolean fixed = getLayoutParams() != null && getLayoutParams().height != LayoutParams.WRAP_CONTENT;
+        boundedHeight = fixed && MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0;
         if (w == null) {
             c(widthSpec, heightSpec);
             return;

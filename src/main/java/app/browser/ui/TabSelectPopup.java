@@ -170,10 +170,12 @@ public class TabSelectPopup extends PopupWindow {
         }
 
         public void onCloseClicked(int index, TabState tab, View v) {
+            // Read before closeTab, which clears the closed tab's selected flag.
+            boolean selected = tab.selected;
             TabSelectPopup.this.tabManager.closeTab(index);
             // Closing the selected tab closes the popup; closing another tab leaves it open for
             // the list to refresh through the observer.
-            if (tab.selected) {
+            if (selected) {
                 TabSelectPopup.this.dismiss();
             }
         }
