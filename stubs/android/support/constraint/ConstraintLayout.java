@@ -10,8 +10,6 @@ import a.b.b.b_2;
 
 /** Places children by android:layout_gravity and margins; every child carries a_2 params. */
 public class ConstraintLayout extends FrameLayout {
-    private b_2 pendingConstraintSet;
-
     public ConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -21,7 +19,6 @@ public class ConstraintLayout extends FrameLayout {
     }
 
     public void setConstraintSet(b_2 set) {
-        pendingConstraintSet = set;
     }
 
     @Override

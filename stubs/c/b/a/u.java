@@ -18,7 +18,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -157,7 +156,6 @@ public class u {
         String path;
         int id, retries, times = 100, interval = 10;
         boolean force;
-        Object tag;
         volatile l listener;
         final List<a_3> finishListeners = new CopyOnWriteArrayList<>();
         volatile byte status;
@@ -201,7 +199,6 @@ public class u {
         }
 
         public a_2 a(Object tag) {
-            this.tag = tag;
             return this;
         }
 

@@ -43,7 +43,6 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
 
     protected final Glide glide;
     protected final RequestManager requestManager;
-    protected final Class<TranscodeType> transcodeClass;
     protected final Context context;
     public RequestOptions requestOptions;
     protected Object model;
@@ -55,7 +54,6 @@ public class RequestBuilder<TranscodeType> implements Cloneable {
     public RequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         this.glide = glide;
         this.requestManager = requestManager;
-        this.transcodeClass = transcodeClass;
         this.context = context;
         this.requestOptions = requestManager.defaultOptions;
     }

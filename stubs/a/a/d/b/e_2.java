@@ -1,12 +1,7 @@
-// Stand-in for the database runtime's invalidation tracker; the app observes no tables, so it only records them.
+// Stand-in for the database runtime's invalidation tracker; the app observes no tables, so it keeps nothing.
 package a.a.d.b;
 
 public class e_2 {
-    public final f_2 database;
-    public final String[] tableNames;
-
     public e_2(f_2 database, String... tableNames) {
-        this.database = database;
-        this.tableNames = tableNames;
     }
 }

@@ -341,14 +341,6 @@ public class RecyclerView extends ViewGroup {
             a.a();
         }
 
-        public final void notifyItemChanged(int position) {
-            a.a();
-        }
-
-        public final void notifyItemRangeChanged(int positionStart, int itemCount) {
-            a.a();
-        }
-
         public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
             a.a();
         }
@@ -358,10 +350,6 @@ public class RecyclerView extends ViewGroup {
         }
 
         public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            a.a();
-        }
-
-        public final void notifyItemMoved(int fromPosition, int toPosition) {
             a.a();
         }
     }

@@ -2,5 +2,4 @@
 package com.bumptech.glide.load;
 
 public enum DecodeFormat {
-    PREFER_ARGB_8888, PREFER_RGB_565
 }
