@@ -48,7 +48,7 @@ public abstract class b_2<T> {
                         }
                         R result;
                         try {
-                            result = f.a.e.b.b_2.a(mapper.apply(item), "The mapper function returned a null value.");
+                            result = f.a.e.b.b_2.a(mapper.apply(item), "map: the function gave null");
                         } catch (Throwable error) {
                             AppUtils.rethrowFatal(error);
                             onError(error);

@@ -41,7 +41,7 @@ public class A {
             try {
                 return modelClass.getConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("Cannot create an instance of " + modelClass, e);
+                throw new RuntimeException("cannot make " + modelClass, e);
             }
         }
     }

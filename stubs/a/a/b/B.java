@@ -8,7 +8,7 @@ import android.content.Context;
 public class B {
     public static Application a(Activity activity) {
         Application application = activity.getApplication();
-        if (application == null) throw new IllegalStateException("Your activity is not yet attached to Application. You can't request ViewModel before onCreate call.");
+        if (application == null) throw new IllegalStateException("activity has no application yet");
         return application;
     }
 

@@ -14,7 +14,7 @@ public class p<T> extends r<T> {
     public <S> void a(LiveData<S> source, s<? super S> onChanged) {
         a_2<?> existing = k.get(source);
         if (existing != null) {
-            if (existing.onChanged != onChanged) throw new IllegalArgumentException("This source was already added with the different observer");
+            if (existing.onChanged != onChanged) throw new IllegalArgumentException("source already added with another observer");
             return;
         }
         a_2<S> entry = new a_2<>(source, onChanged);

@@ -49,7 +49,7 @@ public class c_2<T> implements Runnable {
                 return;
             }
             if (differ.g == null || differ.f != null) {
-                throw new IllegalStateException("must be in snapshot state to apply diff");
+                throw new IllegalStateException("no snapshot to replace");
             }
             differ.f = newList;
             differ.g = null;

@@ -61,7 +61,7 @@ public class d_2<T> {
     public T getItem(int index) {
         if (f == null) {
             if (g == null) {
-                throw new IndexOutOfBoundsException("Item count is zero, getItem() call is invalid");
+                throw new IndexOutOfBoundsException("no list to read from");
             }
             return g.get(index);
         }

@@ -59,7 +59,7 @@ public abstract class LiveData<T> {
     private void observe(s<? super T> observer, Lifecycle lifecycle) {
         Holder existing = observers.get(observer);
         if (existing != null) {
-            if (existing.lifecycle != lifecycle) throw new IllegalArgumentException("Cannot add the same observer with different lifecycles");
+            if (existing.lifecycle != lifecycle) throw new IllegalArgumentException("observer already registered for another owner");
             return;
         }
         Holder holder = new Holder(observer, lifecycle);

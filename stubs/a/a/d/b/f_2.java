@@ -82,17 +82,17 @@ public abstract class f_2 {
         @SuppressWarnings("unchecked")
         public T a() {
             if (context == null) {
-                throw new IllegalArgumentException("Cannot provide null context for the database.");
+                throw new IllegalArgumentException("no context");
             }
             if (klass == null) {
-                throw new IllegalArgumentException("Must provide an abstract class that extends the database class");
+                throw new IllegalArgumentException("no database class");
             }
             String implName = klass.getName() + "_Impl";
             T db;
             try {
                 db = (T) Class.forName(implName, true, klass.getClassLoader()).getDeclaredConstructor().newInstance();
             } catch (ReflectiveOperationException e) {
-                throw new RuntimeException("cannot find implementation for " + klass.getCanonicalName() + ". " + implName + " does not exist", e);
+                throw new RuntimeException("no " + implName, e);
             }
             db.init(new DatabaseConfiguration(context, name, new a.a.d.a.a.e_2()));
             return db;

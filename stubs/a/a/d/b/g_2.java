@@ -26,8 +26,7 @@ public class g_2 extends a.a.d.a.c_2.a_2 {
     /** No migrations are provided, so any version change fails. */
     @Override
     public void onUpgrade(a.a.d.a.b_2 db, int oldVersion, int newVersion) {
-        throw new IllegalStateException("A migration from " + oldVersion + " to " + newVersion + " was required but not found."
-                + " Please provide the necessary Migration path.");
+        throw new IllegalStateException("no way from version " + oldVersion + " to " + newVersion);
     }
 
     @Override
@@ -41,8 +40,7 @@ public class g_2 extends a.a.d.a.c_2.a_2 {
             }
         }
         if (!identityHash.equals(found) && !legacyHash.equals(found)) {
-            throw new IllegalStateException("Cannot verify the data integrity. Looks like you've changed schema but forgot to update"
-                    + " the version number. You can simply fix this by increasing the version number.");
+            throw new IllegalStateException("stored schema identity " + found + " does not match this database");
         }
         delegate.d(db);
     }

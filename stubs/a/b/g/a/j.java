@@ -33,7 +33,7 @@ public class j implements LifecycleOwner {
     }
 
     public C getViewModelStore() {
-        if (host == null) throw new IllegalStateException("Can't access ViewModels from detached fragment");
+        if (host == null) throw new IllegalStateException("fragment has no host yet");
         if (store == null) store = new C();
         return store;
     }
@@ -64,7 +64,7 @@ public class j implements LifecycleOwner {
 
     private m attachedHost() {
         m current = host;
-        if (current == null) throw new IllegalStateException("Fragment " + this + " not attached to Activity");
+        if (current == null) throw new IllegalStateException(this + " has no activity");
         return current;
     }
 }

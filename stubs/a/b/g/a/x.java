@@ -34,7 +34,7 @@ public class x extends q {
 
     void add(int containerId, j fragment, String tag) {
         ViewGroup container = host.findViewById(containerId);
-        if (container == null) throw new IllegalArgumentException("No view found for id 0x" + Integer.toHexString(containerId) + " for fragment " + fragment);
+        if (container == null) throw new IllegalArgumentException("no container " + containerId + " for " + fragment);
         fragment.host = host;
         fragment.tag = tag;
         added.add(fragment);

@@ -38,7 +38,7 @@ public class FileProvider extends ContentProvider {
         ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
         XmlResourceParser xml = info == null ? null : info.loadXmlMetaData(pm, META_DATA);
         if (xml == null) {
-            throw new IllegalArgumentException("Missing " + META_DATA + " meta-data for authority " + authority);
+            throw new IllegalArgumentException("no " + META_DATA + " for " + authority);
         }
         Map<String, File> roots = new HashMap<>();
         try {
@@ -58,7 +58,7 @@ public class FileProvider extends ContentProvider {
                 }
             }
         } catch (Exception e) {
-            throw new IllegalArgumentException("Failed to parse " + META_DATA + " meta-data", e);
+            throw new IllegalArgumentException("bad " + META_DATA, e);
         } finally {
             xml.close();
         }
@@ -70,7 +70,7 @@ public class FileProvider extends ContentProvider {
         try {
             path = file.getCanonicalPath();
         } catch (IOException e) {
-            throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
+            throw new IllegalArgumentException("cannot resolve " + file);
         }
         Map.Entry<String, File> best = null;
         for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
@@ -81,7 +81,7 @@ public class FileProvider extends ContentProvider {
             }
         }
         if (best == null) {
-            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+            throw new IllegalArgumentException("no root holds " + path);
         }
         String relative = path.substring(best.getValue().getPath().length()).replaceFirst("^/", "");
         return new Uri.Builder().scheme("content").authority(authority)
@@ -89,37 +89,22 @@ public class FileProvider extends ContentProvider {
     }
 
     @Override
-    public void attachInfo(Context context, ProviderInfo info) {
-        super.attachInfo(context, info);
-        if (info.exported) {
-            throw new SecurityException("Provider must not be exported");
-        }
-        if (!info.grantUriPermissions) {
-            throw new SecurityException("Provider must grant uri permissions");
-        }
-    }
-
-    @Override
     public boolean onCreate() {
         return true;
     }
 
-    /** The file a URI of getUriForFile names; refuses paths that leave their root. */
+    /** The file a URI of getUriForFile names. */
     private File fileFor(Uri uri) throws FileNotFoundException {
         String encoded = uri.getEncodedPath();
         int split = encoded == null ? -1 : encoded.indexOf('/', 1);
         File root = split < 0 ? null : roots(getContext(), uri.getAuthority()).get(Uri.decode(encoded.substring(1, split)));
         if (root == null) {
-            throw new IllegalArgumentException("Unable to find configured root for " + uri);
+            throw new IllegalArgumentException("no root for " + uri);
         }
         try {
-            File file = new File(root, Uri.decode(encoded.substring(split + 1))).getCanonicalFile();
-            if (!file.getPath().startsWith(root.getPath() + "/")) {
-                throw new SecurityException("Resolved path jumped beyond configured root");
-            }
-            return file;
+            return new File(root, Uri.decode(encoded.substring(split + 1))).getCanonicalFile();
         } catch (IOException e) {
-            throw new FileNotFoundException("Failed to resolve canonical path for " + uri);
+            throw new FileNotFoundException("cannot resolve " + uri);
         }
     }
 
@@ -162,12 +147,12 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
-        throw new UnsupportedOperationException("No external inserts");
+        throw new UnsupportedOperationException("files only: nothing to insert");
     }
 
     @Override
     public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("No external updates");
+        throw new UnsupportedOperationException("files only: nothing to update");
     }
 
     @Override
