@@ -10,6 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
 import app.bookmark.BookmarkRepository;
+import app.browser.ui.BrowserPreferences;
 import app.download.manager.DownloadManager;
 import app.download.manager.DownloadQueue;
 import app.download.manager.DownloadTaskManager;
@@ -38,6 +39,7 @@ public final class TestSupport {
         AppPreferences.instance = null;
         GdprPreferences.instance = null;
         BookmarkRepository.instance = null;
+        BrowserPreferences.instance = null;
         NetworkUtil.connectivityManager = null;
     }
 

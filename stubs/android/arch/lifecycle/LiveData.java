@@ -12,11 +12,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public abstract class LiveData<T> {
-    private final Map<s<? super T>, Holder> observers = new LinkedHashMap<>();
+    private final Map<s<? super T>, Watch> observers = new LinkedHashMap<>();
     private T value;
-    private int version = -1;
+    private boolean hasValue;
     private int activeCount;
-    private boolean dispatching, invalidated;
 
     public T a() { return value; }
 
@@ -29,26 +28,24 @@ public abstract class LiveData<T> {
     public void observeForever(s<? super T> observer) { observe(observer, null); }
 
     public void b(s<? super T> observer) {
-        Holder holder = observers.remove(observer);
-        if (holder == null) return;
-        if (holder.lifecycle != null) holder.lifecycle.remove(holder);
-        holder.setActive(false);
+        Watch watch = observers.remove(observer);
+        if (watch == null) return;
+        if (watch.lifecycle != null) watch.lifecycle.remove(watch);
+        watch.setActive(false);
     }
 
-    /** Sets the value and notifies active observers; off the main thread it is handed to the main thread. */
+    /** Sets the value and tells every active observer; off the main thread it is handed to the main thread. */
     protected void b(T newValue) {
         if (Looper.myLooper() != Looper.getMainLooper()) { a(newValue); return; }
-        version++;
         value = newValue;
-        dispatch(null);
+        hasValue = true;
+        for (Watch watch : observers.values()) watch.due = true;
+        // A set made by an observer reaches everyone at once, so those still due below have nothing left to get.
+        for (Watch watch : new ArrayList<>(observers.values())) watch.deliver();
     }
 
     /** Sets the value later on the main thread; callable from any thread. */
     protected void a(T newValue) { new Handler(Looper.getMainLooper()).post(() -> b(newValue)); }
-
-    public int getVersion() { return version; }
-
-    public boolean hasActiveObservers() { return activeCount > 0; }
 
     /** Called when the first observer becomes active. */
     protected void onActive() {}
@@ -57,43 +54,20 @@ public abstract class LiveData<T> {
     protected void onInactive() {}
 
     private void observe(s<? super T> observer, Lifecycle lifecycle) {
-        Holder existing = observers.get(observer);
-        if (existing != null) {
-            if (existing.lifecycle != lifecycle) throw new IllegalArgumentException("observer already registered for another owner");
-            return;
-        }
-        Holder holder = new Holder(observer, lifecycle);
-        observers.put(observer, holder);
-        if (lifecycle != null) lifecycle.add(holder);
-        holder.run();
+        if (observers.containsKey(observer)) return;
+        Watch watch = new Watch(observer, lifecycle);
+        observers.put(observer, watch);
+        if (lifecycle != null) lifecycle.add(watch);
+        watch.run();
     }
 
-    // A set during a dispatch restarts the loop with the newest value instead of recursing.
-    private void dispatch(Holder initiator) {
-        if (dispatching) { invalidated = true; return; }
-        dispatching = true;
-        do {
-            invalidated = false;
-            if (initiator != null) {
-                initiator.deliver();
-                initiator = null;
-            } else {
-                for (Holder holder : new ArrayList<>(observers.values())) {
-                    holder.deliver();
-                    if (invalidated) break;
-                }
-            }
-        } while (invalidated);
-        dispatching = false;
-    }
-
-    private final class Holder implements Runnable {
+    /** One observer: active while its lifecycle is started (always without one); due while it has not had the latest value. */
+    private final class Watch implements Runnable {
         final s<? super T> observer;
         final Lifecycle lifecycle;
-        boolean active;
-        int lastVersion = -1;
+        boolean active, due = hasValue;
 
-        Holder(s<? super T> observer, Lifecycle lifecycle) { this.observer = observer; this.lifecycle = lifecycle; }
+        Watch(s<? super T> observer, Lifecycle lifecycle) { this.observer = observer; this.lifecycle = lifecycle; }
 
         @Override public void run() {
             if (lifecycle == null) setActive(true);
@@ -107,12 +81,12 @@ public abstract class LiveData<T> {
             activeCount += now ? 1 : -1;
             if (now && activeCount == 1) onActive();
             if (!now && activeCount == 0) onInactive();
-            if (active) dispatch(this);
+            deliver();
         }
 
         void deliver() {
-            if (!active || lastVersion >= version) return;
-            lastVersion = version;
+            if (!active || !due) return;
+            due = false;
             observer.a(value);
         }
     }

@@ -343,7 +343,10 @@ public class u {
                     cn.disconnect();
                     continue;
                 }
-                if (code / 100 != 2) throw new IOException("HTTP " + code + " for " + url);
+                if (code / 100 != 2) {
+                    cn.disconnect();
+                    throw new IOException("HTTP " + code + " for " + url);
+                }
                 break;
             }
             try {

@@ -3,7 +3,7 @@ package f.a.c;
 
 public class a_2 extends RuntimeException {
     public a_2(Throwable... errors) {
-        super(errors.length + " exceptions occurred.");
+        super("the error consumer failed too; see the suppressed errors");
         for (Throwable error : errors) {
             addSuppressed(error);
         }

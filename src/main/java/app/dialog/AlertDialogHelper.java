@@ -95,7 +95,7 @@ public class AlertDialogHelper extends Dialog {
         public boolean cancelable = true;
         // Window width in px; 0 keeps the theme's width.
         public int width;
-        // A custom view: with bottomDialog it is the whole dialog, otherwise the body.
+        // A custom view, shown as the whole dialog when bottomDialog is set.
         public View contentView;
         public boolean bottomDialog;
         // Window gravity; 0 keeps the theme's (centred).
@@ -125,8 +125,6 @@ public class AlertDialogHelper extends Dialog {
             AlertDialogHelper dialog = new AlertDialogHelper(context);
             if (contentView != null && bottomDialog) {
                 dialog.setContentView(contentView);
-            } else if (contentView != null) {
-                dialog.setBodyView(contentView);
             }
             if (message != null || showMessage) {
                 dialog.setMessageText(message);

@@ -26,7 +26,6 @@ import java.util.List;
 
 import a.a.b.r;
 import app.TestSupport;
-import app.browser.ui.BrowserPreferences;
 import app.browser.ui.TabState;
 import app.gdpr.GdprPreferences;
 import download.video.videodownloader.bookmark.BookmarkDatabase;
@@ -46,7 +45,6 @@ public class BookmarkTest {
     @After
     public void tearDown() {
         TestSupport.reset();
-        BrowserPreferences.instance = null;
     }
 
     private MainActivity start() {

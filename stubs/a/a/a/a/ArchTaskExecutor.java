@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 public class ArchTaskExecutor {
     /** Background executor for disk work (database queries, page loads). */
     public static final Executor c = Executors.newFixedThreadPool(2, runnable -> {
-        Thread thread = new Thread(runnable, "arch_disk_io");
+        Thread thread = new Thread(runnable, "db-worker");
         thread.setDaemon(true);
         return thread;
     });

@@ -33,14 +33,10 @@ public class g_2 extends a.a.d.a.c_2.a_2 {
     public void onOpen(a.a.d.a.b_2 db) {
         SQLiteDatabase sqlite = ((a.a.d.a.a.b_2) db).b;
         sqlite.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        String found = "";
-        try (Cursor cursor = sqlite.rawQuery("SELECT identity_hash FROM room_master_table WHERE id = 42 LIMIT 1", null)) {
-            if (cursor.moveToFirst()) {
-                found = cursor.getString(0);
+        try (Cursor cursor = sqlite.rawQuery("SELECT id FROM room_master_table WHERE identity_hash IN (?, ?)", new String[]{identityHash, legacyHash})) {
+            if (!cursor.moveToFirst()) {
+                throw new IllegalStateException("the stored schema identity does not match this database");
             }
-        }
-        if (!identityHash.equals(found) && !legacyHash.equals(found)) {
-            throw new IllegalStateException("stored schema identity " + found + " does not match this database");
         }
         delegate.d(db);
     }

@@ -17,7 +17,7 @@ public abstract class i_2 {
     /** The SQL of the statement. */
     public abstract String c();
 
-    /** Lends out the cached statement, or a new one while the cached one is in use. */
+    /** Lends out the cached statement, or a new one while the cached one is in use (closed when given back). */
     public a.a.d.a.f_2 a() {
         if (!a.compareAndSet(false, true)) {
             return database.compile(c());
@@ -31,6 +31,8 @@ public abstract class i_2 {
     public void a(a.a.d.a.f_2 statement) {
         if (statement == c) {
             a.set(false);
+        } else {
+            ((a.a.d.a.a.g_2) statement).close();
         }
     }
 }

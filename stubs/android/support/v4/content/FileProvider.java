@@ -46,11 +46,7 @@ public class FileProvider extends ContentProvider {
                 if (type != XmlPullParser.START_TAG) {
                     continue;
                 }
-                String tag = xml.getName();
-                File base = "external-path".equals(tag) ? Environment.getExternalStorageDirectory()
-                        : "files-path".equals(tag) ? context.getFilesDir()
-                        : "cache-path".equals(tag) ? context.getCacheDir()
-                        : "external-files-path".equals(tag) ? context.getExternalFilesDir(null) : null;
+                File base = "external-path".equals(xml.getName()) ? Environment.getExternalStorageDirectory() : null;
                 String name = xml.getAttributeValue(null, "name");
                 String path = xml.getAttributeValue(null, "path");
                 if (base != null && name != null) {

@@ -12,7 +12,7 @@ public class l {
 
     /** Stable across runs: String.hashCode is fixed by the language. */
     public static int a(String url, String path, boolean pathIsDir) {
-        int h = (url + "p" + path + (pathIsDir ? "@dir" : "")).hashCode();
+        int h = (url + '\n' + path + (pathIsDir ? "\n/" : "")).hashCode();
         return h == 0 ? 1 : h;
     }
 
@@ -25,6 +25,6 @@ public class l {
     }
 
     public static String g(String path) {
-        return path + ".temp";
+        return path + ".part";
     }
 }

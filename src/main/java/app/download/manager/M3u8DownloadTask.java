@@ -233,6 +233,7 @@ public class M3u8DownloadTask implements a_2 {
                                         List<String> urls2 = parseRules(response, true);
                                         if (paused) {
                                             TaskRunner.runOnUiThread(() -> {
+                                                if (stopped) return; // removed meanwhile: its row is gone
                                                 status = -2;
                                                 saveStatus();
                                                 if (listener != null) {
@@ -309,6 +310,7 @@ public class M3u8DownloadTask implements a_2 {
 
                 if (paused) {
                     TaskRunner.runOnUiThread(() -> {
+                        if (stopped) return; // removed meanwhile: its row is gone
                         status = -2;
                         saveStatus();
                         if (listener != null) {

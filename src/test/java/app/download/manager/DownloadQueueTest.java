@@ -299,7 +299,7 @@ public class DownloadQueueTest {
     private void remove(DownloadInfo info) throws Exception {
         ListItem item = queue.otherTasks.get(0);
         queue.removeTask(item);
-        Thread.sleep(300);
+        Thread.sleep(300); // removal is synchronous: give late worker callbacks time to (wrongly) bring rows or files back
         idle();
         assertTrue(queue.otherTasks.isEmpty() && adapter.activeItems.isEmpty());
         assertNull(((DownloadTaskDaoImpl) VDDataBase.instance.getDownloadTaskDao()).getTaskById(info.id));

@@ -34,4 +34,8 @@ public class g_2 implements a.a.d.a.f_2 {
     public int b() {
         return statement.executeUpdateDelete();
     }
+
+    public void close() {
+        statement.close();
+    }
 }

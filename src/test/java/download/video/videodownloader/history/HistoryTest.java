@@ -26,7 +26,6 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.TestSupport;
-import app.browser.ui.BrowserPreferences;
 import app.dialog.AlertDialogHelper;
 import app.gdpr.GdprPreferences;
 import app.history.db.HistoryDaoImpl;
@@ -56,7 +55,6 @@ public class HistoryTest {
     @After
     public void tearDown() {
         TestSupport.reset();
-        BrowserPreferences.instance = null;
     }
 
     private HistoryDaoImpl dao() {
@@ -105,7 +103,7 @@ public class HistoryTest {
         visit("http://b.test/");
         HistoryActivity history = open();
         waitFor(() -> history.historyRecyclerView.getChildCount() == 3);
-        String today = new SimpleDateFormat("dd-MM-yyyy").format(System.currentTimeMillis());
+        String today = new SimpleDateFormat("dd-MM-yyyy").format(dao().loadRange(0, 1).get(0).time); // the visit's day
         assertEquals(List.of(today, "http://b.test/", "http://a.test/"), rows(history.historyRecyclerView));
         assertEquals(View.GONE, history.noHistoryView.getVisibility());
         assertEquals(View.VISIBLE, history.deleteAllButton.getVisibility());

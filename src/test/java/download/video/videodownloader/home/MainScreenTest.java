@@ -2,7 +2,6 @@ package download.video.videodownloader.home;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -26,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import app.TestSupport;
-import app.bookmark.Bookmark;
-import app.bookmark.BookmarkRepository;
 import app.browser.ui.BrowserFragment;
-import app.browser.ui.BrowserPreferences;
 import app.browser.ui.TabSelectPopup;
 import app.gdpr.GdprPreferences;
 import app.history.db.HistoryDaoImpl;
@@ -57,7 +53,6 @@ public class MainScreenTest {
     @After
     public void tearDown() {
         TestSupport.reset();
-        BrowserPreferences.instance = null;
     }
 
     private BrowserFragment tab() { return activity.browserController.currentTab; }
@@ -186,20 +181,7 @@ public class MainScreenTest {
         activity.browserController.createNewTab();
         assertEquals(View.GONE, tab().helperView.getVisibility());
 
-        for (int i = 1; i <= 6; i++) {
-            Bookmark b = new Bookmark();
-            b.name = "site" + i;
-            b.url = "http://site" + i + ".test/";
-            BookmarkRepository.getInstance().insertBookmark(activity, b);
-            int n = Math.min(i, 5); // one at a time, as taps come
-            TestSupport.waitFor(() -> tab().bookmarkAdapter.a() == n);
-        }
-        RecyclerView list = tab().bookmarkList;
-        TestSupport.waitFor(() -> list.getChildCount() == 5 && "site6".equals(text(list.getChildAt(0), R.id.book_mark_list_item_name)));
-        assertEquals("site2", text(list.getChildAt(4), R.id.book_mark_list_item_name));
-        list.getChildAt(0).performClick();
-        assertEquals("http://site6.test/", web().getLastLoadedUrl());
-        tab().bookmarkTopEnter.performClick();
+        tab().bookmarkTopEnter.performClick(); // the newest bookmarks themselves: BookmarkTest
         assertEquals(BookmarkListActivity.class.getName(), started());
     }
 

@@ -29,13 +29,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.TestSupport;
@@ -72,9 +70,7 @@ public class DownloadsPageTest {
         network(ConnectivityManager.TYPE_WIFI);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 18, 1 << 18, 1 << 18);
         GdprPreferences.getInstance(app).putBoolean("k_aepy", true);
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.setExecutor(Executors.newCachedThreadPool()); // the held response must not block the others
-        server.start();
+        server = TestSupport.server(); // its pool keeps the held response from blocking the others
         TestSupport.serve(server, "/done", "video/mp4", new byte[MB]);
         server.createContext("/big", ex -> { // announces 12 MB, sends 3 MB, then holds until the test ends
             ex.sendResponseHeaders(200, 12 * MB);
