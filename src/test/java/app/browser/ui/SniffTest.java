@@ -3,7 +3,6 @@ package app.browser.ui;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.app.Dialog;
-import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -134,7 +133,7 @@ public class SniffTest {
     }
 
     private int iconColor() {
-        return ((ColorDrawable) tab.downloadIconCard.getBackground()).getColor();
+        return tab.downloadIconCard.getCardBackgroundColor().getDefaultColor();
     }
 
     @Test

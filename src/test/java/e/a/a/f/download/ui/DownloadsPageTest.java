@@ -124,7 +124,7 @@ public class DownloadsPageTest {
     }
 
     @Test
-    public void rowTapsPauseResumePlayShareAndDelete() {
+    public void rowTapsPauseResumePlayShareAndDelete() throws Exception {
         open(true);
         assertEquals(VISIBLE, page.emptyView.getVisibility());
         int big = download("/big");
@@ -141,6 +141,7 @@ public class DownloadsPageTest {
         assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("video/*", play.getType());
         assertEquals("content://com.videodownloader.supervideodownloader.fileProvider/videos/done.mp4", play.getData().toString());
+        assertEquals(MB, app.getContentResolver().openFileDescriptor(play.getData(), "r").getStatSize());
         done.findViewById(R.id.download_item_share).performClick();
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
