@@ -1,5 +1,7 @@
 package app.task;
 
+import android.os.Looper;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -20,12 +22,17 @@ public final class TaskRunner {
         runInBackground(task);
     }
 
+    /** Runs the task at once on the main thread; from any other thread, posts it there. */
     public static void runOnUiThread(Runnable task) {
-        MainThreadPoster.mainHandler.post(task);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            task.run();
+        } else {
+            MainThreadPoster.mainHandler.post(task);
+        }
     }
 
     public static void runOnMainThread(Runnable task) {
-        runOnUiThread(task);
+        MainThreadPoster.mainHandler.post(task);
     }
 
     public static void runDelayed(Runnable task, long delayMs) {

@@ -19,8 +19,15 @@ public class m extends Activity implements LifecycleOwner {
         return fragments;
     }
 
+    /** Kept across a configuration change: handed on to the recreated activity. */
     public C getViewModelStore() {
+        if (store == null) store = (C) getLastNonConfigurationInstance();
         if (store == null) store = new C();
+        return store;
+    }
+
+    @Override
+    public Object onRetainNonConfigurationInstance() {
         return store;
     }
 
@@ -67,7 +74,7 @@ public class m extends Activity implements LifecycleOwner {
     @Override
     protected void onDestroy() {
         moveTo(Lifecycle.DESTROYED);
-        if (store != null) store.clear();
+        if (store != null && !isChangingConfigurations()) store.clear();
         super.onDestroy();
     }
 }

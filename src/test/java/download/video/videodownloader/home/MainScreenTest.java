@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -40,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     @Before
@@ -47,7 +49,8 @@ public class MainScreenTest {
         GdprPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("k_aepy", true);
         // A phone is used by touch; outside touch mode, clearing the address bar's focus hands it straight back.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -94,6 +97,16 @@ public class MainScreenTest {
     private static String toast() {
         View v = ShadowToast.getLatestToast().getView(); // the app's own toasts show a custom view
         return v != null ? text(v, R.id.vids_toast_msg) : ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void chosenTabOutlivesARotation() {
+        activity.downloadTab.performClick();
+        idle();
+        activity = controller.recreate().get();
+        idle();
+        assertEquals(View.GONE, activity.browserPage.getVisibility());
+        assertEquals(View.VISIBLE, activity.downloadsPage.getVisibility());
     }
 
     @Test

@@ -159,6 +159,22 @@ public class DownloadsPageTest {
     }
 
     @Test
+    public void eachFinishedOrFailedDownloadToastsOnce() throws Exception {
+        TestSupport.serve(server, "/other", "video/mp4", new byte[MB]);
+        open(true);
+        for (String path : new String[]{"/done", "/other", "/missing"}) {
+            DownloadQueue.getInstance().createTask(TestSupport.url(server, path), path.substring(1), "mp4", "site");
+        }
+        File dir = new File(AppUtils.getVideoSavePath()); // the engine's callbacks pile up on the main looper meanwhile
+        for (int i = 0; i < 500 && !(new File(dir, "done.mp4").exists() && new File(dir, "other.mp4").exists()); i++) {
+            Thread.sleep(20);
+        }
+        waitFor(() -> "1.00MB".equals(state("done.mp4")) && "1.00MB".equals(state("other.mp4")) && "Failed".equals(state("missing.mp4")));
+        assertEquals(2, Collections.frequency(toasts(), "Download complete"));
+        assertEquals(1, Collections.frequency(toasts(), "Download failed"));
+    }
+
+    @Test
     public void longPressEntersBatchModeAndDeletesSelection() {
         open(true);
         int big = download("/big");
