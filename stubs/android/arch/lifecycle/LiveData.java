@@ -21,16 +21,18 @@ public abstract class LiveData<T> {
 
     /** Observes while the owner is at least started; dropped when the owner is destroyed. */
     public void a(k owner, s<? super T> observer) {
-        if (owner.getLifecycle().state() != Lifecycle.DESTROYED) observe(observer, owner.getLifecycle());
+        Lifecycle lifecycle = owner.getLifecycle();
+        if (lifecycle.state() == Lifecycle.DESTROYED || observers.containsKey(observer)) return;
+        Watch watch = new Watch(observer, lifecycle);
+        observers.put(observer, watch);
+        lifecycle.add(watch);
+        watch.run();
     }
-
-    /** Observes until removed with b(observer). */
-    public void observeForever(s<? super T> observer) { observe(observer, null); }
 
     public void b(s<? super T> observer) {
         Watch watch = observers.remove(observer);
         if (watch == null) return;
-        if (watch.lifecycle != null) watch.lifecycle.remove(watch);
+        watch.lifecycle.remove(watch);
         watch.setActive(false);
     }
 
@@ -53,15 +55,7 @@ public abstract class LiveData<T> {
     /** Called when the last active observer becomes inactive. */
     protected void onInactive() {}
 
-    private void observe(s<? super T> observer, Lifecycle lifecycle) {
-        if (observers.containsKey(observer)) return;
-        Watch watch = new Watch(observer, lifecycle);
-        observers.put(observer, watch);
-        if (lifecycle != null) lifecycle.add(watch);
-        watch.run();
-    }
-
-    /** One observer: active while its lifecycle is started (always without one); due while it has not had the latest value. */
+    /** One observer: active while its lifecycle is started; due while it has not had the latest value. */
     private final class Watch implements Runnable {
         final s<? super T> observer;
         final Lifecycle lifecycle;
@@ -70,8 +64,7 @@ public abstract class LiveData<T> {
         Watch(s<? super T> observer, Lifecycle lifecycle) { this.observer = observer; this.lifecycle = lifecycle; }
 
         @Override public void run() {
-            if (lifecycle == null) setActive(true);
-            else if (lifecycle.state() == Lifecycle.DESTROYED) b(observer);
+            if (lifecycle.state() == Lifecycle.DESTROYED) b(observer);
             else setActive(lifecycle.state() >= Lifecycle.STARTED);
         }
 

@@ -14,11 +14,8 @@ import download.video.videodownloader.bookmark.BookmarkListActivity;
  * LiveData. Wraps its content (-2 is WRAP_CONTENT); focus and outside touches dismiss it.
  */
 public class BookmarkMenuPopup extends PopupWindow {
-    public final Bookmark bookmark;
-
     public BookmarkMenuPopup(BookmarkListActivity activity, Bookmark bookmark) {
         super(activity);
-        this.bookmark = bookmark;
         this.setWidth(-2);
         this.setHeight(-2);
         this.setOutsideTouchable(true);

@@ -95,7 +95,7 @@ public class AlertDialogHelper extends Dialog {
         public boolean cancelable = true;
         // Window width in px; 0 keeps the theme's width.
         public int width;
-        // A custom view, shown as the whole dialog when bottomDialog is set.
+        // A custom view: the whole dialog when bottomDialog is set, else the body above the buttons.
         public View contentView;
         public boolean bottomDialog;
         // Window gravity; 0 keeps the theme's (centred).
@@ -125,6 +125,8 @@ public class AlertDialogHelper extends Dialog {
             AlertDialogHelper dialog = new AlertDialogHelper(context);
             if (contentView != null && bottomDialog) {
                 dialog.setContentView(contentView);
+            } else if (contentView != null) {
+                dialog.setBodyView(contentView);
             }
             if (message != null || showMessage) {
                 dialog.setMessageText(message);

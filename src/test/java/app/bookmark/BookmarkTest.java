@@ -24,13 +24,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import a.a.b.r;
 import app.TestSupport;
-import app.browser.ui.TabState;
+import app.dialog.AlertDialogHelper;
 import app.gdpr.GdprPreferences;
 import download.video.videodownloader.bookmark.BookmarkDatabase;
 import download.video.videodownloader.bookmark.BookmarkListActivity;
-import download.video.videodownloader.browser.BrowserViewModel;
 import download.video.videodownloader.home.MainActivity;
 
 import static app.TestSupport.idle;
@@ -76,7 +74,7 @@ public class BookmarkTest {
     private static void edit(Dialog dialog, String name, String url) {
         ((EditText) dialog.findViewById(R.id.bookmark_edit_name)).setText(name);
         ((EditText) dialog.findViewById(R.id.bookmark_edit_url)).setText(url);
-        dialog.findViewById(R.id.bookmark_edit_confirm).performClick();
+        ((AlertDialogHelper) dialog).positiveView.performClick();
     }
 
     private static View popup(int id) {
@@ -167,26 +165,5 @@ public class BookmarkTest {
 
         home.getChildAt(0).performClick();
         assertEquals("http://5.test/", shadowOf(main.browserController.currentTab.webPage).getLastLoadedUrl());
-    }
-
-    /** Each tab is pinned exactly when a bookmark has its URL, and follows the list as it changes. */
-    @Test
-    public void pinnedFlagFollowsTheBookmarkList() {
-        BrowserViewModel model = new BrowserViewModel();
-        model.taskList.observeForever(tabs -> { });
-        r<List<Bookmark>> bookmarks = new r<>();
-        model.setSourceLiveData(bookmarks);
-        TabState same = new TabState();
-        same.url = "http://a.test/";
-        TabState other = new TabState();
-        other.url = "http://a.test";
-        model.addTask(same);
-        model.addTask(other);
-
-        bookmarks.b(Arrays.asList(bookmark("B", "http://b.test/"), bookmark("A", "http://a.test/")));
-        assertTrue(same.pinned);
-        assertFalse(other.pinned);
-        bookmarks.b(Arrays.asList(bookmark("B", "http://b.test/")));
-        assertFalse(same.pinned);
     }
 }

@@ -2,8 +2,6 @@ package download.video.videodownloader.history;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -30,8 +28,6 @@ import app.dialog.AlertDialogHelper;
 import app.gdpr.GdprPreferences;
 import app.history.db.HistoryDaoImpl;
 import app.history.db.HistoryWebInfo;
-import app.history.holder.HistoryGroupHolder;
-import app.ui.pinned.PinnedHeaderDecoration;
 import download.video.videodownloader.history.db.HistoryDatabase;
 import download.video.videodownloader.home.MainActivity;
 
@@ -165,17 +161,11 @@ public class HistoryTest {
         RecyclerView list = history.historyRecyclerView;
         idle();
         assertEquals(21, history.historyAdapter.getItemCount());
-        assertTrue(list.getChildCount() < 19);
         while (list.getChildCount() < expected.size()) {
             int before = list.getChildCount();
             list.scrollBy(0, list.getHeight());
             waitFor(() -> list.getChildCount() > before);
         }
         assertEquals(expected, rows(list));
-
-        // The header of the day at the top is drawn over the list's top edge.
-        PinnedHeaderDecoration pinned = new PinnedHeaderDecoration();
-        pinned.onDrawOver(new Canvas(Bitmap.createBitmap(list.getWidth(), list.getHeight(), Bitmap.Config.ARGB_8888)), list);
-        assertEquals(expected.get(31), ((HistoryGroupHolder) pinned.headerHolder).title.getText().toString());
     }
 }

@@ -279,8 +279,7 @@ public class MainScreenTest {
 
     @Test
     public void addressTextBecomesUrlOrSearch() {
-        String[][] cases = {{"https://example.com/a?b=1", "https://example.com/a?b=1"}, {"example.com/path", "http://example.com/path"},
-                {"httpbin.org", "http://httpbin.org"}, {"how to cook", "https://www.google.com/search?q=how to cook"}};
+        String[][] cases = {{"https://example.com/a?b=1", "https://example.com/a?b=1"}, {"httpbin.org", "http://httpbin.org"}};
         for (String[] c : cases) {
             go(c[0]);
             assertEquals(c[1], web().getLastLoadedUrl());

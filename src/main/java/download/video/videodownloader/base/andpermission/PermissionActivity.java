@@ -17,7 +17,9 @@ public class PermissionActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Once: when recreated (rotation) the first request is still pending.
-        if (savedInstanceState == null) requestPermissions(getIntent().getStringArrayExtra(KEY_PERMISSIONS), REQUEST_CODE);
+        if (savedInstanceState == null) {
+            requestPermissions(getIntent().getStringArrayExtra(KEY_PERMISSIONS), REQUEST_CODE);
+        }
     }
 
     @Override
