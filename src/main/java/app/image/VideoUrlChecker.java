@@ -189,7 +189,9 @@ public abstract class VideoUrlChecker extends Thread {
                 if (qualityMatcher.find()) {
                     quality = qualityMatcher.group().replace("RESOLUTION=", "");
                 }
-            } else if (line.contains(".m3u8")) {
+            } else if (line.contains(".m3u8") && !line.startsWith("#")) {
+                // Tag lines such as #EXT-X-MEDIA name their playlist in an attribute and are not
+                // entries.
                 if (!linkTypeChecked) {
                     isWebLink = line.matches(Patterns.WEB_URL.toString());
                     linkTypeChecked = true;
@@ -198,9 +200,7 @@ public abstract class VideoUrlChecker extends Thread {
                 if (isWebLink) {
                     linkUrl = line;
                 } else {
-                    String host = urlConnection.getURL().getAuthority();
-                    String scheme = urlConnection.getURL().getProtocol();
-                    linkUrl = scheme + "://" + host + line;
+                    linkUrl = new URL(urlConnection.getURL(), line).toString();
                 }
                 onVideoFound(null, "ts", quality, linkUrl, name, contentUrl, cookies, this.site);
                 Logger.debug(tag, "checkVideoUrlFromM3U8 two, name:" + name + "\nlink:" + line

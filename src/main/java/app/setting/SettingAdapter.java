@@ -65,15 +65,19 @@ public class SettingAdapter extends RecyclerView.Adapter {
             viewHolder.subtitle.setText(item.getSubtitle());
         }
 
-        // An iconRes of zero or less means no icon, and the image view is left as it is.
+        // An iconRes of zero or less means no icon, so a recycled row's icon is cleared.
         if(item.getIconRes() > 0) {
             viewHolder.icon.setImageDrawable(viewHolder.itemView.getResources().getDrawable(item.getIconRes()));
+        } else {
+            viewHolder.icon.setImageDrawable(null);
         }
 
 
         if(item.isCheckable()) {
             viewHolder.toggle.setVisibility(View.VISIBLE);
-            // The state comes from the item so that recycled switches show the right value.
+            // The state comes from the item so that recycled switches show the right value. The
+            // previous item's listener goes first, so setting the state does not change that item.
+            viewHolder.toggle.setOnCheckedChangeListener(null);
             viewHolder.toggle.setChecked(item.isChecked());
 
             // The lambda captures this item, so toggling updates the row bound last.

@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -247,6 +248,7 @@ public class AppUtils {
         } else {
             builder = new StringBuilder();
             prefix = "https://www.google.com/search?q=";
+            input = Uri.encode(input);
         }
         input = StringBuilderUtils.appendAndBuild(builder, prefix, input);
         return input;

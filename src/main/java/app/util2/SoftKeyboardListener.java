@@ -28,8 +28,8 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
             return;
         }
 
-        // The first layout after an orientation change only records the orientation and does not
-        // compare heights.
+        // The first layout after an orientation change only records the orientation and drops the
+        // old orientation's baseline, so the next layout measures a new one.
         if (owner.lastOrientation == currentOrientation) {
             int h = r.height();
             // The first measured height becomes the baseline.
@@ -63,6 +63,7 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
             }
         } else {
             owner.lastOrientation = currentOrientation;
+            owner.lastVisibleHeight = 0;
         }
     }
 }

@@ -57,6 +57,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -144,9 +145,8 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
             Context ctx = getContext();
             if (ctx != null) {
                 StringBuilder newContentStr = new StringBuilder();
-                try {
-                    InputStream is = ctx.getAssets().open("sniff.js");
-                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
+                try (InputStream is = ctx.getAssets().open("sniff.js");
+                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
                     String str;
                     while ((str = bufferedReader.readLine()) != null) {
                         newContentStr.append(str).append("\n");
@@ -756,6 +756,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
                         String contentType = urlConnection.getHeaderField("content-type");
                         String finalContentType = (contentType == null ? "" : contentType).toLowerCase();
                         String contentSize = urlConnection.getHeaderField("content-length");
+                        ((HttpURLConnection) urlConnection).disconnect();
 
                         if (finalContentType.contains("video")) {
                             String filename = "VideoDownloaderFile";

@@ -136,7 +136,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
             boolean isInstagram = !TextUtils.isEmpty(url) ? url.contains(".instagram.") : false;
             // On Instagram pages, every video already sniffed for the current sniffed URL is
-            // queued for download as soon as the page finishes.
+            // added to the found videos list as soon as the page finishes.
             if (isInstagram) {
                 BrowserFragment currentFragment = this.fragment;
                 Set sniffedVideos = BrowserFragment.getSniffedVideos(currentFragment, BrowserFragment.getSniffedUrl(currentFragment));

@@ -48,8 +48,8 @@ public class DownloadListener extends DefaultDownloadListener {
         }
         boolean isAvailable = NetworkUtil.isNetworkAvailable(VDApplication.appContext);
         // With no network the state is -2, which puts the id into pausedIds so resumePausedTasks
-        // can restart it later. With network it is -4.
-        this.queue.updateTaskState(task.getId(), isAvailable ? -4 : -2, -1L, -1L);
+        // can restart it later. With network, or with a full disk, it is -4.
+        this.queue.updateTaskState(task.getId(), isAvailable || error instanceof d_2 ? -4 : -2, -1L, -1L);
         String message = error.getMessage();
         Bundle bundle = new Bundle();
         bundle.putString("event", "event_video_download_failed");

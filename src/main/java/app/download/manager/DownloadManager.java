@@ -26,7 +26,7 @@ import java.util.List;
  * lazily by startTask.
  */
 public class DownloadManager {
-    public static DownloadManager instance;
+    public static volatile DownloadManager instance;
     public DefaultDownloadListener listener;
     public SparseArray<TaskEntry> tasks = new SparseArray<>();
     /**
@@ -47,7 +47,9 @@ public class DownloadManager {
     public static DownloadManager getInstance() {
         if (instance == null) {
             synchronized (DownloadManager.class) {
-                instance = new DownloadManager();
+                if (instance == null) {
+                    instance = new DownloadManager();
+                }
             }
         }
         return instance;

@@ -41,7 +41,7 @@ import java.util.regex.Pattern;
  * and pausedIds holds ids last set to -2.
  */
 public class DownloadQueue {
-    public static DownloadQueue instance;
+    public static volatile DownloadQueue instance;
     public boolean autoStart = true;
     public DefaultDownloadListener defaultListener = new DownloadListener(this);
     public QueueListener listener;
@@ -77,13 +77,14 @@ public class DownloadQueue {
     }
 
     /**
-     * Runs in the background and rebuilds both lists from the manager. Completed items get a
-     * timestamp in seconds and go to mediaTasks.
+     * Builds both lists from the manager in the background, then swaps them in on the UI thread,
+     * where every other change to them is made. Completed items get a timestamp in seconds and go
+     * to mediaTasks.
      */
     public void loadTasks(Context context) {
         TaskRunner.runInBackground(() -> {
-            this.otherTasks.clear();
-            this.mediaTasks.clear();
+            List<ListItem> others = new ArrayList<>();
+            List<ListItem> media = new ArrayList<>();
             for (DownloadTaskModel model : this.manager.getTaskModels()) {
                 DownloadInfo info = new DownloadInfo();
                 info.id = model.id;
@@ -193,23 +194,28 @@ public class DownloadQueue {
                         timestamp = file.lastModified() / 1000L;
                     }
                     info.timestamp = timestamp;
-                    target = this.mediaTasks;
+                    target = media;
                 } else {
-                    target = this.otherTasks;
+                    target = others;
                 }
                 target.add(item);
             }
-            if (!this.mediaTasks.isEmpty()) {
+            if (!media.isEmpty()) {
                 // The difference is clamped to -1..1, so the long never overflows the int. A
                 // larger timestamp sorts first: 300 vs 100 gives 1, which puts the older item
                 // after.
-                Collections.sort(this.mediaTasks, (first, second) -> (int) Math.max(
+                Collections.sort(media, (first, second) -> (int) Math.max(
                         Math.min(((DownloadInfo) second.data).timestamp - ((DownloadInfo) first.data).timestamp, 1L), -1L));
             }
-            // The updater receives both rebuilt lists from the background thread.
-            if (this.listener != null) {
-                ((DownloadQueueUpdater) this.listener).replaceItems(this.otherTasks, this.mediaTasks);
-            }
+            TaskRunner.runOnUiThread(() -> {
+                this.otherTasks.clear();
+                this.otherTasks.addAll(others);
+                this.mediaTasks.clear();
+                this.mediaTasks.addAll(media);
+                if (this.listener != null) {
+                    ((DownloadQueueUpdater) this.listener).replaceItems(this.otherTasks, this.mediaTasks);
+                }
+            });
         });
     }
 
@@ -246,11 +252,11 @@ public class DownloadQueue {
                     DownloadInfo downloadInfo = (DownloadInfo) item2.data;
                     if (!TextUtils.isEmpty(downloadInfo.title)) {
                         String baseName = downloadInfo.title;
-                        String[] parts = baseName.split("\\.");
-                        // Only text before the first dot is compared, and matching is by prefix.
+                        int extensionStart = baseName.lastIndexOf('.');
+                        // Only text before the extension is compared, and matching is by prefix.
                         // Any title that begins with the base name and holds "(n)" raises the
                         // number.
-                        baseName = parts.length > 0 ? parts[0] : baseName;
+                        baseName = extensionStart > 0 ? baseName.substring(0, extensionStart) : baseName;
                         if (baseName.startsWith(title)) {
                             Matcher matcher = Pattern.compile("\\((\\d+)\\)").matcher(downloadInfo.title.substring(title.length()));
                             if (matcher.find()) {

@@ -1,7 +1,6 @@
 package app.download.manager;
 
 import android.text.TextUtils;
-import android.util.Patterns;
 
 import c.b.a.a_2;
 import c.b.a.k.k;
@@ -369,13 +368,9 @@ public class M3u8DownloadTask implements a_2 {
         BufferedReader br = new BufferedReader(new InputStreamReader(input));
         String line = "";
         List<String> urls = new ArrayList<>();
-        String prefix = "";
         int skipped = 0;
-        int index = 0;
-        boolean isUrl2 = true;
 
         URL url2 = new URL(url);
-        prefix = url2.getProtocol() + "://" + url2.getAuthority();
         while ((line = br.readLine()) != null) {
             Logger.log("M3U8DownloadTask", line);
             if (((line.contains(".ts") || line.contains(".mp4")))) {
@@ -383,15 +378,8 @@ public class M3u8DownloadTask implements a_2 {
                     if (paused) {
                         return null;
                     }
-                    // relative segment paths get the host of the playlist url
-                    if (index == 0) {
-                        index = 1;
-                        isUrl2 = line.matches(Patterns.WEB_URL.toString());
-                    }
-
-                    if (!isUrl2) {
-                        line = prefix + line;
-                    }
+                    // relative segment paths are resolved against the playlist url
+                    line = new URL(url2, line).toString();
                 } else if (skipped < downloadInfo.totalBytes) {
                     // segments already downloaded are skipped
                     skipped++;
@@ -433,8 +421,11 @@ public class M3u8DownloadTask implements a_2 {
 
     public final void deleteFiles() {
         File dir = new File(getDirectory());
-        for (File f : dir.listFiles()) {
-            f.delete();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                f.delete();
+            }
         }
         dir.delete();
     }

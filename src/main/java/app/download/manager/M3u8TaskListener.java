@@ -109,7 +109,7 @@ public class M3u8TaskListener extends l {
             return;
         }
         if (this.task.downloadInfo.totalBytes >= this.task.downloadInfo.errorCode - 1) {
-            // all segments are done: append them, oldest first, to the output file
+            // all segments are done: write them, oldest first, into the output file
             TaskRunner.runInBackground(() -> {
                 List<File> files = Arrays.asList(new File(this.task.getDirectory()).listFiles());
 
@@ -142,7 +142,7 @@ public class M3u8TaskListener extends l {
                 FileInputStream fis = null;
                 FileOutputStream fos = null;
                 try {
-                    fos = new FileOutputStream(mySaveFile, true);
+                    fos = new FileOutputStream(mySaveFile);
                     for (File src : files) {
                         if (src.getName().contains("rule")) {
                             continue;

@@ -73,7 +73,8 @@ public abstract class BaseListDialog<T> extends AlertDialogHelper {
         if(items!=null) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
 
-            // Rows are appended on each call, so a second show adds another set of rows.
+            // The rows are built anew on each call.
+            container.removeAllViews();
             for(int i=0; i<items.size(); i++) {
                 View v = inflater.inflate(itemLayoutRes, null);
                 // the view id carries the item index for the click listener

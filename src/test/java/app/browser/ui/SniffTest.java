@@ -271,6 +271,16 @@ public class SniffTest {
     }
 
     @Test
+    public void masterPlaylistEntriesResolveAgainstItsFolder() throws Exception {
+        serve("/hls/rel/master.m3u8", "application/vnd.apple.mpegurl", "#EXTM3U\n"
+                + "#EXT-X-MEDIA:TYPE=AUDIO,GROUP-ID=\"a\",NAME=\"en\",URI=\"audio.m3u8\"\n"
+                + "#EXT-X-STREAM-INF:BANDWIDTH=1,AUDIO=\"a\"\nlow/index.m3u8\n");
+        open(page);
+        load(url("/hls/rel/master.m3u8"));
+        assertEquals(Collections.singletonList(url("/hls/rel/low/index.m3u8")), urls());
+    }
+
+    @Test
     public void aUrlFoundAgainIsAddedOnce() throws Exception {
         open(page);
         load(clip, clip);

@@ -144,7 +144,8 @@ public class DownloadQueueTest {
         serve("/v/a.ts", "AAAA".getBytes(), 0);
         serve("/v/b.ts", b.getBytes(), 50);
         serve("/v/c.ts", "CCCC".getBytes(), 0);
-        serve("/v/list.m3u8", "#EXTM3U\n#EXTINF:1,\n/v/a.ts\n#EXTINF:1,\n/v/b.ts\n#EXTINF:1,\n/v/c.ts\n#EXT-X-ENDLIST\n".getBytes(), 0);
+        // the last segment is named relative to the playlist's folder
+        serve("/v/list.m3u8", "#EXTM3U\n#EXTINF:1,\n/v/a.ts\n#EXTINF:1,\n/v/b.ts\n#EXTINF:1,\nc.ts\n#EXT-X-ENDLIST\n".getBytes(), 0);
         start();
         DownloadInfo info = create("/v/list.m3u8", "movie");
         waitFor(() -> sent.getOrDefault("/v/b.ts", 0) >= 2048);
@@ -216,6 +217,9 @@ public class DownloadQueueTest {
         assertEquals("clip(2).mp4", create("/a", "clip(2)").title);
         assertEquals("clip.mp4", create("/a", "clip").title);
         assertEquals("clip(3).mp4", create("/a", "clip").title);
+        assertEquals("a.b.mp4", create("/a", "a.b").title);
+        assertEquals("a.b(1).mp4", create("/a", "a.b").title);
+        assertEquals("a.b(2).mp4", create("/a", "a.b").title);
     }
 
     @Test

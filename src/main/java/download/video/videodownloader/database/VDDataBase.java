@@ -10,7 +10,7 @@ import database.download.dao.M3u8TaskDao;
 
 public abstract class VDDataBase extends f_2 {
 
-    public static VDDataBase instance;
+    public static volatile VDDataBase instance;
 
     /**
      * Double-checked lazy singleton. Only the first caller's context builds the database named

@@ -2,6 +2,7 @@ package download.video.videodownloader.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -167,14 +168,21 @@ public class MainScreenTest {
         assertEquals(View.VISIBLE, activity.searchIcon.getVisibility());
         assertEquals(View.GONE, activity.bookmarkIcon.getVisibility());
         assertEquals(View.GONE, activity.refreshIcon.getVisibility());
-        activity.addressEdit.setText("cute cats");
+        activity.addressEdit.setText("cats & dogs");
         activity.searchIcon.performClick();
-        assertEquals("https://www.google.com/search?q=cute cats", web().getLastLoadedUrl());
+        assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", web().getLastLoadedUrl());
         activity.layoutListener.lastVisibleHeight = 1; // and hides
         activity.layoutListener.layoutListener.onGlobalLayout();
         idle();
         assertEquals(View.GONE, activity.searchIcon.getVisibility());
         assertEquals(View.VISIBLE, activity.refreshIcon.getVisibility());
+        // Turned back from landscape with the keyboard hidden: the landscape baseline is dropped.
+        activity.layoutListener.lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.layoutListener.lastVisibleHeight = 100000;
+        activity.layoutListener.layoutListener.onGlobalLayout();
+        activity.layoutListener.layoutListener.onGlobalLayout();
+        idle();
+        assertEquals(View.GONE, activity.searchIcon.getVisibility());
     }
 
     @Test

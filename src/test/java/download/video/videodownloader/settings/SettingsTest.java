@@ -23,11 +23,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.TestSupport;
 import app.permission.PermissionConstants;
 import app.prefs.AppPreferences;
+import app.setting.SettingAdapter;
+import app.setting.SettingItem;
 import app.setting.dialog.ItemListDialog;
 import app.setting.dialog.ListDialogConfig;
 import app.setting.dialog.ListDialogItem;
@@ -130,6 +133,21 @@ public class SettingsTest {
         toggle.performClick();
         AppUtils.runIfNetworkAllowed(settings, true, () -> ran.set(true), "test");
         assertTrue(ran.get());
+    }
+
+    @Test
+    public void aRowBoundAgainLeavesThePreviousItemsSwitchAlone() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        SettingItem off = new SettingItem(), on = new SettingItem();
+        off.checkable = on.checkable = on.checked = true;
+        off.checked = false;
+        SettingAdapter adapter = new SettingAdapter();
+        adapter.setItems(Arrays.asList(off, on));
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(settings.findViewById(R.id.setting_recycler_view), 0);
+        adapter.onBindViewHolder(holder, 0);
+        adapter.onBindViewHolder(holder, 1);
+        assertFalse(off.checked);
+        assertTrue(((Switch) holder.itemView.findViewById(R.id.setting_item_switch)).isChecked());
     }
 
     private static ItemListDialog openLanguages(SettingsActivity settings) {

@@ -14,7 +14,7 @@ public abstract class HistoryDatabase extends RoomDatabase {
     /**
      * Shared instance for the whole process. It is only assigned inside the locked block below.
      */
-    public static HistoryDatabase instance;
+    public static volatile HistoryDatabase instance;
 
     public abstract HistoryDao historyDao();
 
