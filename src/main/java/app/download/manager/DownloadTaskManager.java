@@ -20,7 +20,7 @@ public class DownloadTaskManager {
         callback = VDDataBase.instance.getDownloadTaskDao();
     }
 
-    public static DownloadTaskManager getInstance() {
+    public static synchronized DownloadTaskManager getInstance() {
         if (instance == null) {
             instance = new DownloadTaskManager();
         }
