@@ -87,7 +87,8 @@ public class DownloadsPageTest {
     @After
     public void tearDown() {
         // a held download is paused first: it would otherwise fail after the release, into the next test
-        for (ListItem item : DownloadQueue.getInstance().otherTasks) c.b.a.u.b().c(((DownloadInfo) item.data).id);
+        DownloadQueue queue = DownloadQueue.getInstance();
+        for (ListItem item : queue.otherTasks) queue.pauseTask(((DownloadInfo) item.data).id);
         idle();
         release.countDown();
         server.stop(0);
