@@ -189,7 +189,7 @@ public class DownloadManager {
             if (task != null) {
                 size = task.c();
             } else {
-                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.callback).getTaskById(taskId);
+                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.taskDao).getTaskById(taskId);
                 if (model != null) {
                     File file = new File(model.path);
                     if (file.exists()) {

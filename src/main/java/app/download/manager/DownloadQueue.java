@@ -103,7 +103,7 @@ public class DownloadQueue {
                         if (task != null) {
                             downloadedSize = task.c();
                         } else {
-                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.database).getM3u8TaskById(model.id);
+                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.progressDao).getM3u8TaskById(model.id);
                             if (progress != null) {
                                 downloadedSize = progress.downloadedBytes;
                             } else {
@@ -137,7 +137,7 @@ public class DownloadQueue {
                             // The cast keeps only the low 8 bits of the status.
                             statusCode = (byte) task.status;
                         } else {
-                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.database).getM3u8TaskById(model.id);
+                            TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.progressDao).getM3u8TaskById(model.id);
                             if (progress != null) {
                                 statusCode = progress.status;
                             } else {
@@ -374,7 +374,7 @@ public class DownloadQueue {
                     taskManager.tasks.remove(taskId);
                 }
                 // delete the stored progress of the m3u8 task
-                M3u8TaskDaoImpl progressDao = (M3u8TaskDaoImpl) taskManager.database;
+                M3u8TaskDaoImpl progressDao = (M3u8TaskDaoImpl) taskManager.progressDao;
                 f_2 statement = progressDao.deletionAdapter.a();
                 progressDao.database.b();
                 try {
@@ -400,7 +400,7 @@ public class DownloadQueue {
                     }
                     cacheDir.delete();
                 }
-                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.callback).getTaskById(taskId);
+                DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.taskDao).getTaskById(taskId);
                 if (model != null) {
                     String path = model.path;
                     Log.i("M3U8Downloader", "clear: " + path);

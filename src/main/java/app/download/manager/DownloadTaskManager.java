@@ -11,13 +11,13 @@ public class DownloadTaskManager {
 
     public static DownloadTaskManager instance;
     public SparseArray<M3u8DownloadTask> tasks;
-    public M3u8TaskDao database;
-    public DownloadTaskDao callback;
+    public M3u8TaskDao progressDao;
+    public DownloadTaskDao taskDao;
 
     public DownloadTaskManager() {
         tasks = new SparseArray<>();
-        database = VDDataBase.instance.getM3u8TaskDao();
-        callback = VDDataBase.instance.getDownloadTaskDao();
+        progressDao = VDDataBase.instance.getM3u8TaskDao();
+        taskDao = VDDataBase.instance.getDownloadTaskDao();
     }
 
     public static synchronized DownloadTaskManager getInstance() {

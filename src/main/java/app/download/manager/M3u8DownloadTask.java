@@ -49,8 +49,8 @@ public class M3u8DownloadTask implements a_2 {
     public volatile boolean paused;
     public volatile boolean loadingRules;
 
-    public M3u8TaskDao database;
-    public TaskProgress downloadInfo;
+    public M3u8TaskDao progressDao;
+    public TaskProgress progress;
     public k taskGroup;
     public l taskListener = new M3u8TaskListener(this);
 
@@ -59,7 +59,7 @@ public class M3u8DownloadTask implements a_2 {
 
     public M3u8DownloadTask(String url, String page) {
         this.url = url;
-        database = VDDataBase.instance.getM3u8TaskDao();
+        progressDao = VDDataBase.instance.getM3u8TaskDao();
     }
 
     @Override
@@ -67,16 +67,16 @@ public class M3u8DownloadTask implements a_2 {
         this.path = path;
         this.fileName = new File(path).getName();
 
-        if (downloadInfo == null) {
-            this.downloadInfo = database.getM3u8TaskById(getId());
+        if (progress == null) {
+            this.progress = progressDao.getM3u8TaskById(getId());
 
-            if (downloadInfo == null) {
-                downloadInfo = new TaskProgress();
-                downloadInfo.id = getId();
-                downloadInfo.status = 0;
-                database.insert(downloadInfo);
+            if (progress == null) {
+                progress = new TaskProgress();
+                progress.id = getId();
+                progress.status = 0;
+                progressDao.insert(progress);
             } else {
-                status = downloadInfo.status;
+                status = progress.status;
             }
         }
 
@@ -154,7 +154,7 @@ public class M3u8DownloadTask implements a_2 {
 
     @Override
     public long c() {
-        return downloadInfo != null ? downloadInfo.downloadedBytes + progressOffset : 0L;
+        return progress != null ? progress.downloadedBytes + progressOffset : 0L;
     }
 
     @Override
@@ -248,7 +248,7 @@ public class M3u8DownloadTask implements a_2 {
                                         } else {
                                             TaskRunner.runOnUiThread(() -> {
                                                 loadingRules = false;
-                                                downloadInfo.errorCode = urls2.size();
+                                                progress.totalSlices = urls2.size();
                                                 startSubTasks(urls2);
                                             });
                                             writeRules(urls2);
@@ -325,7 +325,7 @@ public class M3u8DownloadTask implements a_2 {
                 } else {
                     TaskRunner.runOnUiThread(() -> {
                         loadingRules = false;
-                        downloadInfo.errorCode = urls.size();
+                        progress.totalSlices = urls.size();
                         startSubTasks(urls);
                     });
                     writeRules(urls);
@@ -380,7 +380,7 @@ public class M3u8DownloadTask implements a_2 {
                     }
                     // relative segment paths are resolved against the playlist url
                     line = new URL(url2, line).toString();
-                } else if (skipped < downloadInfo.totalBytes) {
+                } else if (skipped < progress.nextIndex) {
                     // segments already downloaded are skipped
                     skipped++;
                     continue;
@@ -412,7 +412,7 @@ public class M3u8DownloadTask implements a_2 {
             subTasks.add(downloadTask);
             taskGroup.a(downloadTask);
         }
-        database.insert(downloadInfo);
+        progressDao.insert(progress);
     }
 
     public final String getDirectory() {
@@ -431,8 +431,8 @@ public class M3u8DownloadTask implements a_2 {
     }
 
     public final void saveStatus() {
-        downloadInfo.status = status;
-        database.insert(downloadInfo);
+        progress.status = status;
+        progressDao.insert(progress);
     }
 
     public long getFileLength() {

@@ -33,7 +33,7 @@ public class M3u8TaskListener extends l {
         }
         int totalLength = filesizeHigh;
         if (totalLength > AppUtils.getAvailableStorageBytes()) {
-            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.downloadInfo.downloadedBytes, 0L));
+            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
             return;
         }
 
@@ -63,7 +63,7 @@ public class M3u8TaskListener extends l {
         this.task.progressOffset = sofarByte;
         this.task.status = 3;
         if (this.task.listener != null) {
-            this.task.listener.c(this.task, (int) (this.task.downloadInfo.downloadedBytes + this.task.progressOffset), 0);
+            this.task.listener.c(this.task, (int) (this.task.progress.downloadedBytes + this.task.progressOffset), 0);
         }
     }
 
@@ -76,7 +76,7 @@ public class M3u8TaskListener extends l {
         this.task.saveStatus();
         task.a();
         if (this.task.listener != null) {
-            this.task.listener.a(this.task, (int) (this.task.downloadInfo.downloadedBytes + sofarByte), 0);
+            this.task.listener.a(this.task, (int) (this.task.progress.downloadedBytes + sofarByte), 0);
         }
     }
 
@@ -103,12 +103,12 @@ public class M3u8TaskListener extends l {
             return;
         }
         this.task.progressOffset = 0;
-        this.task.downloadInfo.downloadedBytes += task.c();
-        if (this.task.downloadInfo.downloadedBytes > AppUtils.getAvailableStorageBytes()) {
-            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.downloadInfo.downloadedBytes, 0L));
+        this.task.progress.downloadedBytes += task.c();
+        if (this.task.progress.downloadedBytes > AppUtils.getAvailableStorageBytes()) {
+            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
             return;
         }
-        if (this.task.downloadInfo.totalBytes >= this.task.downloadInfo.errorCode - 1) {
+        if (this.task.progress.nextIndex >= this.task.progress.totalSlices - 1) {
             // all segments are done: write them, oldest first, into the output file
             TaskRunner.runInBackground(() -> {
                 List<File> files = Arrays.asList(new File(this.task.getDirectory()).listFiles());
@@ -185,8 +185,8 @@ public class M3u8TaskListener extends l {
                 }
             });
         } else {
-            this.task.downloadInfo.totalBytes += 1;
-            this.task.database.insert(this.task.downloadInfo);
+            this.task.progress.nextIndex += 1;
+            this.task.progressDao.insert(this.task.progress);
         }
     }
 

@@ -7,6 +7,6 @@ public class TaskProgress {
      */
     public int status;
     public long downloadedBytes;//下载的字节数
-    public int totalBytes;
-    public int errorCode;
+    public int nextIndex;
+    public int totalSlices;
 }

@@ -29,7 +29,7 @@ public class M3u8TaskDaoImpl implements M3u8TaskDao {
             int _columnIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
             int _columnIndexOfDownloadedBytes = _cursor.getColumnIndexOrThrow("so_far");
             int _columnIndexOfNextIndex = _cursor.getColumnIndexOrThrow("next_index");
-            int _columnIndexOfErrorCode = _cursor.getColumnIndexOrThrow("total_slice");
+            int _columnIndexOfTotalSlices = _cursor.getColumnIndexOrThrow("total_slice");
             TaskProgress _result;
             if (_cursor.moveToFirst()) {
                 _result = new TaskProgress();
@@ -37,10 +37,10 @@ public class M3u8TaskDaoImpl implements M3u8TaskDao {
                 _result.status = _cursor.getInt(_columnIndexOfStatus);
                 // Only so_far is read as a long; the other columns are read with getInt.
                 _result.downloadedBytes = _cursor.getLong(_columnIndexOfDownloadedBytes);
-                // The read mirrors the insertion adapter: next_index fills totalBytes and
-                // total_slice fills errorCode.
-                _result.totalBytes = _cursor.getInt(_columnIndexOfNextIndex);
-                _result.errorCode = _cursor.getInt(_columnIndexOfErrorCode);
+                // The read mirrors the insertion adapter: next_index fills nextIndex and
+                // total_slice fills totalSlices.
+                _result.nextIndex = _cursor.getInt(_columnIndexOfNextIndex);
+                _result.totalSlices = _cursor.getInt(_columnIndexOfTotalSlices);
             } else {
                 _result = null;
             }

@@ -20,9 +20,9 @@ public class M3u8TaskInsertionAdapter extends a.a.d.b.c_2 {
         stmt.a(1, value.id);
         stmt.a(2, value.status);
         stmt.a(3, value.downloadedBytes);
-        // totalBytes is stored in next_index and errorCode in total_slice; the read must keep this
+        // nextIndex is stored in next_index and totalSlices in total_slice; the read must keep this
         // pairing.
-        stmt.a(4, value.totalBytes);
-        stmt.a(5, value.errorCode);
+        stmt.a(4, value.nextIndex);
+        stmt.a(5, value.totalSlices);
     }
 }

@@ -154,7 +154,7 @@ public class DownloadQueueTest {
         M3u8DownloadTask task = DownloadTaskManager.getInstance().tasks.get(info.id);
         assertEquals(3, Files.readAllLines(new File(task.getRulePath()).toPath()).size());
         TaskProgress saved = VDDataBase.instance.getM3u8TaskDao().getM3u8TaskById(info.id);
-        assertEquals(Arrays.asList(-2, 4L, 1, 3), Arrays.asList(saved.status, saved.downloadedBytes, saved.totalBytes, saved.errorCode));
+        assertEquals(Arrays.asList(-2, 4L, 1, 3), Arrays.asList(saved.status, saved.downloadedBytes, saved.nextIndex, saved.totalSlices));
 
         queue.resumeTask(info.id);
         waitFor(() -> info.state == -3);
