@@ -31,7 +31,7 @@ public class DownloadListener extends DefaultDownloadListener {
         Logger.debug("dcm", "paused ... ");
         // An id already in pausedIds reports -2, so updateTaskState keeps it there. Any other id
         // gets -1 and is dropped from pausedIds.
-        this.queue.updateTaskState(task.getId(), queue.pausedIds.contains(task.getId()) ? -2 : -1, (long) completedBytes, (long) totalBytes);
+        this.queue.updateTaskState(task.getId(), queue.pausedIds.contains(task.getId()) ? -2 : -1, completedBytes, totalBytes);
     }
 
     @Override
@@ -60,13 +60,13 @@ public class DownloadListener extends DefaultDownloadListener {
     @Override
     public void b(a_2 task, int completedBytes, int totalBytes) {
         Logger.debug("dcm", "pending ... ");
-        this.queue.updateTaskState(task.getId(), 1, (long) completedBytes, (long) totalBytes);
+        this.queue.updateTaskState(task.getId(), 1, completedBytes, totalBytes);
     }
 
     @Override
     public void c(a_2 task, int completedBytes, int totalBytes) {
         Logger.debug("dcm", "progress ... " + completedBytes + "/" + totalBytes);
-        this.queue.updateTaskState(task.getId(), 2, (long) completedBytes, (long) totalBytes);
+        this.queue.updateTaskState(task.getId(), 2, completedBytes, totalBytes);
     }
 
     @Override

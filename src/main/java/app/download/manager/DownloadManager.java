@@ -68,8 +68,8 @@ public class DownloadManager {
      */
     public List<DownloadTaskModel> getTaskModels() {
         ArrayList<DownloadTaskModel> models = new ArrayList<>(this.tasks.size());
-        for (int i2 = 0; i2 < this.tasks.size(); i2++) {
-            models.add(this.tasks.valueAt(i2).model);
+        for (int i = 0; i < this.tasks.size(); i++) {
+            models.add(this.tasks.valueAt(i).model);
         }
         return Collections.unmodifiableList(models);
     }
@@ -141,15 +141,14 @@ public class DownloadManager {
         }
         // The task is built once and cached in the entry, so later calls reuse it along with its
         // listener and tag.
-        if (!(entry.task != null)) {
+        if (entry.task == null) {
             DownloadTaskModel model = entry.model;
             a_2 task;
             if (model.url.contains(".m3u8")) {
                 M3u8DownloadTask m3u8Task = DownloadTaskManager.getInstance().createTask(model.url, model.path, model.website);
                 task = m3u8Task;
-                DefaultDownloadListener listener = this.listener;
-                if (listener != null) {
-                    m3u8Task.listener = listener;
+                if (this.listener != null) {
+                    m3u8Task.listener = this.listener;
                 }
                 m3u8Task.a(entry.tag);
             } else {

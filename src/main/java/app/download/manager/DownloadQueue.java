@@ -37,7 +37,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Singleton list model. mediaTasks holds completed items, newest first. otherTasks holds the rest,
+ * Singleton list model. completedTasks holds completed items, newest first. unfinishedTasks holds the rest,
  * and pausedIds holds ids last set to -2.
  */
 public class DownloadQueue {
@@ -45,10 +45,10 @@ public class DownloadQueue {
     public boolean autoStart = true;
     public DefaultDownloadListener defaultListener = new DownloadListener(this);
     public QueueListener listener;
-    public final List<ListItem> mediaTasks = new ArrayList<>();
+    public final List<ListItem> completedTasks = new ArrayList<>();
     public DownloadManager manager = DownloadManager.getInstance();
     public Set<Integer> pausedIds = new HashSet<>();
-    public final List<ListItem> otherTasks = new ArrayList<>();
+    public final List<ListItem> unfinishedTasks = new ArrayList<>();
 
     public interface QueueListener {
     }
@@ -68,8 +68,8 @@ public class DownloadQueue {
         // The listener is attached both to the manager and to tasks that already exist, so their
         // callbacks reach this queue.
         this.manager.listener = this.defaultListener;
-        for (int i2 = 0; i2 < this.manager.tasks.size(); i2++) {
-            a_2 task = this.manager.tasks.valueAt(i2).task;
+        for (int i = 0; i < this.manager.tasks.size(); i++) {
+            a_2 task = this.manager.tasks.valueAt(i).task;
             if (task != null) {
                 task.a(this.defaultListener);
             }
@@ -79,7 +79,7 @@ public class DownloadQueue {
     /**
      * Builds both lists from the manager in the background, then swaps them in on the UI thread,
      * where every other change to them is made. Completed items get a timestamp in seconds and go
-     * to mediaTasks.
+     * to completedTasks.
      */
     public void loadTasks(Context context) {
         TaskRunner.runInBackground(() -> {
@@ -92,7 +92,6 @@ public class DownloadQueue {
                 info.title = new File(model.path).getName();
                 info.url = model.url;
                 info.totalSize = this.manager.getDownloadedSize(model.id);
-                DownloadManager manager = this.manager;
                 DownloadManager.TaskEntry entry = manager.tasks.get(model.id);
                 long downloadedSize;
                 if (entry != null) {
@@ -115,9 +114,9 @@ public class DownloadQueue {
                         // count is used. At -3 the file length on disk is used instead.
                         downloadedSize = c.b.a.u.b().a(model.id);
                     } else {
-                        File file2 = new File(entry.model.path);
-                        if (file2.exists()) {
-                            downloadedSize = file2.length();
+                        File file = new File(entry.model.path);
+                        if (file.exists()) {
+                            downloadedSize = file.length();
                         } else {
                             downloadedSize = 0L;
                         }
@@ -208,12 +207,12 @@ public class DownloadQueue {
                         Math.min(((DownloadInfo) second.data).timestamp - ((DownloadInfo) first.data).timestamp, 1L), -1L));
             }
             TaskRunner.runOnUiThread(() -> {
-                this.otherTasks.clear();
-                this.otherTasks.addAll(others);
-                this.mediaTasks.clear();
-                this.mediaTasks.addAll(media);
+                this.unfinishedTasks.clear();
+                this.unfinishedTasks.addAll(others);
+                this.completedTasks.clear();
+                this.completedTasks.addAll(media);
                 if (this.listener != null) {
-                    ((DownloadQueueUpdater) this.listener).replaceItems(this.otherTasks, this.mediaTasks);
+                    ((DownloadQueueUpdater) this.listener).replaceItems(this.unfinishedTasks, this.completedTasks);
                 }
             });
         });
@@ -225,8 +224,8 @@ public class DownloadQueue {
         title = toFileNamePart(title);
         String fileName = title + AppUtils.getFileExtension(ext);
         List<ListItem> list = new ArrayList<>();
-        list.addAll(this.mediaTasks);
-        list.addAll(this.otherTasks);
+        list.addAll(this.completedTasks);
+        list.addAll(this.unfinishedTasks);
         boolean hasDuplicate = false;
         Iterator<ListItem> iterator = list.iterator();
         while (true) {
@@ -247,9 +246,9 @@ public class DownloadQueue {
         // With only the first present, it is clip(1).
         if (hasDuplicate) {
             int maxNumber = 1;
-            for (ListItem item2 : list) {
-                if (item2.viewType == 2) {
-                    DownloadInfo downloadInfo = (DownloadInfo) item2.data;
+            for (ListItem item : list) {
+                if (item.viewType == 2) {
+                    DownloadInfo downloadInfo = (DownloadInfo) item.data;
                     if (!TextUtils.isEmpty(downloadInfo.title)) {
                         String baseName = downloadInfo.title;
                         int extensionStart = baseName.lastIndexOf('.');
@@ -293,7 +292,7 @@ public class DownloadQueue {
             // State 1 for a task that starts at once, -1 for one waiting to be started.
             info.state = this.autoStart ? 1 : -1;
             item.data = info;
-            this.otherTasks.add(item);
+            this.unfinishedTasks.add(item);
             if (this.autoStart) {
                 this.manager.startTask(taskId);
             }
@@ -360,7 +359,6 @@ public class DownloadQueue {
      */
     public void removeTask(ListItem item) {
         DownloadInfo info = (DownloadInfo) item.data;
-        DownloadManager manager = this.manager;
         int taskId = info.id;
         DownloadManager.TaskEntry entry = manager.tasks.get(taskId);
         if (entry != null) {
@@ -436,13 +434,12 @@ public class DownloadQueue {
             }
             manager.tasks.remove(taskId);
         }
-        this.mediaTasks.remove(item);
-        this.otherTasks.remove(item);
+        this.completedTasks.remove(item);
+        this.unfinishedTasks.remove(item);
         // Dropping the id keeps resumePausedTasks from restarting a removed task.
         this.pausedIds.remove(Integer.valueOf(info.id));
-        QueueListener queueListener = this.listener;
-        if (queueListener != null) {
-            ((DownloadQueueUpdater) queueListener).removeItem(item);
+        if (this.listener != null) {
+            ((DownloadQueueUpdater) this.listener).removeItem(item);
         }
     }
 
@@ -451,25 +448,25 @@ public class DownloadQueue {
      */
     public Set<String> getUrls() {
         HashSet<String> urls = new HashSet<>();
-        for (ListItem item : this.otherTasks) {
+        for (ListItem item : this.unfinishedTasks) {
             if (item.viewType == 2) {
                 urls.add(((DownloadInfo) item.data).url);
             }
         }
-        for (ListItem item2 : this.mediaTasks) {
-            if (item2.viewType == 2) {
-                urls.add(((DownloadInfo) item2.data).url);
+        for (ListItem item : this.completedTasks) {
+            if (item.viewType == 2) {
+                urls.add(((DownloadInfo) item.data).url);
             }
         }
         return urls;
     }
 
     /**
-     * Only otherTasks is searched, so an id that is already completed or unknown changes nothing.
+     * Only unfinishedTasks is searched, so an id that is already completed or unknown changes nothing.
      */
     public final void updateTaskState(final int id, final int state, long downloadedSize, long totalSize) {
         ListItem found;
-        Iterator<ListItem> it = this.otherTasks.iterator();
+        Iterator<ListItem> it = this.unfinishedTasks.iterator();
         while (true) {
             if (!it.hasNext()) {
                 found = null;
@@ -493,14 +490,14 @@ public class DownloadQueue {
             }
 
             if (this.listener != null) {
-                // Completion moves the item to the front of mediaTasks with a timestamp in
-                // seconds. Without a listener the item stays in otherTasks.
+                // Completion moves the item to the front of completedTasks with a timestamp in
+                // seconds. Without a listener the item stays in unfinishedTasks.
                 if (state == -3) {
                     info.timestamp = System.currentTimeMillis() / 1000;
-                    this.otherTasks.remove(item);
+                    this.unfinishedTasks.remove(item);
                     ((DownloadQueueUpdater) this.listener).removeItem(item);
 
-                    this.mediaTasks.add(0, item);
+                    this.completedTasks.add(0, item);
                     ((DownloadQueueUpdater) this.listener).addItem(item);
                 } else {
                     DownloadQueueUpdater updater = (DownloadQueueUpdater) this.listener;

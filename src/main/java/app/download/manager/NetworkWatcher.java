@@ -38,13 +38,13 @@ public abstract class NetworkWatcher {
                 QueueNetworkMonitor monitor = (QueueNetworkMonitor) this;
                 if (AppPreferences.getInstance(monitor.queue.context).isWifiOnlyDownload()) {
                     // pause every running download while on mobile data
-                    DownloadQueue manager = monitor.queue.downloadManager;
+                    DownloadQueue downloadQueue = monitor.queue.downloadManager;
                     boolean pausedAny = false;
-                    for (ListItem item : manager.otherTasks) {
+                    for (ListItem item : downloadQueue.unfinishedTasks) {
                         DownloadInfo info = (DownloadInfo) item.data;
                         if (info.isActive()) {
-                            manager.pausedIds.add(info.id);
-                            manager.pauseTask(info.id);
+                            downloadQueue.pausedIds.add(info.id);
+                            downloadQueue.pauseTask(info.id);
                             pausedAny = true;
                         }
                     }
@@ -60,7 +60,6 @@ public abstract class NetworkWatcher {
             }
         } else {
             Logger.log("nwck", "Current net is invalid!");
-            QueueNetworkMonitor monitor = (QueueNetworkMonitor) this;
         }
     }
 }

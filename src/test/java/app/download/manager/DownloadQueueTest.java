@@ -76,7 +76,7 @@ public class DownloadQueueTest {
         DownloadInfo info = create("/f", "my/cl\\ip");
         File file = new File(AppUtils.getVideoSavePath(), "my_cl_ip.mp4");
         assertEquals("my_cl_ip.mp4", info.title);
-        assertTrue(adapter.activeItems.contains(queue.otherTasks.get(0)));
+        assertTrue(adapter.activeItems.contains(queue.unfinishedTasks.get(0)));
         app.download.model.DownloadTaskModel row = ((DownloadTaskDaoImpl) VDDataBase.instance.getDownloadTaskDao()).getTaskById(info.id);
         assertEquals(Arrays.asList(info.url, file.getPath(), "site"), Arrays.asList(row.url, row.path, row.website));
         waitFor(() -> info.state == -3);
@@ -200,11 +200,11 @@ public class DownloadQueueTest {
         reset();
         VDDataBase.getInstance(app);
         start();
-        assertEquals(2, queue.mediaTasks.size());
-        DownloadInfo first = (DownloadInfo) queue.mediaTasks.get(0).data, second = (DownloadInfo) queue.mediaTasks.get(1).data;
+        assertEquals(2, queue.completedTasks.size());
+        DownloadInfo first = (DownloadInfo) queue.completedTasks.get(0).data, second = (DownloadInfo) queue.completedTasks.get(1).data;
         assertEquals(Arrays.asList(one.id, -3, 100L, 100L, 3000L, "one.mp4"), Arrays.asList(first.id, first.state, first.downloadedSize, first.totalSize, first.timestamp, first.title));
         assertEquals(Arrays.asList(two.id, 2000L), Arrays.asList(second.id, second.timestamp));
-        DownloadInfo paused = (DownloadInfo) queue.otherTasks.get(0).data;
+        DownloadInfo paused = (DownloadInfo) queue.unfinishedTasks.get(0).data;
         assertEquals(Arrays.asList(slow.id, -1, slow.downloadedSize, (long) big.length, slow.url), Arrays.asList(paused.id, paused.state, paused.downloadedSize, paused.totalSize, paused.url));
     }
 
@@ -243,10 +243,10 @@ public class DownloadQueueTest {
         }
         start();
         Map<Integer, DownloadInfo> found = new java.util.LinkedHashMap<>();
-        for (ListItem item : queue.mediaTasks) found.put(((DownloadInfo) item.data).id, (DownloadInfo) item.data);
+        for (ListItem item : queue.completedTasks) found.put(((DownloadInfo) item.data).id, (DownloadInfo) item.data);
         assertEquals(Arrays.asList(ids[1], ids[0]), new java.util.ArrayList<>(found.keySet())); // newest first
         assertEquals(3000L, found.get(ids[1]).timestamp);
-        for (ListItem item : queue.otherTasks) found.put(((DownloadInfo) item.data).id, (DownloadInfo) item.data);
+        for (ListItem item : queue.unfinishedTasks) found.put(((DownloadInfo) item.data).id, (DownloadInfo) item.data);
         for (int i = 0; i < ids.length; i++) assertEquals("status index " + i, states[i], found.get(ids[i]).state);
     }
 
@@ -275,7 +275,7 @@ public class DownloadQueueTest {
         create("/a", "y");
         DownloadInfo done = create("/b", "z");
         queue.updateTaskState(done.id, -3, 1, 1);
-        assertEquals(done, queue.mediaTasks.get(0).data);
+        assertEquals(done, queue.completedTasks.get(0).data);
         assertEquals(new HashSet<>(Arrays.asList(url(server, "/a"), done.url)), queue.getUrls());
     }
 
@@ -284,7 +284,7 @@ public class DownloadQueueTest {
         queue = DownloadQueue.getInstance();
         ListItem marker = new ListItem();
         marker.data = new DownloadInfo();
-        queue.otherTasks.add(marker);
+        queue.unfinishedTasks.add(marker);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         adapter = ((DownloadsPage) activity.findViewById(R.id.home_download_page)).adapter;
         waitFor(() -> !adapter.activeItems.contains(marker));
@@ -292,15 +292,15 @@ public class DownloadQueueTest {
 
     private DownloadInfo create(String path, String title) {
         queue.createTask(url(server, path), title, "mp4", "site");
-        return (DownloadInfo) queue.otherTasks.get(queue.otherTasks.size() - 1).data;
+        return (DownloadInfo) queue.unfinishedTasks.get(queue.unfinishedTasks.size() - 1).data;
     }
 
     private void remove(DownloadInfo info) throws Exception {
-        ListItem item = queue.otherTasks.get(0);
+        ListItem item = queue.unfinishedTasks.get(0);
         queue.removeTask(item);
         Thread.sleep(300); // removal is synchronous: give late worker callbacks time to (wrongly) bring rows or files back
         idle();
-        assertTrue(queue.otherTasks.isEmpty() && adapter.activeItems.isEmpty());
+        assertTrue(queue.unfinishedTasks.isEmpty() && adapter.activeItems.isEmpty());
         assertNull(((DownloadTaskDaoImpl) VDDataBase.instance.getDownloadTaskDao()).getTaskById(info.id));
         assertArrayEquals(new String[0], new File(AppUtils.getVideoSavePath()).list());
     }

@@ -87,8 +87,8 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     // listener is a single field, so whichever adapter sets it last receives the queue updates.
     downloadManager.listener = downloadListener;
     if (downloadListener != null) {
-      ((DownloadQueueUpdater) downloadListener).replaceItems(downloadManager.otherTasks,
-          downloadManager.mediaTasks);
+      ((DownloadQueueUpdater) downloadListener).replaceItems(downloadManager.unfinishedTasks,
+          downloadManager.completedTasks);
     }
   }
 

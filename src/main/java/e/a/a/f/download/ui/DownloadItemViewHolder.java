@@ -129,9 +129,9 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
       // pause every waiting or running download while selecting
       DownloadQueue manager = queue.downloadManager;
       manager.autoStart = false;
-      // otherTasks is the list the adapter shows as its unfinished section, so only those
+      // unfinishedTasks is the list the adapter shows as its unfinished section, so only those
       // downloads are paused.
-      for (ListItem task : manager.otherTasks) {
+      for (ListItem task : manager.unfinishedTasks) {
         DownloadInfo downloadInfo = (DownloadInfo) task.data;
         if (downloadInfo.isActive()) {
           manager.pauseTask(downloadInfo.id);

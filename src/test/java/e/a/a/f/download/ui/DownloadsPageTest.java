@@ -88,7 +88,7 @@ public class DownloadsPageTest {
     public void tearDown() {
         // a held download is paused first: it would otherwise fail after the release, into the next test
         DownloadQueue queue = DownloadQueue.getInstance();
-        for (ListItem item : queue.otherTasks) queue.pauseTask(((DownloadInfo) item.data).id);
+        for (ListItem item : queue.unfinishedTasks) queue.pauseTask(((DownloadInfo) item.data).id);
         idle();
         release.countDown();
         server.stop(0);
@@ -273,7 +273,7 @@ public class DownloadsPageTest {
         DownloadQueue queue = DownloadQueue.getInstance();
         queue.createTask(TestSupport.url(server, path), path.substring(1), "mp4", "site");
         idle();
-        return ((DownloadInfo) queue.otherTasks.get(queue.otherTasks.size() - 1).data).id;
+        return ((DownloadInfo) queue.unfinishedTasks.get(queue.unfinishedTasks.size() - 1).data).id;
     }
 
     private void network(int type) {
