@@ -1,7 +1,7 @@
 // Stand-in for the paging library's list differ: holds the shown paged list and reports its changes to the adapter.
 package a.a.c;
 
-import a.a.a.a.ArchTaskExecutor;
+import android.arch.core.executor.ArchTaskExecutor;
 
 import java.util.concurrent.Executor;
 
@@ -24,7 +24,7 @@ public class d_2<T> {
     public static class Config {
         /** Background executor for diffing. */
         public final Executor a;
-        final Executor mainExecutor = ArchTaskExecutor.c();
+        final Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
         final a.b.h.g.d_2.c_2 itemCallback;
 
         public Config(a.b.h.g.d_2.c_2 itemCallback, Executor background) {

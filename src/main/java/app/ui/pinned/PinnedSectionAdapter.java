@@ -1,8 +1,8 @@
 package app.ui.pinned;
 
-import a.a.a.a.ArchTaskExecutor;
 import a.a.c.d_2;
 
+import android.arch.core.executor.ArchTaskExecutor;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -29,7 +29,7 @@ public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<Recycler
             public void d(int position, int count) {
                 notifyItemRangeChanged(position, count, null);
             }
-        }, new d_2.Config(diffCallback, ArchTaskExecutor.c));
+        }, new d_2.Config(diffCallback, ArchTaskExecutor.getIOThreadExecutor()));
     }
 
     /**

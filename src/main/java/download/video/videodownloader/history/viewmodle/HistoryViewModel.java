@@ -1,11 +1,11 @@
 package download.video.videodownloader.history.viewmodle;
 
-import a.a.a.a.ArchTaskExecutor;
 import a.a.b.MutableLiveData;
 import a.a.b.ViewModel;
 import a.a.c.PagedList;
 import a.a.c.m;
 
+import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.LiveData;
 
 import app.history.item.HistoryItem;
@@ -32,8 +32,8 @@ public class HistoryViewModel extends ViewModel {
 
         HistoryDataSource.HistoryDataSourceFactory factory = new HistoryDataSource.HistoryDataSourceFactory();
 
-        Executor fetchExecutor = ArchTaskExecutor.c;
-        Executor notifyExecutor = ArchTaskExecutor.c();
+        Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
+        Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
 
         // The paged LiveData is built once, here. getPagedList returns this same object on every
         // call, so all observers share one list.
