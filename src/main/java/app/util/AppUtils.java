@@ -32,10 +32,15 @@ import app.util2.ObjectClassPair;
 
 import com.videodownloader.supervideodownloader.R;
 
-import f.a.d.b_2;
-import f.a.d.c_2;
-import f.a.d_2;
-import f.a.e.h.a_2;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
+import io.reactivex.exceptions.CompositeException;
+import io.reactivex.exceptions.OnErrorNotImplementedException;
+import io.reactivex.exceptions.UndeliverableException;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.internal.functions.ObjectHelper;
+import io.reactivex.internal.util.ExceptionHelper;
 
 import download.video.videodownloader.VDApplication;
 
@@ -49,22 +54,22 @@ public class AppUtils {
      * Hooks are volatile so a value set on one thread is seen on others; null means the value
      * passes through unchanged.
      */
-    public static volatile b_2<? super Throwable> errorHook;
-    public static volatile c_2<Callable<d_2>, d_2> initComputationHook;
-    public static volatile c_2<d_2, d_2> initSingleHook;
+    public static volatile Consumer<? super Throwable> errorHook;
+    public static volatile Function<Callable<Scheduler>, Scheduler> initComputationHook;
+    public static volatile Function<Scheduler, Scheduler> initSingleHook;
     public static Analytics analytics;
     public static Typeface boldTypeface;
     public static Typeface fallbackTypeface;
-    public static volatile c_2<? super Callable<d_2>, ? extends d_2> computationHook;
-    public static volatile c_2<? super d_2, ? extends d_2> flowableHook;
-    public static volatile c_2<? super Callable<d_2>, ? extends d_2> ioHook;
-    public static volatile c_2<? super f.a.b_2, ? extends f.a.b_2> observableHook;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> computationHook;
+    public static volatile Function<? super Scheduler, ? extends Scheduler> flowableHook;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> ioHook;
+    public static volatile Function<? super Observable, ? extends Observable> observableHook;
 
-    public static volatile c_2<? super Runnable, ? extends Runnable> runnableHook;
-    public static volatile c_2<? super d_2, ? extends d_2> schedulerHook;
-    public static volatile c_2<? super Callable<d_2>, ? extends d_2> singleHook;
+    public static volatile Function<? super Runnable, ? extends Runnable> runnableHook;
+    public static volatile Function<? super Scheduler, ? extends Scheduler> schedulerHook;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> singleHook;
 
-    public static volatile c_2<? super Callable<d_2>, ? extends d_2> newThreadHook;
+    public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> newThreadHook;
 
     public static boolean isIdentifierPart(char c) {
         return Character.isJavaIdentifierPart(c);
@@ -89,15 +94,15 @@ public class AppUtils {
     }
 
     public static void reportUnhandledError(Throwable t) {
-        b_2<? super Throwable> handler = errorHook;
+        Consumer<? super Throwable> handler = errorHook;
         // A null error is replaced by a NullPointerException; an error of any type outside the
-        // list below is wrapped in f.a.c.d_2.
+        // list below is wrapped in UndeliverableException.
         if (t == null) {
             t = new NullPointerException("onError called with null. Null values are generally not allowed in 2.x operators and sources.");
         } else {
             Throwable th = t;
             boolean isIn = false;
-            Class<?>[] clsArr = new Class[]{f.a.c.b_2.class, IllegalStateException.class, NullPointerException.class, IllegalArgumentException.class, f.a.c.a_2.class};
+            Class<?>[] clsArr = new Class[]{OnErrorNotImplementedException.class, IllegalStateException.class, NullPointerException.class, IllegalArgumentException.class, CompositeException.class};
             int length = clsArr.length;
             int i = 0;
             while (true) {
@@ -111,7 +116,7 @@ public class AppUtils {
                 }
             }
             if (!isIn) {
-                t = new f.a.c.d_2(t);
+                t = new UndeliverableException(t);
             }
         }
         if (handler != null) {
@@ -134,7 +139,7 @@ public class AppUtils {
      * normally.
      */
     public static RuntimeException wrapAndThrow(Throwable t) {
-        throw a_2.a(t);
+        throw ExceptionHelper.wrapOrThrow(t);
     }
 
     /**
@@ -163,50 +168,50 @@ public class AppUtils {
 
     public static Runnable decorateRunnable(Runnable run) {
         // run must be non-null; when no hook is set, the same Runnable is returned.
-        f.a.e.b.b_2.a(run, "run is null");
-        c_2<? super Runnable, ? extends Runnable> hook = runnableHook;
+        ObjectHelper.requireNonNull(run, "run is null");
+        Function<? super Runnable, ? extends Runnable> hook = runnableHook;
         if (hook == null) {
             return run;
         }
         return (Runnable) applyFunctionChecked(hook, run);
     }
 
-    public static d_2 requireSchedulerResult(Callable<d_2> callable) {
+    public static Scheduler requireSchedulerResult(Callable<Scheduler> callable) {
         try {
-            d_2 scheduler = (d_2) callable.call();
-            f.a.e.b.b_2.a(scheduler, "Scheduler Callable result can't be null");
+            Scheduler scheduler = (Scheduler) callable.call();
+            ObjectHelper.requireNonNull(scheduler, "Scheduler Callable result can't be null");
             return scheduler;
         } catch (Throwable th) {
-            throw a_2.a(th);
+            throw ExceptionHelper.wrapOrThrow(th);
         }
     }
 
-    public static d_2 requireSchedulerResult(c_2<? super Callable<d_2>, ? extends d_2> hook, Callable<d_2> s) {
-        d_2 scheduler = (d_2) applyFunctionChecked(hook, s);
-        f.a.e.b.b_2.a(scheduler, "Scheduler Callable result can't be null");
+    public static Scheduler requireSchedulerResult(Function<? super Callable<Scheduler>, ? extends Scheduler> hook, Callable<Scheduler> s) {
+        Scheduler scheduler = (Scheduler) applyFunctionChecked(hook, s);
+        ObjectHelper.requireNonNull(scheduler, "Scheduler Callable result can't be null");
         return scheduler;
     }
 
-    public static <T, R> R applyFunction(c_2<T, R> f, T t) {
+    public static <T, R> R applyFunction(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable th) {
-            throw a_2.a(th);
+            throw ExceptionHelper.wrapOrThrow(th);
         }
     }
 
-    public static <T, R> R applyFunctionChecked(c_2<T, R> f, T t) {
+    public static <T, R> R applyFunctionChecked(Function<T, R> f, T t) {
         try {
             return f.apply(t);
         } catch (Throwable e) {
-            throw a_2.a(e);
+            throw ExceptionHelper.wrapOrThrow(e);
         }
     }
 
-    public static <T> f.a.b_2<T> applyObservableHook(f.a.b_2<T> source) {
-        c_2 hook = observableHook;
+    public static <T> Observable<T> applyObservableHook(Observable<T> source) {
+        Function hook = observableHook;
         if (hook != null) {
-            return (f.a.b_2) applyFunctionChecked(hook, source);
+            return (Observable) applyFunctionChecked(hook, source);
         }
         return source;
     }

@@ -53,6 +53,10 @@ import app.download.manager.DownloadQueue;
 import sniff.ui.SniffVideoListView;
 import sniff.ui.SniffVideoListView.VideoItem;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
@@ -726,8 +730,8 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
             return;
         }
         String finalData = data;
-        f.a.b_2.a(finalData)
-                .a(input -> {
+        Observable.just(finalData)
+                .map(input -> {
                     String videoUrl;
                     if (TextUtils.isEmpty(input)) {
                         videoUrl = "";
@@ -785,9 +789,9 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
                     }
                     return null;
                 })
-                .b(f.a.g.b_2.a())
-                .a(f.a.a.a.b_2.a())
-                .a(videoItem -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(videoItem -> {
                     sniffVideoAdapter.downloadVideo(videoItem);
                 }, throwable -> {
                     Logger.debug("BrowserFragment", throwable.getMessage());
