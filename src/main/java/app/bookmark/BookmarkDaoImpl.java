@@ -1,64 +1,70 @@
 package app.bookmark;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BookmarkDaoImpl implements BookmarkDao {
-    public final a.a.d.b.f_2 database;
-    public final a.a.d.b.c_2 insertionAdapter;
-    public final a.a.d.b.b_2 deletionAdapter;
-    public final a.a.d.b.i_2 updateStatement;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<Bookmark> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<Bookmark> deletionAdapter;
+    public final SharedSQLiteStatement updateStatement;
 
-    public BookmarkDaoImpl(a.a.d.b.f_2 database) {
+    public BookmarkDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new a.a.d.b.c_2(database) {
+        insertionAdapter = new EntityInsertionAdapter<Bookmark>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "INSERT OR REPLACE INTO `table_bookmark`(`url`,`name`) VALUES (?,?)";
             }
 
             @Override
-            public void a(a.a.d.a.f_2 statement, Object object) {
-                bindText(statement, 1, ((Bookmark) object).url);
-                bindText(statement, 2, ((Bookmark) object).name);
+            public void bind(SupportSQLiteStatement statement, Bookmark object) {
+                bindText(statement, 1, object.url);
+                bindText(statement, 2, object.name);
             }
         };
-        deletionAdapter = new a.a.d.b.b_2(database) {
+        deletionAdapter = new EntityDeletionOrUpdateAdapter<Bookmark>(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "DELETE FROM `table_bookmark` WHERE `url` = ?";
             }
 
             @Override
-            public void a(a.a.d.a.f_2 statement, Object object) {
-                bindText(statement, 1, ((Bookmark) object).url);
+            public void bind(SupportSQLiteStatement statement, Bookmark object) {
+                bindText(statement, 1, object.url);
             }
         };
         // OR REPLACE: renaming onto the url of another bookmark replaces that one.
-        updateStatement = new a.a.d.b.i_2(database) {
+        updateStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            public String createQuery() {
                 return "UPDATE OR REPLACE `table_bookmark` SET `url` = ?, `name` = ? WHERE `url` = ?";
             }
         };
     }
 
     // Placeholders are 1-based; a null value binds NULL.
-    static void bindText(a.a.d.a.f_2 statement, int index, String value) {
+    static void bindText(SupportSQLiteStatement statement, int index, String value) {
         if (value == null) {
-            statement.a(index);
+            statement.bindNull(index);
         } else {
-            statement.a(index, value);
+            statement.bindString(index, value);
         }
     }
 
     @Override
     public List<Bookmark> getAll() {
         // rowid follows insertion order, and an update keeps the row's place.
-        a.a.d.b.h_2 _statement = a.a.d.b.h_2.a("SELECT * FROM table_bookmark ORDER BY rowid", 0);
-        Cursor _cursor = database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM table_bookmark ORDER BY rowid", 0);
+        Cursor _cursor = database.query(_statement);
         try {
             int _columnIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
             int _columnIndexOfName = _cursor.getColumnIndexOrThrow("name");
@@ -72,30 +78,30 @@ public class BookmarkDaoImpl implements BookmarkDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public void insert(Bookmark bookmark) {
-        insertionAdapter.a(bookmark);
+        insertionAdapter.insert(bookmark);
     }
 
     @Override
     public int update(String oldUrl, Bookmark bookmark) {
-        a.a.d.a.f_2 statement = updateStatement.a();
+        SupportSQLiteStatement statement = updateStatement.acquire();
         try {
             bindText(statement, 1, bookmark.url);
             bindText(statement, 2, bookmark.name);
             bindText(statement, 3, oldUrl);
-            return ((a.a.d.a.a.g_2) statement).b();
+            return statement.executeUpdateDelete();
         } finally {
-            updateStatement.a(statement);
+            updateStatement.release(statement);
         }
     }
 
     @Override
     public int delete(Bookmark bookmark) {
-        return deletionAdapter.a(bookmark);
+        return deletionAdapter.handle(bookmark);
     }
 }

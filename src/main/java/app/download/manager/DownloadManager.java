@@ -1,9 +1,7 @@
 package app.download.manager;
 
-import a.a.d.a.a.g_2;
-import a.a.d.a.f_2;
-import a.a.d.b.c_2;
-
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
 import android.util.Log;
 import android.util.SparseArray;
 
@@ -83,23 +81,23 @@ public class DownloadManager {
         }
         DownloadTaskModel model = new DownloadTaskModel(taskId, url, path, website);
         DownloadTaskDaoImpl dao = (DownloadTaskDaoImpl) this.taskDao;
-        dao.database.b();
+        dao.database.beginTransaction();
         try {
-            c_2 insertAdapter = dao.insertionAdapter;
-            f_2 statement = insertAdapter.a();
+            EntityInsertionAdapter<DownloadTaskModel> insertAdapter = dao.insertionAdapter;
+            SupportSQLiteStatement statement = insertAdapter.acquire();
             try {
-                insertAdapter.a(statement, model);
-                ((g_2) statement).a();
+                insertAdapter.bind(statement, model);
+                statement.executeInsert();
             } catch (Throwable e) {
-                insertAdapter.a(statement);
+                insertAdapter.release(statement);
                 throw e;
             }
-            if (statement == insertAdapter.c) {
-                insertAdapter.a.set(false);
+            if (statement == insertAdapter.mStmt) {
+                insertAdapter.mLock.set(false);
             }
-            dao.database.i();
+            dao.database.setTransactionSuccessful();
         } finally {
-            dao.database.d();
+            dao.database.endTransaction();
         }
         // The entry is added only after the insert returns. If the insert throws, the exception
         // propagates and the map stays unchanged.

@@ -1,9 +1,7 @@
 package app.download.manager;
 
-import a.a.d.a.a.g_2;
-import a.a.d.a.f_2;
-import a.a.d.b.i_2;
-
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
@@ -373,21 +371,21 @@ public class DownloadQueue {
                 }
                 // delete the stored progress of the m3u8 task
                 M3u8TaskDaoImpl progressDao = (M3u8TaskDaoImpl) taskManager.progressDao;
-                f_2 statement = progressDao.deletionAdapter.a();
-                progressDao.database.b();
+                SupportSQLiteStatement statement = progressDao.deletionAdapter.acquire();
+                progressDao.database.beginTransaction();
                 try {
-                    statement.a(1, (long) taskId);
-                    ((g_2) statement).b();
-                    progressDao.database.i();
+                    statement.bindLong(1, taskId);
+                    statement.executeUpdateDelete();
+                    progressDao.database.setTransactionSuccessful();
                 } catch (Throwable e) {
-                    progressDao.database.d();
-                    progressDao.deletionAdapter.a(statement);
+                    progressDao.database.endTransaction();
+                    progressDao.deletionAdapter.release(statement);
                     throw e;
                 }
-                progressDao.database.d();
-                i_2 deleteStatement = progressDao.deletionAdapter;
-                if (statement == deleteStatement.c) {
-                    deleteStatement.a.set(false);
+                progressDao.database.endTransaction();
+                SharedSQLiteStatement deleteStatement = progressDao.deletionAdapter;
+                if (statement == deleteStatement.mStmt) {
+                    deleteStatement.mLock.set(false);
                 }
                 // delete the downloaded segments
                 File cacheDir = new File(c.b.a.k.l.b() + File.separator + taskId);
@@ -425,12 +423,12 @@ public class DownloadQueue {
             }
             // The row is deleted inside a transaction that is always ended, even on failure.
             DownloadTaskDaoImpl taskDao = (DownloadTaskDaoImpl) manager.taskDao;
-            taskDao.database.b();
+            taskDao.database.beginTransaction();
             try {
-                taskDao.deletionAdapter.a(entry.model);
-                taskDao.database.i();
+                taskDao.deletionAdapter.handle(entry.model);
+                taskDao.database.setTransactionSuccessful();
             } finally {
-                taskDao.database.d();
+                taskDao.database.endTransaction();
             }
             manager.tasks.remove(taskId);
         }

@@ -1,8 +1,10 @@
 package app.history.db;
 
-import a.a.d.b.h_2;
-import a.a.d.b.i_2;
-
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import java.util.ArrayList;
@@ -10,13 +12,13 @@ import java.util.List;
 
 public class HistoryDaoImpl implements HistoryDao {
 
-    public final a.a.d.b.f_2 database;
+    public final RoomDatabase database;
 
-    public final a.a.d.b.c_2 insertionAdapter;
+    public final EntityInsertionAdapter<HistoryWebInfo> insertionAdapter;
 
-    public final i_2 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public HistoryDaoImpl(final a.a.d.b.f_2 database) {
+    public HistoryDaoImpl(final RoomDatabase database) {
         this.database = database;
         this.insertionAdapter = new HistoryWebInfoInsertionAdapter(this, database);
         new HistoryWebInfoDeletionAdapter(this, database);
@@ -28,24 +30,24 @@ public class HistoryDaoImpl implements HistoryDao {
      * finally always runs. With no arguments, nothing is inserted.
      */
     public void insert(HistoryWebInfo... collect) {
-        this.database.b();
+        this.database.beginTransaction();
         try {
-            a.a.d.b.c_2 adapter = this.insertionAdapter;
-            a.a.d.a.f_2 statement = adapter.a();
+            EntityInsertionAdapter<HistoryWebInfo> adapter = this.insertionAdapter;
+            SupportSQLiteStatement statement = adapter.acquire();
             // One statement is rebound and executed for each entry.
             try {
                 // Bind each entry to the shared statement and execute the insert
                 for (HistoryWebInfo info : collect) {
-                    adapter.a(statement, info);
-                    ((a.a.d.a.a.g_2) statement).a();
+                    adapter.bind(statement, info);
+                    statement.executeInsert();
                 }
             } finally {
                 // Runs even when an insert throws, such as on a duplicate time.
-                adapter.a(statement);
+                adapter.release(statement);
             }
-            this.database.i();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.d();
+            this.database.endTransaction();
         }
     }
 
@@ -53,12 +55,12 @@ public class HistoryDaoImpl implements HistoryDao {
      * Newest first. An offset of 20 with a limit of 10 returns the 21st to 30th newest rows.
      */
     public List<HistoryWebInfo> loadRange(int offset, int limit) {
-        final h_2 _statement = h_2.a("SELECT * FROM historywebinfo ORDER BY time desc LIMIT (?),(?)", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM historywebinfo ORDER BY time desc LIMIT (?),(?)", 2);
         int _argIndex = 1;
-        _statement.a(_argIndex, offset);
+        _statement.bindLong(_argIndex, offset);
         _argIndex = 2;
-        _statement.a(_argIndex, limit);
-        final Cursor _cursor = this.database.a(_statement);
+        _statement.bindLong(_argIndex, limit);
+        final Cursor _cursor = this.database.query(_statement);
         try {
             // Throws if a column is missing; the finally block still closes the cursor.
             final int _cursorIndexOfTitle = _cursor.getColumnIndexOrThrow("title");
@@ -84,7 +86,7 @@ public class HistoryDaoImpl implements HistoryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,14 +1,15 @@
 package app.history.db;
 
-import a.a.d.b.i_2;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-public class HistoryWebInfoDeleteAllAdapter extends i_2 {
-    public HistoryWebInfoDeleteAllAdapter(HistoryDaoImpl dao, a.a.d.b.f_2 database) {
+public class HistoryWebInfoDeleteAllAdapter extends SharedSQLiteStatement {
+    public HistoryWebInfoDeleteAllAdapter(HistoryDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // No WHERE clause, so every history row is removed.
         return "DELETE from historywebinfo";
     }

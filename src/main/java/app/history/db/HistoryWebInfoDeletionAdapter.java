@@ -1,19 +1,22 @@
 package app.history.db;
 
-public class HistoryWebInfoDeletionAdapter extends a.a.d.b.b_2 {
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.RoomDatabase;
+
+public class HistoryWebInfoDeletionAdapter extends EntityDeletionOrUpdateAdapter<HistoryWebInfo> {
     @Override
-    public void a(a.a.d.a.f_2 statement, Object object) {
-        HistoryWebInfo value = (HistoryWebInfo) object;
+    public void bind(SupportSQLiteStatement statement, HistoryWebInfo value) {
         // Only time is bound, since it alone identifies a row.
-        statement.a(1, value.time);
+        statement.bindLong(1, value.time);
     }
 
-    public HistoryWebInfoDeletionAdapter(HistoryDaoImpl dao, a.a.d.b.f_2 database) {
+    public HistoryWebInfoDeletionAdapter(HistoryDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         return "DELETE FROM `HistoryWebInfo` WHERE `time` = ?";
     }
 }

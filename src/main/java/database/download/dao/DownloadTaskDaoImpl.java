@@ -1,5 +1,9 @@
 package database.download.dao;
 
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
 
 import app.download.model.DownloadTaskModel;
@@ -8,11 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DownloadTaskDaoImpl implements DownloadTaskDao {
-    public final a.a.d.b.f_2 database;
-    public final a.a.d.b.c_2 insertionAdapter;
-    public final a.a.d.b.b_2 deletionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<DownloadTaskModel> insertionAdapter;
+    public final EntityDeletionOrUpdateAdapter<DownloadTaskModel> deletionAdapter;
 
-    public DownloadTaskDaoImpl(a.a.d.b.f_2 database) {
+    public DownloadTaskDaoImpl(RoomDatabase database) {
         this.database = database;
         insertionAdapter = new DownloadTaskInsertionAdapter(this, database);
         deletionAdapter = new DownloadTaskDeletionAdapter(this, database);
@@ -22,9 +26,9 @@ public class DownloadTaskDaoImpl implements DownloadTaskDao {
      * Returns the row with this id, or null when no row matches.
      */
     public DownloadTaskModel getTaskById(int id) {
-        a.a.d.b.h_2 _statement = a.a.d.b.h_2.a("SELECT * FROM download_task_model where id = (?)", 1);
-        _statement.a(1, id);
-        Cursor _cursor = database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM download_task_model where id = (?)", 1);
+        _statement.bindLong(1, id);
+        Cursor _cursor = database.query(_statement);
         try {
             // getColumnIndexOrThrow throws IllegalArgumentException if the result has no column of
             // that name.
@@ -49,13 +53,13 @@ public class DownloadTaskDaoImpl implements DownloadTaskDao {
             // The finally block closes the cursor on every path, including when a column lookup
             // throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     public List<DownloadTaskModel> getAllTasks() {
-        a.a.d.b.h_2 _statement = a.a.d.b.h_2.a("SELECT * FROM download_task_model", 0);
-        Cursor _cursor = database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM download_task_model", 0);
+        Cursor _cursor = database.query(_statement);
         try {
             int _columnIndexOfId = _cursor.getColumnIndexOrThrow("id");
             int _columnIndexOfUrl = _cursor.getColumnIndexOrThrow("url");
@@ -75,7 +79,7 @@ public class DownloadTaskDaoImpl implements DownloadTaskDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -1,20 +1,24 @@
 package database.download.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.RoomDatabase;
+
 import app.download.model.DownloadTaskModel;
 
-public class DownloadTaskDeletionAdapter extends a.a.d.b.b_2 {
-    public DownloadTaskDeletionAdapter(DownloadTaskDaoImpl dao, a.a.d.b.f_2 database) {
+public class DownloadTaskDeletionAdapter extends EntityDeletionOrUpdateAdapter<DownloadTaskModel> {
+    public DownloadTaskDeletionAdapter(DownloadTaskDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // Rows are matched by id alone; the item's other fields play no part.
         return "DELETE FROM `download_task_model` WHERE `id` = ?";
     }
 
     @Override
-    public void a(a.a.d.a.f_2 stmt, Object item) {
-        stmt.a(1, ((DownloadTaskModel) item).id);
+    public void bind(SupportSQLiteStatement stmt, DownloadTaskModel item) {
+        stmt.bindLong(1, item.id);
     }
 }

@@ -1,14 +1,18 @@
 package database.download.dao;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+
 import app.download.model.DownloadTaskModel;
 
-public class DownloadTaskInsertionAdapter extends a.a.d.b.c_2 {
-    public DownloadTaskInsertionAdapter(DownloadTaskDaoImpl dao, a.a.d.b.f_2 database) {
+public class DownloadTaskInsertionAdapter extends EntityInsertionAdapter<DownloadTaskModel> {
+    public DownloadTaskInsertionAdapter(DownloadTaskDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // OR ABORT means a second insert with an existing id fails the statement instead of
         // replacing the stored row.
         return "INSERT OR ABORT INTO `download_task_model`(`id`,`url`,`path`,`website`) VALUES (?,?,?,?)";
@@ -16,24 +20,23 @@ public class DownloadTaskInsertionAdapter extends a.a.d.b.c_2 {
 
     // Binds the task's columns; null strings are bound as NULL.
     @Override
-    public void a(a.a.d.a.f_2 stmt, Object item) {
-        DownloadTaskModel value = (DownloadTaskModel) item;
+    public void bind(SupportSQLiteStatement stmt, DownloadTaskModel value) {
         // Positions start at 1 and follow the column order in the INSERT text.
-        stmt.a(1, value.id);
+        stmt.bindLong(1, value.id);
         if (value.url == null) {
-            stmt.a(2);
+            stmt.bindNull(2);
         } else {
-            stmt.a(2, value.url);
+            stmt.bindString(2, value.url);
         }
         if (value.path == null) {
-            stmt.a(3);
+            stmt.bindNull(3);
         } else {
-            stmt.a(3, value.path);
+            stmt.bindString(3, value.path);
         }
         if (value.website == null) {
-            stmt.a(4);
+            stmt.bindNull(4);
         } else {
-            stmt.a(4, value.website);
+            stmt.bindString(4, value.website);
         }
     }
 }

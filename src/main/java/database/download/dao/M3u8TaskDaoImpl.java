@@ -1,17 +1,19 @@
 package database.download.dao;
 
-import a.a.d.b.i_2;
-
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.database.Cursor;
 
 import app.download.model.TaskProgress;
 
 public class M3u8TaskDaoImpl implements M3u8TaskDao {
-    public final a.a.d.b.f_2 database;
-    public final a.a.d.b.c_2 insertionAdapter;
-    public final i_2 deletionAdapter;
+    public final RoomDatabase database;
+    public final EntityInsertionAdapter<TaskProgress> insertionAdapter;
+    public final SharedSQLiteStatement deletionAdapter;
 
-    public M3u8TaskDaoImpl(a.a.d.b.f_2 database) {
+    public M3u8TaskDaoImpl(RoomDatabase database) {
         this.database = database;
         insertionAdapter = new M3u8TaskInsertionAdapter(this, database);
         deletionAdapter = new M3u8TaskDeletionAdapter(this, database);
@@ -21,9 +23,9 @@ public class M3u8TaskDaoImpl implements M3u8TaskDao {
      * Returns the progress row for this id, or null when no row matches.
      */
     public TaskProgress getM3u8TaskById(int taskId) {
-        a.a.d.b.h_2 _statement = a.a.d.b.h_2.a("select * from m3u8_task_model where id = (?)", 1);
-        _statement.a(1, taskId);
-        Cursor _cursor = database.a(_statement);
+        RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("select * from m3u8_task_model where id = (?)", 1);
+        _statement.bindLong(1, taskId);
+        Cursor _cursor = database.query(_statement);
         try {
             int _columnIndexOfId = _cursor.getColumnIndexOrThrow("id");
             int _columnIndexOfStatus = _cursor.getColumnIndexOrThrow("status");
@@ -48,20 +50,20 @@ public class M3u8TaskDaoImpl implements M3u8TaskDao {
         } finally {
             // The cursor is closed on every path, including when a column lookup throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     // Inserts or replaces the progress row inside a transaction.
     public void insert(TaskProgress progress) {
-        database.b();
+        database.beginTransaction();
         try {
-            insertionAdapter.a(progress);
-            // Reached only if the insert returned without throwing; database.d in the finally
-            // block runs on every path.
-            database.i();
+            insertionAdapter.insert(progress);
+            // Reached only if the insert returned without throwing; database.endTransaction in
+            // the finally block runs on every path.
+            database.setTransactionSuccessful();
         } finally {
-            database.d();
+            database.endTransaction();
         }
     }
 }

@@ -1,14 +1,15 @@
 package database.download.dao;
 
-import a.a.d.b.i_2;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.SharedSQLiteStatement;
 
-public class M3u8TaskDeletionAdapter extends i_2 {
-    public M3u8TaskDeletionAdapter(M3u8TaskDaoImpl dao, a.a.d.b.f_2 database) {
+public class M3u8TaskDeletionAdapter extends SharedSQLiteStatement {
+    public M3u8TaskDeletionAdapter(M3u8TaskDaoImpl dao, RoomDatabase database) {
         super(database);
     }
 
     @Override
-    public String c() {
+    public String createQuery() {
         // Rows are matched by id alone; this class supplies only the SQL text.
         return "DELETE FROM m3u8_task_model WHERE id = (?)";
     }

@@ -1,13 +1,12 @@
 package download.video.videodownloader.bookmark;
 
-import a.a.b.B;
-import a.a.d.b.f_2;
-
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import app.bookmark.BookmarkDao;
 
-public abstract class BookmarkDatabase extends f_2 {
+public abstract class BookmarkDatabase extends RoomDatabase {
     public static volatile BookmarkDatabase INSTANCE;
 
     public abstract BookmarkDao bookmarkDao();
@@ -20,7 +19,7 @@ public abstract class BookmarkDatabase extends f_2 {
         if (INSTANCE == null) {
             synchronized (BookmarkDatabase.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = B.a(context.getApplicationContext(), BookmarkDatabase.class, "bookmark").a();
+                    INSTANCE = Room.databaseBuilder(context.getApplicationContext(), BookmarkDatabase.class, "bookmark").build();
                 }
             }
         }

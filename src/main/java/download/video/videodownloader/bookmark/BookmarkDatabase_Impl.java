@@ -1,8 +1,9 @@
 package download.video.videodownloader.bookmark;
 
-import a.a.d.a.a.e_2;
-import a.a.d.b.g_2;
-
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
 import android.content.Context;
 
 import app.bookmark.BookmarkDao;
@@ -14,23 +15,23 @@ public class BookmarkDatabase_Impl extends BookmarkDatabase {
     public volatile BookmarkDao bookmarkDao;
 
     @Override
-    public a.a.d.a.c_2 a(a.a.d.b.a_2 config) {
-        g_2 _openCallback = new g_2(config, new BookmarkDatabaseOpenHelper(this, 1), "cd086f0f4999c5011593c27af495905f", "71ac7cb99ed51218747472c111ac687c");
-        Context context = config.b;
-        String name = config.c;
+    public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
+        RoomOpenHelper _openCallback = new RoomOpenHelper(config, new BookmarkDatabaseOpenHelper(this, 1), "cd086f0f4999c5011593c27af495905f", "71ac7cb99ed51218747472c111ac687c");
+        Context context = config.context;
+        String name = config.name;
         // A null context fails here with IllegalArgumentException instead of later inside the
         // helper.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        a.a.d.a.c_2.b_2 configuration = new a.a.d.a.c_2.b_2(context, name, _openCallback);
-        a.a.d.a.c_2 helper = ((e_2) config.a).a(configuration);
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(_openCallback).build();
+        SupportSQLiteOpenHelper helper = config.sqliteOpenHelperFactory.create(configuration);
         return helper;
     }
 
     @Override
-    public a.a.d.b.e_2 c() {
-        return new a.a.d.b.e_2(this, "table_bookmark");
+    public InvalidationTracker createInvalidationTracker() {
+        return new InvalidationTracker(this, "table_bookmark");
     }
 
     /**

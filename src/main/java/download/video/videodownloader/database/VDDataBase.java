@@ -1,14 +1,13 @@
 package download.video.videodownloader.database;
 
-import a.a.b.B;
-import a.a.d.b.f_2;
-
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import database.download.dao.DownloadTaskDao;
 import database.download.dao.M3u8TaskDao;
 
-public abstract class VDDataBase extends f_2 {
+public abstract class VDDataBase extends RoomDatabase {
 
     public static volatile VDDataBase instance;
 
@@ -20,9 +19,9 @@ public abstract class VDDataBase extends f_2 {
         if (instance == null) {
             synchronized (VDDataBase.class) {
                 if (instance == null) {
-                    f_2.a_2 builder = B.a(context, VDDataBase.class, "video_download_db");
-                    builder.f = true;
-                    instance = (VDDataBase) builder.a();
+                    RoomDatabase.Builder builder = Room.databaseBuilder(context, VDDataBase.class, "video_download_db");
+                    builder.allowMainThreadQueries();
+                    instance = (VDDataBase) builder.build();
                 }
             }
         }

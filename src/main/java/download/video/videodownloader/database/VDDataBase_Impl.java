@@ -1,7 +1,9 @@
 package download.video.videodownloader.database;
 
-import a.a.d.b.g_2;
-
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
 import android.content.Context;
 
 import database.download.DownloadDatabaseCallback;
@@ -16,23 +18,23 @@ public class VDDataBase_Impl extends VDDataBase {
   public volatile M3u8TaskDao _m3u8TaskDao;
 
   @Override
-  public a.a.d.a.c_2 a(a.a.d.b.a_2 configuration) {
-    final g_2 _openCallback = new g_2(configuration, new DownloadDatabaseCallback(VDDataBase_Impl.this, 1), "576351ab8ead9cd1b7c33fa276e11ad2", "fb598b3df51e236f8f37bb715d1a3758");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+    final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new DownloadDatabaseCallback(VDDataBase_Impl.this, 1), "576351ab8ead9cd1b7c33fa276e11ad2", "fb598b3df51e236f8f37bb715d1a3758");
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // A null context fails here, before any open helper is created.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final a.a.d.a.c_2.b_2 _sqliteConfig = new a.a.d.a.c_2.b_2(_context, _name, _openCallback);
-    final a.a.d.a.c_2 _helper = ((a.a.d.a.a.e_2) configuration.a).a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public a.a.d.b.e_2 c() {
+  public InvalidationTracker createInvalidationTracker() {
     // Table names handed over here: download_task_model and m3u8_task_model.
-    return new a.a.d.b.e_2(this, "download_task_model","m3u8_task_model");
+    return new InvalidationTracker(this, "download_task_model","m3u8_task_model");
   }
 
   @Override

@@ -5,11 +5,10 @@ import a.a.c.c_2;
 import a.a.c.d_2;
 import a.a.c.r;
 import a.a.c.s;
-import a.a.d.a.a.g_2;
-import a.a.d.a.f_2;
-import a.a.d.b.i_2;
 import a.b.g.a.m;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -61,26 +60,26 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             dialog.setPositiveButton(R.string.common_confirm, (dialog12, which) -> {
                 // Delete all history entries inside one transaction
                 HistoryDaoImpl historyDao = (HistoryDaoImpl) HistoryDatabase.getInstance(getApplicationContext()).historyDao();
-                // The delete runs between database.b() and database.d(); database.i() is reached
-                // only when execution did not throw. On failure the statement is handed back
-                // through deleteAllStatement.a(statement) before rethrowing.
-                f_2 statement = historyDao.deleteAllStatement.a();
-                historyDao.database.b();
-                g_2 frameworkStatement = (g_2) statement;
+                // The delete runs between database.beginTransaction() and database.endTransaction();
+                // database.setTransactionSuccessful() is reached only when execution did not throw.
+                // On failure the statement is handed back through deleteAllStatement.release(statement)
+                // before rethrowing.
+                SupportSQLiteStatement statement = historyDao.deleteAllStatement.acquire();
+                historyDao.database.beginTransaction();
                 try {
-                    frameworkStatement.b();
-                    historyDao.database.i();
+                    statement.executeUpdateDelete();
+                    historyDao.database.setTransactionSuccessful();
                 } catch (Throwable e) {
-                    historyDao.database.d();
-                    historyDao.deleteAllStatement.a(statement);
+                    historyDao.database.endTransaction();
+                    historyDao.deleteAllStatement.release(statement);
                     throw e;
                 }
-                historyDao.database.d();
-                i_2 sharedStatement = historyDao.deleteAllStatement;
-                // Flag a is only cleared when the executed statement is the instance kept in
-                // sharedStatement.c.
-                if (frameworkStatement == sharedStatement.c) {
-                    sharedStatement.a.set(false);
+                historyDao.database.endTransaction();
+                SharedSQLiteStatement sharedStatement = historyDao.deleteAllStatement;
+                // mLock is only cleared when the executed statement is the instance kept in
+                // sharedStatement.mStmt.
+                if (statement == sharedStatement.mStmt) {
+                    sharedStatement.mLock.set(false);
                 }
                 dialog.dismiss();
                 // Views are switched here directly instead of waiting for the list observer to

@@ -1,8 +1,7 @@
 package download.video.videodownloader.history.db;
 
-import a.a.b.B;
-import a.a.d.b.RoomDatabase;
-
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 import app.history.db.HistoryDao;
@@ -25,9 +24,9 @@ public abstract class HistoryDatabase extends RoomDatabase {
         if (instance == null) {
             synchronized (HistoryDatabase.class) {
                 if (instance == null) {
-                    RoomDatabase.Builder builder = B.a(context, HistoryDatabase.class, "db_history");
-                    builder.f = true;
-                    instance = (HistoryDatabase) builder.a();
+                    RoomDatabase.Builder builder = Room.databaseBuilder(context, HistoryDatabase.class, "db_history");
+                    builder.allowMainThreadQueries();
+                    instance = (HistoryDatabase) builder.build();
                 }
             }
         }

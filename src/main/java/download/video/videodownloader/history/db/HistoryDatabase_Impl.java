@@ -1,11 +1,9 @@
 package download.video.videodownloader.history.db;
 
-import a.a.d.a.SupportSQLiteOpenHelper;
-import a.a.d.a.a.e_2;
-import a.a.d.b.DatabaseConfiguration;
-import a.a.d.b.InvalidationTracker;
-import a.a.d.b.RoomOpenHelper;
-
+import android.arch.persistence.db.SupportSQLiteOpenHelper;
+import android.arch.persistence.room.DatabaseConfiguration;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomOpenHelper;
 import android.content.Context;
 
 import app.history.db.HistoryDao;
@@ -19,22 +17,22 @@ public class HistoryDatabase_Impl extends HistoryDatabase {
   public volatile HistoryDao database;
 
   @Override
-  public SupportSQLiteOpenHelper a(DatabaseConfiguration config) {
+  public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     // Room compares these schema hashes with the stored database when it opens it. They must
     // change whenever the HistoryWebInfo table definition changes.
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new HistoryDatabaseCallback(this, 1), "05b76934c61a338fd39870695dcaec91", "70e681605fd45c486de292e1815acfe0");
-    final Context context = config.b;
-    final String name = config.c;
+    final Context context = config.context;
+    final String name = config.name;
     // Fails early with a clear message instead of failing later inside the open helper.
     if (context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = new SupportSQLiteOpenHelper.Configuration(context, name, _openCallback);
-    return ((e_2) config.a).a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(context).name(name).callback(_openCallback).build();
+    return config.sqliteOpenHelperFactory.create(_sqliteConfig);
   }
 
   @Override
-  public InvalidationTracker c() {
+  public InvalidationTracker createInvalidationTracker() {
     // Only HistoryWebInfo is tracked, so only writes to that table notify observers.
     return new InvalidationTracker(this, "HistoryWebInfo");
   }
