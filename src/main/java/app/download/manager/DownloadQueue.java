@@ -499,7 +499,7 @@ public class DownloadQueue {
                     ((DownloadQueueUpdater) this.listener).addItem(item);
                 } else {
                     DownloadQueueUpdater updater = (DownloadQueueUpdater) this.listener;
-                    int index = DownloadAdapter.positionOf(updater.queue, item);
+                    int index = DownloadAdapter.positionOf(updater.adapter, item);
                     // The UI is notified on the UI thread, and only if the item has an adapter
                     // position.
                     if (index >= 0) {

@@ -28,17 +28,17 @@ public abstract class NetworkWatcher {
             if (NetworkUtil.getNetworkType(context) == 1) {
                 Logger.log("nwck", "Wifi net");
                 QueueNetworkMonitor monitor = (QueueNetworkMonitor) this;
-                DownloadAdapter.setNetworkErrorNotified(monitor.queue, true);
-                if (monitor.queue.downloadManager.resumePausedTasks()) {
+                DownloadAdapter.setNetworkErrorNotified(monitor.adapter, true);
+                if (monitor.adapter.downloadQueue.resumePausedTasks()) {
                     AppUtils.showLongToast(R.string.downloads_state_network_restore);
                 }
             } else if (NetworkUtil.getNetworkType(context) == 4) {
                 Logger.log("nwck", "Mobile net");
 
                 QueueNetworkMonitor monitor = (QueueNetworkMonitor) this;
-                if (AppPreferences.getInstance(monitor.queue.context).isWifiOnlyDownload()) {
+                if (AppPreferences.getInstance(monitor.adapter.context).isWifiOnlyDownload()) {
                     // pause every running download while on mobile data
-                    DownloadQueue downloadQueue = monitor.queue.downloadManager;
+                    DownloadQueue downloadQueue = monitor.adapter.downloadQueue;
                     boolean pausedAny = false;
                     for (ListItem item : downloadQueue.unfinishedTasks) {
                         DownloadInfo info = (DownloadInfo) item.data;
@@ -49,11 +49,11 @@ public abstract class NetworkWatcher {
                         }
                     }
                     if (pausedAny) {
-                        monitor.queue.showNetworkErrorOnce();
+                        monitor.adapter.showNetworkErrorOnce();
                     }
                 } else {
-                    DownloadAdapter.setNetworkErrorNotified(monitor.queue, true);
-                    if (monitor.queue.downloadManager.resumePausedTasks()) {
+                    DownloadAdapter.setNetworkErrorNotified(monitor.adapter, true);
+                    if (monitor.adapter.downloadQueue.resumePausedTasks()) {
                         AppUtils.showLongToast(R.string.downloads_state_network_restore);
                     }
                 }

@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(MainActivity.this);
                     builder.setNegativeButton(R.string.common_cancel, null);
                     builder.setPositiveButton(R.string.common_confirm, (dialog, which) -> {
-                        downloadsPage.refreshList();
+                        downloadsPage.deleteSelected();
                         downloadsPage.exitBatchMode();
                         dialog.dismiss();
                     });

@@ -37,19 +37,19 @@ public class DownloadsPage extends ConstraintLayout {
         super(context, null, 0);
     }
 
-    public void refreshList() {
-        adapter.downloadManager.removeTasks(adapter.selectedItems);
+    public void deleteSelected() {
+        adapter.downloadQueue.removeTasks(adapter.selectedItems);
     }
 
     public void exitBatchMode() {
         // Does nothing outside batch mode. Otherwise each selected item's flag is cleared before
         // selectedItems is emptied, and the manager may auto-start again.
         if (adapter.selectionMode) {
-            adapter.downloadManager.autoStart = true;
+            adapter.downloadQueue.autoStart = true;
             adapter.selectionMode = false;
-            Iterator iterator = adapter.selectedItems.iterator();
+            Iterator<ListItem> iterator = adapter.selectedItems.iterator();
             while (iterator.hasNext()) {
-                ((DownloadInfo) ((ListItem) iterator.next()).data).selected = false;
+                ((DownloadInfo) iterator.next().data).selected = false;
             }
             adapter.selectedItems.clear();
             // Notify the adapter that its data changed
@@ -95,7 +95,7 @@ public class DownloadsPage extends ConstraintLayout {
                 }
             }
         };
-        recyclerView = (RecyclerView) findViewById(R.id.downloads_recycler_view);
+        recyclerView = findViewById(R.id.downloads_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
         recyclerView.getItemAnimator().f = 0;
@@ -125,7 +125,7 @@ public class DownloadsPage extends ConstraintLayout {
             noPermissionView.setVisibility(result ? GONE : VISIBLE);
             recyclerView.setVisibility(result ? VISIBLE : GONE);
             if (result) {
-                adapter.downloadManager.loadTasks(getContext());
+                adapter.downloadQueue.loadTasks(getContext());
             }
         }, "source_tab_download", PermissionConstants.REQUIRED_PERMISSIONS);
     }

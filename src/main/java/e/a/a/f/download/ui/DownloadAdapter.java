@@ -46,11 +46,11 @@ public class DownloadAdapter extends RecyclerView.Adapter {
    * Field initialisers run before the constructor body, so this listener exists when the
    * constructor hands it to the queue.
    */
-  public DownloadQueue.QueueListener downloadListener = new DownloadQueueUpdater(this);
+  public DownloadQueue.QueueListener queueListener = new DownloadQueueUpdater(this);
 
   public ListItem activeHeader, completedHeader;
 
-  public DownloadQueue downloadManager;
+  public DownloadQueue downloadQueue;
 
   public SelectionListener selectionListener;
 
@@ -83,26 +83,26 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     header = new ListItem();
     header.viewType = 1;
     completedHeader = header;
-    downloadManager = DownloadQueue.getInstance();
+    downloadQueue = DownloadQueue.getInstance();
     // listener is a single field, so whichever adapter sets it last receives the queue updates.
-    downloadManager.listener = downloadListener;
-    if (downloadListener != null) {
-      ((DownloadQueueUpdater) downloadListener).replaceItems(downloadManager.unfinishedTasks,
-          downloadManager.completedTasks);
+    downloadQueue.listener = queueListener;
+    if (queueListener != null) {
+      ((DownloadQueueUpdater) queueListener).replaceItems(downloadQueue.unfinishedTasks,
+          downloadQueue.completedTasks);
     }
   }
 
   /**
    * @return the position of the item in the list of all items, including all headers
    */
-  public static int positionOf(DownloadAdapter queue, ListItem item) {
+  public static int positionOf(DownloadAdapter adapter, ListItem item) {
     // Unfinished rows map to their own index, and finished rows are offset by the unfinished
     // section's size. E.g. with activeItems [header, a, b] and completedItems [header, c], c is at
     // 3 + 1 = 4.
-    int index = queue.activeItems.indexOf(item);
+    int index = adapter.activeItems.indexOf(item);
     if (index < 0) {
-      int completedIndex = queue.completedItems.indexOf(item);
-      index = queue.activeItems.size() + completedIndex;
+      int completedIndex = adapter.completedItems.indexOf(item);
+      index = adapter.activeItems.size() + completedIndex;
     }
     return index;
   }
@@ -111,18 +111,18 @@ public class DownloadAdapter extends RecyclerView.Adapter {
    * Starts or stops watching the network depending on whether any downloads are listed, and
    * reports the number of listed downloads.
    */
-  public static void updateCounts(DownloadAdapter queue) {
+  public static void updateCounts(DownloadAdapter adapter) {
     // each non-empty list holds a header besides its downloads
-    int activeDownloadsAmount = Math.max(0, queue.activeItems.size() - 1);
-    int completedDownloadsAmount = Math.max(0, queue.completedItems.size() - 1);
+    int activeDownloadsAmount = Math.max(0, adapter.activeItems.size() - 1);
+    int completedDownloadsAmount = Math.max(0, adapter.completedItems.size() - 1);
     // E.g. [header, a, b] and [header, c] give 2 + 1 = 3, and two empty lists give 0.
     int totalAmount = activeDownloadsAmount + completedDownloadsAmount;
     // The connectivity receiver is registered only while at least one download is listed. The
     // registered flag keeps it from being registered twice, or unregistered when it is not
     // registered, which throws IllegalArgumentException.
     if (totalAmount > 0) {
-      NetworkWatcher monitor = queue.networkMonitor;
-      Context context = queue.context;
+      NetworkWatcher monitor = adapter.networkMonitor;
+      Context context = adapter.context;
       if (!monitor.registered) {
         monitor.registered = true;
         IntentFilter filter = new IntentFilter();
@@ -130,15 +130,15 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         context.registerReceiver(monitor.receiver, filter);
       }
     } else {
-      NetworkWatcher monitor = queue.networkMonitor;
-      Context context = queue.context;
+      NetworkWatcher monitor = adapter.networkMonitor;
+      Context context = adapter.context;
       if (monitor.registered) {
         monitor.registered = false;
         context.unregisterReceiver(monitor.receiver);
       }
     }
 
-    CountListener listener = queue.countListener;
+    CountListener listener = adapter.countListener;
     if (listener != null) {
       // Passes the total of listed downloads, headers excluded.
       listener.onCountChanged(totalAmount);
@@ -185,40 +185,40 @@ public class DownloadAdapter extends RecyclerView.Adapter {
       ((HeaderViewHolder) holder).setDownloading(false);
     } else if (viewType == 2) {
 
-      DownloadItemViewHolder h = ((DownloadItemViewHolder) holder);
+      DownloadItemViewHolder itemHolder = (DownloadItemViewHolder) holder;
       ListItem item = getItemAt(position);
 
-      h.item = item;
-      DownloadInfo d = (DownloadInfo) item.data;
+      itemHolder.item = item;
+      DownloadInfo info = (DownloadInfo) item.data;
       // Selection mode swaps delete and share for the checkbox.
       if (selectionMode) {
-        h.checkBox.setChecked(d.isSelected());
-        h.checkBox.setVisibility(View.VISIBLE);
-        h.deleteButton.setVisibility(View.GONE);
-        h.shareButton.setVisibility(View.GONE);
+        itemHolder.checkBox.setChecked(info.isSelected());
+        itemHolder.checkBox.setVisibility(View.VISIBLE);
+        itemHolder.deleteButton.setVisibility(View.GONE);
+        itemHolder.shareButton.setVisibility(View.GONE);
       } else {
-        h.checkBox.setChecked(false);
-        h.checkBox.setVisibility(View.GONE);
-        h.deleteButton.setVisibility(View.VISIBLE);
-        h.shareButton.setVisibility(View.VISIBLE);
+        itemHolder.checkBox.setChecked(false);
+        itemHolder.checkBox.setVisibility(View.GONE);
+        itemHolder.deleteButton.setVisibility(View.VISIBLE);
+        itemHolder.shareButton.setVisibility(View.VISIBLE);
       }
 
-      h.nameText.setText(d.title);
+      itemHolder.nameText.setText(info.title);
 
-      int state = d.state;
-      ImageView downloadButton = h.downloadButton;
+      int state = info.state;
+      ImageView downloadButton = itemHolder.downloadButton;
       // Returns early, so the progress and state code below applies only to unfinished rows.
       if (state == -3) {
         // download complete
         downloadButton.setVisibility(View.GONE);
-        h.progressBar.setVisibility(View.GONE);
-        h.thumbGroup.setVisibility(View.VISIBLE);
-        h.nameText.setMaxLines(2);
-        h.stateText.setText(DownloadItemViewHolder.formatSize(d.totalSize));
-        h.stateText.setTextColor(h.normalColor);
+        itemHolder.progressBar.setVisibility(View.GONE);
+        itemHolder.thumbGroup.setVisibility(View.VISIBLE);
+        itemHolder.nameText.setMaxLines(2);
+        itemHolder.stateText.setText(DownloadItemViewHolder.formatSize(info.totalSize));
+        itemHolder.stateText.setTextColor(itemHolder.normalColor);
 
         RequestBuilder request =
-            ((GlideRequestManager) Glide.with(h.itemView.getContext())).load(d.filePath);
+            ((GlideRequestManager) Glide.with(itemHolder.itemView.getContext())).load(info.filePath);
         // Each step reuses the options if they already are AppRequestOptions, else wraps the
         // current ones. It then adds center crop, a placeholder, and the same drawable as the
         // error image.
@@ -233,39 +233,39 @@ public class DownloadAdapter extends RecyclerView.Adapter {
             ? (AppRequestOptions) request.getMutableOptions()
             : new AppRequestOptions().apply(request.requestOptions))
             .error(R.drawable.downloaded_video_placeholder);
-        request.into(h.thumbView);
+        request.into(itemHolder.thumbView);
         return;
       }
       downloadButton.setVisibility(View.VISIBLE);
-      h.thumbGroup.setVisibility(View.GONE);
+      itemHolder.thumbGroup.setVisibility(View.GONE);
       // Share is hidden for every unfinished row, even outside selection mode.
-      h.shareButton.setVisibility(View.GONE);
-      h.nameText.setMaxLines(1);
+      itemHolder.shareButton.setVisibility(View.GONE);
+      itemHolder.nameText.setMaxLines(1);
 
       // An unknown total hides the bar, which also keeps the division below from dividing by zero.
-      if (d.totalSize <= 0) {
-        h.progressBar.setVisibility(View.GONE);
+      if (info.totalSize <= 0) {
+        itemHolder.progressBar.setVisibility(View.GONE);
       } else {
-        h.progressBar.setVisibility(View.VISIBLE);
-        h.progressBar.setMax(100);
+        itemHolder.progressBar.setVisibility(View.VISIBLE);
+        itemHolder.progressBar.setMax(100);
         // E.g. 3 MB of 12 MB gives 25, and fractions are truncated.
-        h.progressBar.setProgress((int) ((double) d.getDownloadedSize() / d.totalSize * 100.0));
+        itemHolder.progressBar.setProgress((int) ((double) info.getDownloadedSize() / info.totalSize * 100.0));
       }
-      if (d.isActive()) {
+      if (info.isActive()) {
         downloadButton.setBackgroundResource(R.color.download_item_pause_button_bg);
         downloadButton.setImageResource(R.drawable.download_pause);
       } else {
         downloadButton.setBackgroundResource(R.color.download_item_download_button_bg);
         downloadButton.setImageResource(R.drawable.download_icon_white);
       }
-      TextView stateText = h.stateText;
+      TextView stateText = itemHolder.stateText;
       if (state == -4) {
         stateText.setText(R.string.downloads_state_failed);
-        stateText.setTextColor(h.errorColor);
+        stateText.setTextColor(itemHolder.errorColor);
       } else {
         if (state == 2) {
-          long downloadedSize = d.getDownloadedSize();
-          long totalSize = d.totalSize;
+          long downloadedSize = info.getDownloadedSize();
+          long totalSize = info.totalSize;
 
           StringBuilder textSB = new StringBuilder();
           textSB.append(DownloadItemViewHolder.formatSize(downloadedSize));
@@ -283,20 +283,20 @@ public class DownloadAdapter extends RecyclerView.Adapter {
           stateText.setText(R.string.downloads_state_wait);
         }
 
-        stateText.setTextColor(h.normalColor);
+        stateText.setTextColor(itemHolder.normalColor);
       }
     }
   }
 
-  public static boolean isSelectionMode(DownloadAdapter queue) {
-    return queue.selectionMode;
+  public static boolean isSelectionMode(DownloadAdapter adapter) {
+    return adapter.selectionMode;
   }
 
   /**
    * Returns the value it stored.
    */
-  public static boolean setNetworkErrorNotified(DownloadAdapter queue, boolean networkErrorNotified) {
-    queue.networkErrorNotified = networkErrorNotified;
+  public static boolean setNetworkErrorNotified(DownloadAdapter adapter, boolean networkErrorNotified) {
+    adapter.networkErrorNotified = networkErrorNotified;
     return networkErrorNotified;
   }
 
@@ -340,6 +340,6 @@ public class DownloadAdapter extends RecyclerView.Adapter {
 
   public interface CountListener {
 
-    void onCountChanged(int diff);
+    void onCountChanged(int count);
   }
 }

@@ -20,75 +20,75 @@ import java.io.File;
  */
 public class DownloadItemActions implements DownloadItemViewHolder.DownloadActionListener {
 
-  public final DownloadAdapter queue;
+  public final DownloadAdapter adapter;
 
-  public DownloadItemActions(DownloadAdapter queue) {
-    this.queue = queue;
+  public DownloadItemActions(DownloadAdapter adapter) {
+    this.adapter = adapter;
   }
 
   public void handleItemClick(ListItem item, int position) {
-    DownloadInfo d = (DownloadInfo) item.data;
+    DownloadInfo info = (DownloadInfo) item.data;
     // In selection mode a tap only toggles selection and leaves the download itself untouched.
-    if (queue.selectionMode) {
-      if (d.selected) {
-        queue.selectedItems.remove(item);
-        d.selected = false;
+    if (adapter.selectionMode) {
+      if (info.selected) {
+        adapter.selectedItems.remove(item);
+        info.selected = false;
       } else {
-        queue.selectedItems.add(item);
-        d.selected = true;
+        adapter.selectedItems.add(item);
+        info.selected = true;
       }
-      // Rebinds just this row so its checkbox follows d.selected.
-      queue.notifyItemRangeChanged(position, 1, null);
+      // Rebinds just this row so its checkbox follows info.selected.
+      adapter.notifyItemRangeChanged(position, 1, null);
 
-      DownloadAdapter.SelectionListener listener = queue.selectionListener;
+      DownloadAdapter.SelectionListener listener = adapter.selectionListener;
       if (listener != null) {
-        ((MainProgressListener) listener).onProgress(queue.selectedItems.size());
+        ((MainProgressListener) listener).onProgress(adapter.selectedItems.size());
       }
     } else {
       // Outside selection mode, a finished download plays, an active one pauses, and any other is
       // resumed through runIfNetworkAllowed.
-      if (d.isComplete()) {
+      if (info.isComplete()) {
         Bundle bundle = new Bundle();
         bundle.putString("page", "download_page");
         bundle.putString("btn", "downloaded_video_play");
         AppUtils.reportBundleEvent("click", bundle);
 
-        String filePath = d.filePath;
+        String filePath = info.filePath;
         // With an empty path the tap does nothing more, though the click event is already
         // reported.
         if (!TextUtils.isEmpty(filePath)) {
           Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
-          Uri localPath;
+          Uri videoUri;
           if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             mediaIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            localPath = FileProvider.getUriForFile(queue.context,
+            videoUri = FileProvider.getUriForFile(adapter.context,
                 "com.videodownloader.supervideodownloader.fileProvider", new File(filePath));
           } else {
-            localPath = Uri.fromFile(new File(filePath));
+            videoUri = Uri.fromFile(new File(filePath));
           }
-          mediaIntent.setDataAndType(localPath, "video/*");
+          mediaIntent.setDataAndType(videoUri, "video/*");
 
           try {
-            queue.context.startActivity(mediaIntent);
+            adapter.context.startActivity(mediaIntent);
           } catch (Exception e) {
             e.printStackTrace();
             AppUtils.showShortToast(R.string.downloads_no_player);
           }
         }
-      } else if (d.isActive()) {
-        queue.downloadManager.pauseTask(d.id);
+      } else if (info.isActive()) {
+        adapter.downloadQueue.pauseTask(info.id);
       } else {
         // Resume is handed to runIfNetworkAllowed rather than called directly.
-        AppUtils.runIfNetworkAllowed(queue.context, true, () -> queue.downloadManager.resumeTask(d.id),
+        AppUtils.runIfNetworkAllowed(adapter.context, true, () -> adapter.downloadQueue.resumeTask(info.id),
             "source_download_tab");
       }
     }
   }
 
   public void shareItem(ListItem item, int position) {
-    DownloadInfo d = (DownloadInfo) item.data;
+    DownloadInfo info = (DownloadInfo) item.data;
     // Nothing is shared or reported without a file path.
-    if (TextUtils.isEmpty(d.filePath)) {
+    if (TextUtils.isEmpty(info.filePath)) {
       return;
     }
     Bundle bundle = new Bundle();
@@ -97,38 +97,38 @@ public class DownloadItemActions implements DownloadItemViewHolder.DownloadActio
     AppUtils.reportBundleEvent("click", bundle);
 
     Intent shareIntent = new Intent(Intent.ACTION_SEND);
-    Uri localPath;
+    Uri videoUri;
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
       shareIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-      localPath = FileProvider.getUriForFile(queue.context,
-          "com.videodownloader.supervideodownloader.fileProvider", new File(d.filePath));
+      videoUri = FileProvider.getUriForFile(adapter.context,
+          "com.videodownloader.supervideodownloader.fileProvider", new File(info.filePath));
     } else {
-      localPath = Uri.fromFile(new File(d.filePath));
+      videoUri = Uri.fromFile(new File(info.filePath));
     }
-    shareIntent.putExtra(Intent.EXTRA_STREAM, localPath);
+    shareIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
     shareIntent.setType("video/*");
 
     // Any failure to start the share is ignored without a message.
     try {
-      queue.context.startActivity(shareIntent);
+      adapter.context.startActivity(shareIntent);
     } catch (Exception e) {
     }
   }
 
   public void deleteItem(final ListItem item, int position) {
-    AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(queue.context);
+    AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(adapter.context);
 
-    DownloadInfo data = (DownloadInfo) item.data;
+    DownloadInfo info = (DownloadInfo) item.data;
     // Finished and unfinished downloads get different confirmation text, but both confirm with
     // removeTask.
-    int message = data.isComplete() ? R.string.downloads_video_delete_single
+    int messageId = info.isComplete() ? R.string.downloads_video_delete_single
         : R.string.downloads_state_cancel_tip;
-    builder.message = (String) builder.context.getText(message);
+    builder.message = (String) builder.context.getText(messageId);
     builder.setNegativeButton(R.string.common_cancel, null);
     // Removal happens only on confirm; cancel just closes the dialog.
-    builder.setPositiveButton(R.string.common_confirm, (d, i) -> {
-      queue.downloadManager.removeTask(item);
-      d.dismiss();
+    builder.setPositiveButton(R.string.common_confirm, (dialog, which) -> {
+      adapter.downloadQueue.removeTask(item);
+      dialog.dismiss();
     });
     builder.cancelable = true;
     builder.show();

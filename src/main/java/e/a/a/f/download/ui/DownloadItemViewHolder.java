@@ -123,32 +123,31 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     DownloadItemActions actions = (DownloadItemActions) listener;
     // This only enters selection mode. Once selection mode is on, it returns false and the press
     // is not consumed.
-    if (!DownloadAdapter.isSelectionMode(actions.queue)) {
-      DownloadAdapter queue = actions.queue;
-      queue.selectionMode = true;
+    if (!DownloadAdapter.isSelectionMode(actions.adapter)) {
+      DownloadAdapter adapter = actions.adapter;
+      adapter.selectionMode = true;
       // pause every waiting or running download while selecting
-      DownloadQueue manager = queue.downloadManager;
-      manager.autoStart = false;
+      DownloadQueue downloadQueue = adapter.downloadQueue;
+      downloadQueue.autoStart = false;
       // unfinishedTasks is the list the adapter shows as its unfinished section, so only those
       // downloads are paused.
-      for (ListItem task : manager.unfinishedTasks) {
+      for (ListItem task : downloadQueue.unfinishedTasks) {
         DownloadInfo downloadInfo = (DownloadInfo) task.data;
         if (downloadInfo.isActive()) {
-          manager.pauseTask(downloadInfo.id);
+          downloadQueue.pauseTask(downloadInfo.id);
         }
       }
 
       // The pressed row starts the selection, so the count reported below is at least 1.
-      actions.queue.selectedItems.add(item);
+      adapter.selectedItems.add(item);
       ((DownloadInfo) item.data).selected = true;
       // A full refresh, because every row switches to the checkbox layout.
-      actions.queue.notifyDataSetChanged();
-      DownloadAdapter.SelectionListener selectionListener = actions.queue.selectionListener;
+      adapter.notifyDataSetChanged();
+      DownloadAdapter.SelectionListener selectionListener = adapter.selectionListener;
       if (selectionListener != null) {
         // The delete icon and count are shown only when a selection listener is set, and it must
         // be a MainProgressListener.
         MainActivity.showBatchModeBar(((MainProgressListener) selectionListener).activity);
-        DownloadAdapter adapter = actions.queue;
         ((MainProgressListener) adapter.selectionListener).onProgress(adapter.selectedItems.size());
       }
       return true;

@@ -11,32 +11,32 @@ import java.util.List;
  */
 public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
 
-  public final DownloadAdapter queue;
+  public final DownloadAdapter adapter;
 
-  public DownloadQueueUpdater(DownloadAdapter queue) {
-    this.queue = queue;
+  public DownloadQueueUpdater(DownloadAdapter adapter) {
+    this.adapter = adapter;
   }
 
   public void removeItem(ListItem item) {
     // Read before removal, while the item is still in its list.
-    final int position = DownloadAdapter.positionOf(queue, item);
+    final int position = DownloadAdapter.positionOf(adapter, item);
     final boolean clearAll;
 
-    int index = queue.activeItems.indexOf(item);// for unfinished items
+    int index = adapter.activeItems.indexOf(item);// for unfinished items
     if (index >= 0) {
       // only the header and this item are left
-      clearAll = queue.activeItems.size() == 2;
+      clearAll = adapter.activeItems.size() == 2;
       if (!clearAll) {
-        queue.activeItems.remove(item);
+        adapter.activeItems.remove(item);
       } else {
-        queue.activeItems.clear();
+        adapter.activeItems.clear();
       }
-    } else if ((index = queue.completedItems.indexOf(item)) >= 0) {
-      clearAll = queue.completedItems.size() == 2;
+    } else if ((index = adapter.completedItems.indexOf(item)) >= 0) {
+      clearAll = adapter.completedItems.size() == 2;
       if (!clearAll) {
-        queue.completedItems.remove(item);
+        adapter.completedItems.remove(item);
       } else {
-        queue.completedItems.clear();
+        adapter.completedItems.clear();
       }
     } else {
       clearAll = false;
@@ -46,22 +46,22 @@ public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
       @Override public void run() {
         if (clearAll) {
           // Both the header and the row vanished, so a full refresh replaces a one-row removal.
-          queue.notifyDataSetChanged();
+          adapter.notifyDataSetChanged();
         } else {
-          queue.notifyItemRangeRemoved(position, 1);
+          adapter.notifyItemRangeRemoved(position, 1);
         }
-        DownloadAdapter.updateCounts(queue);
+        DownloadAdapter.updateCounts(adapter);
       }
     });
   }
 
   public void onItemStateChanged(int listPos, ListItem item) {
     // Unlike the other updates, this notifies on the calling thread.
-    queue.notifyItemRangeChanged(listPos, 1, null);
+    adapter.notifyItemRangeChanged(listPos, 1, null);
     int state = ((DownloadInfo) item.data).state;
     // Only negative states can raise a message. Paused (-1) maps to none in showStateMessage.
     if (state < 0) {
-      queue.showStateMessage(state);
+      adapter.showStateMessage(state);
     }
   }
 
@@ -70,31 +70,31 @@ public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
 
     DownloadInfo d = (DownloadInfo) item.data;
     if (d.isComplete()) {
-      wasEmpty = queue.completedItems.isEmpty();
+      wasEmpty = adapter.completedItems.isEmpty();
       if (wasEmpty) {
-        queue.completedItems.add(queue.completedHeader);
+        adapter.completedItems.add(adapter.completedHeader);
       }
       // The newest finished download goes right below the header at index 1, while unfinished ones
       // append at the end.
-      queue.completedItems.add(1, item);
-      queue.showStateMessage(d.state);
+      adapter.completedItems.add(1, item);
+      adapter.showStateMessage(d.state);
     } else {
-      wasEmpty = queue.activeItems.isEmpty();
+      wasEmpty = adapter.activeItems.isEmpty();
       if (wasEmpty) {
-        queue.activeItems.add(queue.activeHeader);
+        adapter.activeItems.add(adapter.activeHeader);
       }
-      queue.activeItems.add(item);
+      adapter.activeItems.add(item);
     }
 
     TaskRunner.runOnUiThread(new Runnable() {
       @Override public void run() {
         if (wasEmpty) {
-          queue.notifyDataSetChanged();
+          adapter.notifyDataSetChanged();
         } else {
-          int position = DownloadAdapter.positionOf(queue, item);
-          queue.notifyItemRangeInserted(position, 1);
+          int position = DownloadAdapter.positionOf(adapter, item);
+          adapter.notifyItemRangeInserted(position, 1);
         }
-        DownloadAdapter.updateCounts(queue);
+        DownloadAdapter.updateCounts(adapter);
       }
     });
   }
@@ -103,20 +103,20 @@ public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
    * Rebuilds both sections. An empty input list leaves its section with no header.
    */
   public void replaceItems(List<ListItem> activeItems, List<ListItem> completedItems) {
-    queue.activeItems.clear();
+    adapter.activeItems.clear();
     if (!activeItems.isEmpty()) {
-      queue.activeItems.add(queue.activeHeader);
-      queue.activeItems.addAll(activeItems);
+      adapter.activeItems.add(adapter.activeHeader);
+      adapter.activeItems.addAll(activeItems);
     }
-    queue.completedItems.clear();
+    adapter.completedItems.clear();
     if (!completedItems.isEmpty()) {
-      queue.completedItems.add(queue.completedHeader);
-      queue.completedItems.addAll(completedItems);
+      adapter.completedItems.add(adapter.completedHeader);
+      adapter.completedItems.addAll(completedItems);
     }
     TaskRunner.runOnUiThread(new Runnable() {
       @Override public void run() {
-        queue.notifyDataSetChanged();
-        DownloadAdapter.updateCounts(queue);
+        adapter.notifyDataSetChanged();
+        DownloadAdapter.updateCounts(adapter);
       }
     });
   }

@@ -7,11 +7,11 @@ import app.download.manager.NetworkWatcher;
  */
 public class QueueNetworkMonitor extends NetworkWatcher {
 
-  public final DownloadAdapter queue;
+  public final DownloadAdapter adapter;
 
-  public QueueNetworkMonitor(DownloadAdapter queue) {
+  public QueueNetworkMonitor(DownloadAdapter adapter) {
     super();
-    this.queue = queue;
+    this.adapter = adapter;
   }
 
 }

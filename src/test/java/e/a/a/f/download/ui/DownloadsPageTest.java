@@ -238,7 +238,7 @@ public class DownloadsPageTest {
     public void positionsHeadersAndNetworkToastRules() {
         open(true);
         DownloadAdapter a = page.adapter;
-        DownloadQueueUpdater updater = (DownloadQueueUpdater) a.downloadListener;
+        DownloadQueueUpdater updater = (DownloadQueueUpdater) a.queueListener;
         ListItem r1 = item(2), r2 = item(1), d1 = item(-3), d2 = item(-3);
         for (ListItem i : Arrays.asList(r1, r2, d1, d2)) updater.addItem(i);
         assertEquals(Arrays.asList(a.activeHeader, r1, r2, a.completedHeader, d2, d1), all(a));
