@@ -12,7 +12,7 @@ public class B {
     }
 
     /** Models kept in the activity's own store: one per activity and class. */
-    public static A a(a.b.g.a.m activity) {
+    public static A a(android.support.v4.app.FragmentActivity activity) {
         return new A(activity.getViewModelStore(), A.a_2.a(a((Activity) activity)));
     }
 }

@@ -1,6 +1,6 @@
 package app.base;
 
-import a.b.h.a.m;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -16,7 +16,7 @@ import app.util.AppUtils;
 import app.util2.LanguageUtil;
 import app.util2.ObjectClassPair;
 
-public abstract class BaseActivity extends m {
+public abstract class BaseActivity extends AppCompatActivity {
     /**
      * Final, so subclasses can override only the one-argument onCreate, where the shared setup is.
      */

@@ -1,6 +1,6 @@
 package sniff.ui;
 
-import a.b.g.a.j;
+import android.support.v4.app.Fragment;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -162,7 +162,7 @@ public class SniffVideoListView {
     public List<VideoItem> videos;
     public SniffVideoAdapter adapter;
 
-    public SniffVideoListView(j owner, SniffVideoViewModel viewModel, RecyclerView videoListView) {
+    public SniffVideoListView(Fragment owner, SniffVideoViewModel viewModel, RecyclerView videoListView) {
         this.context = owner.getContext();
         this.viewModel = viewModel;
 

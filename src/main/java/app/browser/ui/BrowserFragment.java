@@ -6,8 +6,6 @@ import a.a.b.C;
 import a.a.b.r;
 import a.a.b.s;
 import a.a.b.z;
-import a.b.g.a.j;
-import a.b.g.a.m;
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -19,6 +17,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.constraint.Barrier;
 import android.support.constraint.ConstraintLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -77,7 +77,7 @@ import java.util.regex.Pattern;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BrowserFragment extends j implements TabEventListener, View.OnClickListener {
+public class BrowserFragment extends Fragment implements TabEventListener, View.OnClickListener {
 
     public View defaultContainer;
 
@@ -215,7 +215,7 @@ public class BrowserFragment extends j implements TabEventListener, View.OnClick
         downloadIconCard = (CardView) view.findViewById(R.id.sniff_download_icon);
         downloadIconCard.setOnClickListener(this);
 
-        m activity = getActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             throw new IllegalStateException("Can't create ViewModelProvider for detached fragment");
         }

@@ -1,14 +1,12 @@
 package app.browser.ui;
 
 import a.a.b.r;
-import a.b.g.a.D;
-import a.b.g.a.c_2;
-import a.b.g.a.m;
-import a.b.g.a.q;
-import a.b.g.a.x;
 
 import android.arch.lifecycle.LiveData;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Patterns;
 
 import com.videodownloader.supervideodownloader.R;
@@ -28,28 +26,23 @@ import java.util.List;
  */
 public class TabManager {
     public List<String> tabIds = new ArrayList<>();
-    public q fragmentManager;
+    public FragmentManager fragmentManager;
     public BrowserFragment currentTab;
     public BrowserViewModel viewModel;
     public int insertIndex;
 
-    public TabManager(m activity, BrowserViewModel viewModel, int insertIndex) {
+    public TabManager(FragmentActivity activity, BrowserViewModel viewModel, int insertIndex) {
         this.viewModel = viewModel;
         this.insertIndex = insertIndex;
-        this.fragmentManager = activity.b();
+        this.fragmentManager = activity.getSupportFragmentManager();
         // Back-stack changes are passed to the visible tab, if there is one.
-        q.c_2 backStackListener = () -> {
+        FragmentManager.OnBackStackChangedListener backStackListener = () -> {
             BrowserFragment current = this.currentTab;
             if (current != null) {
                 current.handleBack();
             }
         };
-        x managerImpl = (x) this.fragmentManager;
-        // The listener list is created on first use before the callback is appended.
-        if (managerImpl.n == null) {
-            managerImpl.n = new ArrayList<>();
-        }
-        managerImpl.n.add(backStackListener);
+        this.fragmentManager.addOnBackStackChangedListener(backStackListener);
     }
 
     public boolean createNewTab() {
@@ -64,14 +57,14 @@ public class TabManager {
             // find fragments by it.
             String tabId = "BrowserFragmentManager" + "-" + System.currentTimeMillis();
             this.tabIds.add(tabId);
-            D trans = this.fragmentManager.a();
-            ((c_2) trans).a(this.insertIndex, fragment, tabId, 1);
+            FragmentTransaction trans = this.fragmentManager.beginTransaction();
+            trans.add(this.insertIndex, fragment, tabId);
             if (this.currentTab != null) {
-                trans.a(this.currentTab);
+                trans.hide(this.currentTab);
             }
 
-            trans.c(fragment);
-            trans.b();
+            trans.show(fragment);
+            trans.commitNow();
             r<TabState> liveData = new r<>();
             liveData.b(new TabState());
             fragment.observeState(liveData);
@@ -136,7 +129,7 @@ public class TabManager {
     public void closeTab(int index) {
         if (index >= 0 && index < this.tabIds.size()) {
             String tabId = this.tabIds.get(index);
-            BrowserFragment fragment = (BrowserFragment) this.fragmentManager.a(tabId);
+            BrowserFragment fragment = (BrowserFragment) this.fragmentManager.findFragmentByTag(tabId);
             if (fragment == null) {
                 return;
             }
@@ -152,31 +145,31 @@ public class TabManager {
                 // is closed. For example, with [A, B, C], closing current A shows B, and closing
                 // current C also shows B.
                 if (index > 0) {
-                    nextTab = (BrowserFragment) this.fragmentManager.a(this.tabIds.get(index - 1));
+                    nextTab = (BrowserFragment) this.fragmentManager.findFragmentByTag(this.tabIds.get(index - 1));
                 } else if (this.tabIds.size() > 1) {
-                    nextTab = (BrowserFragment) this.fragmentManager.a(this.tabIds.get(1));
+                    nextTab = (BrowserFragment) this.fragmentManager.findFragmentByTag(this.tabIds.get(1));
                 } else {
                     // Closing the only tab leaves currentTab null.
                     nextTab = null;
                 }
 
-                D trans = this.fragmentManager.a();
+                FragmentTransaction trans = this.fragmentManager.beginTransaction();
                 fragment.disableState();
                 fragment.onIdle();
-                trans.b(fragment);
+                trans.remove(fragment);
                 if (nextTab != null) {
-                    trans.c(nextTab);
+                    trans.show(nextTab);
                     nextTab.enableState();
                 }
 
-                trans.b();
+                trans.commitNow();
                 this.currentTab = nextTab;
             } else if (this.currentTab != null) {
                 fragment.disableState();
                 fragment.onIdle();
-                D trans = this.fragmentManager.a();
-                trans.b(fragment);
-                trans.b();
+                FragmentTransaction trans = this.fragmentManager.beginTransaction();
+                trans.remove(fragment);
+                trans.commitNow();
             }
 
             this.tabIds.remove(tabId);
@@ -194,16 +187,16 @@ public class TabManager {
     public void selectTab(int index) {
         if (index >= 0 && index < this.tabIds.size()) {
             String tabId = this.tabIds.get(index);
-            BrowserFragment fragment = (BrowserFragment) this.fragmentManager.a(tabId);
+            BrowserFragment fragment = (BrowserFragment) this.fragmentManager.findFragmentByTag(tabId);
             if (fragment != null) {
                 if (fragment == this.currentTab) {
                     return;
                 }
 
-                D trans = this.fragmentManager.a();
-                trans.c(fragment);
-                trans.a(this.currentTab);
-                trans.b();
+                FragmentTransaction trans = this.fragmentManager.beginTransaction();
+                trans.show(fragment);
+                trans.hide(this.currentTab);
+                trans.commitNow();
                 this.currentTab.disableState();
                 fragment.enableState();
                 this.currentTab = fragment;

@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.g.a.m;
+import android.support.v4.app.FragmentActivity;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import download.video.videodownloader.history.HistoryActivity;
 public class TabMenuPopup extends PopupWindow {
     public TabManager tabs;
 
-    public TabMenuPopup(m activity, TabManager tabs) {
+    public TabMenuPopup(FragmentActivity activity, TabManager tabs) {
         super(activity);
         this.tabs = tabs;
         this.setWidth(-2);

@@ -1,6 +1,6 @@
 package app.browser.ui;
 
-import a.b.g.a.m;
+import android.support.v4.app.FragmentActivity;
 
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
@@ -36,7 +36,7 @@ public class TabSelectPopup extends PopupWindow {
     public View homeButton;
     public TabSelectPopup.TabAdapter adapter;
 
-    public TabSelectPopup(m activity, BrowserViewModel viewModel, TabManager tabManager) {
+    public TabSelectPopup(FragmentActivity activity, BrowserViewModel viewModel, TabManager tabManager) {
         super(activity);
         this.setWidth(-1);
         this.setHeight(-2);

@@ -1,6 +1,6 @@
 package download.video.videodownloader.bookmark;
 
-import a.b.g.a.m;
+import android.support.v4.app.FragmentActivity;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -163,7 +163,7 @@ public class BookmarkListActivity extends BaseActivity {
      * Uses request code 1. The caller's onActivityResult must check for that code before reading
      * the "url" extra.
      */
-    public static void start(m activity) {
+    public static void start(FragmentActivity activity) {
         Intent in = new Intent(activity, BookmarkListActivity.class);
         activity.startActivityForResult(in, 1);
     }

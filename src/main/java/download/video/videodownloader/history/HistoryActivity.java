@@ -5,12 +5,12 @@ import a.a.c.c_2;
 import a.a.c.d_2;
 import a.a.c.r;
 import a.a.c.s;
-import a.b.g.a.m;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.SharedSQLiteStatement;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -199,7 +199,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         });
     }
 
-    public static void startForResult(m activity) {
+    public static void startForResult(FragmentActivity activity) {
         Intent intent = new Intent(activity, HistoryActivity.class);
         // Request code 0x101 (257); callers must match it when reading the result.
         activity.startActivityForResult(intent, 0x101);

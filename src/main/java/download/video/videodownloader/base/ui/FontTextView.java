@@ -1,6 +1,6 @@
 package download.video.videodownloader.base.ui;
 
-import a.b.h.i.I;
+import android.support.v7.widget.AppCompatTextView;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -14,7 +14,7 @@ import app.util.AppUtils;
  * Text view whose typeface comes from attribute 0 of its styleable. Each font loads from assets
  * once and is cached in a static field that every instance shares.
  */
-public class FontTextView extends I {
+public class FontTextView extends AppCompatTextView {
 
     public FontTextView(Context context) {
         this(context, null);

@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentManagerImpl, written from this app's callers.
-package a.b.g.a;
+package android.support.v4.app;
 
 import android.arch.lifecycle.Lifecycle;
 import android.view.View;
@@ -9,30 +9,36 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** Hosts the fragments of one activity in its container views. */
-public class x extends q {
+final class FragmentManagerImpl extends FragmentManager {
     /** Back-stack listeners; nothing here uses a back stack, so they are kept but never called. */
-    public ArrayList<q.c_2> n;
-    private final m host;
-    private final List<j> added = new ArrayList<>();
+    ArrayList<OnBackStackChangedListener> mBackStackChangeListeners;
+    private final FragmentActivity host;
+    private final List<Fragment> added = new ArrayList<>();
 
-    x(m host) {
+    FragmentManagerImpl(FragmentActivity host) {
         this.host = host;
     }
 
     @Override
-    public D a() {
-        return new a.b.g.a.c_2(this);
+    public FragmentTransaction beginTransaction() {
+        return new BackStackRecord(this);
     }
 
     @Override
-    public j a(String tag) {
-        for (j fragment : added) {
+    public Fragment findFragmentByTag(String tag) {
+        for (Fragment fragment : added) {
             if (tag != null && tag.equals(fragment.tag)) return fragment;
         }
         return null;
     }
 
-    void add(int containerId, j fragment, String tag) {
+    @Override
+    public void addOnBackStackChangedListener(OnBackStackChangedListener listener) {
+        if (mBackStackChangeListeners == null) mBackStackChangeListeners = new ArrayList<>();
+        mBackStackChangeListeners.add(listener);
+    }
+
+    void add(int containerId, Fragment fragment, String tag) {
         ViewGroup container = host.findViewById(containerId);
         if (container == null) throw new IllegalArgumentException("no container " + containerId + " for " + fragment);
         fragment.host = host;
@@ -48,7 +54,7 @@ public class x extends q {
         fragment.lifecycle.moveTo(Math.max(Lifecycle.CREATED, host.getLifecycle().state()));
     }
 
-    void remove(j fragment) {
+    void remove(Fragment fragment) {
         if (!added.remove(fragment)) return;
         fragment.lifecycle.moveTo(Lifecycle.DESTROYED);
         fragment.onDestroy();
@@ -59,13 +65,13 @@ public class x extends q {
         fragment.host = null;
     }
 
-    static void setShown(j fragment, boolean shown) {
+    static void setShown(Fragment fragment, boolean shown) {
         if (fragment.view != null) fragment.view.setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     /** Brings every added fragment to the activity's state; destroying the activity removes them all. */
     void moveTo(int state) {
-        for (j fragment : new ArrayList<>(added)) {
+        for (Fragment fragment : new ArrayList<>(added)) {
             if (state == Lifecycle.DESTROYED) remove(fragment);
             else fragment.lifecycle.moveTo(state);
         }

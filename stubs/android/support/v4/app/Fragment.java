@@ -1,5 +1,5 @@
 // Stand-in for the support library's Fragment, written from this app's callers.
-package a.b.g.a;
+package android.support.v4.app;
 
 import a.a.b.C;
 import a.a.b.LifecycleOwner;
@@ -13,22 +13,22 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/** Hosted by x: attached, created and destroyed there, and following its activity's lifecycle. */
-public class j implements LifecycleOwner {
+/** Hosted by FragmentManagerImpl: attached, created and destroyed there, and following its activity's lifecycle. */
+public class Fragment implements LifecycleOwner {
     final Lifecycle lifecycle = new Lifecycle();
-    volatile m host;
+    volatile FragmentActivity host;
     String tag;
     View view;
     private C store;
 
-    public j() {
+    public Fragment() {
     }
 
     public Context getContext() {
         return host;
     }
 
-    public m getActivity() {
+    public final FragmentActivity getActivity() {
         return host;
     }
 
@@ -38,7 +38,7 @@ public class j implements LifecycleOwner {
         return store;
     }
 
-    public Resources getResources() {
+    public final Resources getResources() {
         return attachedHost().getResources();
     }
 
@@ -62,8 +62,8 @@ public class j implements LifecycleOwner {
         return lifecycle;
     }
 
-    private m attachedHost() {
-        m current = host;
+    private FragmentActivity attachedHost() {
+        FragmentActivity current = host;
         if (current == null) throw new IllegalStateException(this + " has no activity");
         return current;
     }

@@ -1,5 +1,5 @@
 // Stand-in for the support library's FragmentActivity, written from this app's callers.
-package a.b.g.a;
+package android.support.v4.app;
 
 import a.a.b.C;
 import a.a.b.LifecycleOwner;
@@ -9,13 +9,12 @@ import android.arch.lifecycle.Lifecycle;
 import android.os.Bundle;
 
 /** Drives its own observers, its fragments and its view-model store through its lifecycle. */
-public class m extends Activity implements LifecycleOwner {
+public class FragmentActivity extends Activity implements LifecycleOwner {
     private final Lifecycle lifecycle = new Lifecycle();
-    private final x fragments = new x(this);
+    private final FragmentManagerImpl fragments = new FragmentManagerImpl(this);
     private C store;
 
-    /** The fragment manager. */
-    public q b() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 
