@@ -9,7 +9,7 @@ public class PermissionChecker {
      * Before API 23 permissions are granted at install, so the check passes.
      */
     public static boolean hasPermissions(Context context, String[] permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         for (String permission : permissions) {

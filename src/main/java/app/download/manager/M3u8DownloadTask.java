@@ -221,15 +221,15 @@ public class M3u8DownloadTask implements a_2 {
                             if (urls.isEmpty()) {
                                 TaskRunner.runInBackground(() -> {
                                     loadingRules = true;
-                                    HttpURLConnection cn = null;
+                                    HttpURLConnection connection = null;
                                     try {
-                                        URL u = new URL(url);
-                                        cn = (HttpURLConnection) u.openConnection();
-                                        cn.setConnectTimeout(5000);
-                                        cn.setReadTimeout(5000);
-                                        cn.connect();
-                                        InputStream response = cn.getInputStream();
-                                        List<String> urls2 = parseRules(response, true);
+                                        URL playlistUrl = new URL(url);
+                                        connection = (HttpURLConnection) playlistUrl.openConnection();
+                                        connection.setConnectTimeout(5000);
+                                        connection.setReadTimeout(5000);
+                                        connection.connect();
+                                        InputStream response = connection.getInputStream();
+                                        List<String> fetchedUrls = parseRules(response, true);
                                         if (paused) {
                                             TaskRunner.runOnUiThread(() -> {
                                                 if (stopped) return; // removed meanwhile: its row is gone
@@ -239,7 +239,7 @@ public class M3u8DownloadTask implements a_2 {
                                                     listener.a(this, 0, 0);
                                                 }
                                             });
-                                        } else if (urls2.isEmpty()) {
+                                        } else if (fetchedUrls.isEmpty()) {
                                             TaskRunner.runOnUiThread(() -> {
                                                 if (listener != null) {
                                                     listener.a(this, new DownloadException());
@@ -248,10 +248,10 @@ public class M3u8DownloadTask implements a_2 {
                                         } else {
                                             TaskRunner.runOnUiThread(() -> {
                                                 loadingRules = false;
-                                                progress.totalSlices = urls2.size();
-                                                startSubTasks(urls2);
+                                                progress.totalSlices = fetchedUrls.size();
+                                                startSubTasks(fetchedUrls);
                                             });
-                                            writeRules(urls2);
+                                            writeRules(fetchedUrls);
                                         }
                                     } catch (IOException e) {
                                         TaskRunner.runOnUiThread(() -> {
@@ -261,8 +261,8 @@ public class M3u8DownloadTask implements a_2 {
                                         });
                                     } finally {
                                         loadingRules = false;
-                                        if (cn != null) {
-                                            cn.disconnect();
+                                        if (connection != null) {
+                                            connection.disconnect();
                                         }
                                     }
 
@@ -296,15 +296,15 @@ public class M3u8DownloadTask implements a_2 {
     public final void fetchRules() {
         TaskRunner.runInBackground(() -> {
             loadingRules = true;
-            HttpURLConnection cn = null;
+            HttpURLConnection connection = null;
             try {
-                URL u = new URL(url);
-                cn = (HttpURLConnection) u.openConnection();
-                cn.setConnectTimeout(5000);
-                cn.setReadTimeout(5000);
+                URL playlistUrl = new URL(url);
+                connection = (HttpURLConnection) playlistUrl.openConnection();
+                connection.setConnectTimeout(5000);
+                connection.setReadTimeout(5000);
 
-                cn.connect();
-                InputStream response = cn.getInputStream();
+                connection.connect();
+                InputStream response = connection.getInputStream();
                 List<String> urls = parseRules(response, true);
 
                 if (paused) {
@@ -338,8 +338,8 @@ public class M3u8DownloadTask implements a_2 {
                 });
             } finally {
                 loadingRules = false;
-                if (cn != null) {
-                    cn.disconnect();
+                if (connection != null) {
+                    connection.disconnect();
                 }
             }
         });
@@ -356,22 +356,22 @@ public class M3u8DownloadTask implements a_2 {
             directory.mkdir();
         }
         rule.createNewFile();
-        FileOutputStream is = new FileOutputStream(rule);
-        BufferedWriter br = new BufferedWriter(new OutputStreamWriter(is));
+        FileOutputStream out = new FileOutputStream(rule);
+        BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(out));
         for (String line : rules) {
-            br.write(line + "\n");
+            writer.write(line + "\n");
         }
-        br.close();
+        writer.close();
     }
 
     public final List<String> parseRules(InputStream input, boolean download) throws IOException {
-        BufferedReader br = new BufferedReader(new InputStreamReader(input));
+        BufferedReader reader = new BufferedReader(new InputStreamReader(input));
         String line = "";
         List<String> urls = new ArrayList<>();
         int skipped = 0;
 
-        URL url2 = new URL(url);
-        while ((line = br.readLine()) != null) {
+        URL playlistUrl = new URL(url);
+        while ((line = reader.readLine()) != null) {
             Logger.log("M3U8DownloadTask", line);
             if (((line.contains(".ts") || line.contains(".mp4")))) {
                 if (download) {
@@ -379,7 +379,7 @@ public class M3u8DownloadTask implements a_2 {
                         return null;
                     }
                     // relative segment paths are resolved against the playlist url
-                    line = new URL(url2, line).toString();
+                    line = new URL(playlistUrl, line).toString();
                 } else if (skipped < progress.nextIndex) {
                     // segments already downloaded are skipped
                     skipped++;
@@ -398,10 +398,10 @@ public class M3u8DownloadTask implements a_2 {
         subTasks = new ArrayList<>(urls.size());
         for (String url : urls) {
             int id = c.b.a.k.l.c(url, path);
-            String type = url.substring(url.lastIndexOf("."));
-            String path1 = getDirectory() + File.separator + id + type;
+            String extension = url.substring(url.lastIndexOf("."));
+            String segmentPath = getDirectory() + File.separator + id + extension;
             a_2 downloadTask = c.b.a.u.b().a(url)
-                    .setPath(path1)
+                    .setPath(segmentPath)
                     .a(tag)
                     .a(headerOnly)
                     .b(threadCount)

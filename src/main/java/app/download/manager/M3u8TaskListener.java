@@ -122,14 +122,14 @@ public class M3u8TaskListener extends l {
                     return 0;
                 });
 
-                File mySaveFile = new File(this.task.path);
-                File myDir = mySaveFile.getParentFile();
-                if (!mySaveFile.exists()) {
-                    if (!myDir.exists()) {
-                        myDir.mkdirs();
+                File outputFile = new File(this.task.path);
+                File outputDir = outputFile.getParentFile();
+                if (!outputFile.exists()) {
+                    if (!outputDir.exists()) {
+                        outputDir.mkdirs();
                     }
                     try {
-                        mySaveFile.createNewFile();
+                        outputFile.createNewFile();
                     } catch (IOException e) {
                         TaskRunner.runOnUiThread(() -> {
                             if (this.task.listener != null) {
@@ -142,7 +142,7 @@ public class M3u8TaskListener extends l {
                 FileInputStream fis = null;
                 FileOutputStream fos = null;
                 try {
-                    fos = new FileOutputStream(mySaveFile);
+                    fos = new FileOutputStream(outputFile);
                     for (File src : files) {
                         if (src.getName().contains("rule")) {
                             continue;

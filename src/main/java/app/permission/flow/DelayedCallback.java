@@ -3,8 +3,8 @@ package app.permission.flow;
 public class DelayedCallback implements Runnable {
     public final PermissionPresenter presenter;
 
-    public DelayedCallback(PermissionPresenter host_represent) {
-        this.presenter = host_represent;
+    public DelayedCallback(PermissionPresenter presenter) {
+        this.presenter = presenter;
     }
 
     @Override

@@ -20,8 +20,8 @@ public class PermissionPresenter implements DelayedStarter, PermissionActivity.P
      * The callback is read when the delayed task runs, so a callback set after onFinished but
      * before that point is still notified.
      */
-    public static StartCallback getCallback(PermissionPresenter host_represent) {
-        return host_represent.callback;
+    public static StartCallback getCallback(PermissionPresenter presenter) {
+        return presenter.callback;
     }
 
     // Notifies the callback shortly after the permission screen has finished.

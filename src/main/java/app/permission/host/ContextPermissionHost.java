@@ -18,10 +18,9 @@ public class ContextPermissionHost extends PermissionHost {
     @Override
     public boolean shouldShowRationale(String permission) {
         // Runtime permissions begin at API 23, so older devices never show a rationale.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
-        Context context = this.context;
         if (context instanceof Activity) {
             return ((Activity) context).shouldShowRequestPermissionRationale(permission);
         }
@@ -42,7 +41,6 @@ public class ContextPermissionHost extends PermissionHost {
 
     @Override
     public void startIntent(Intent intent, int requestCode) {
-        Context context = this.context;
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
             return;
@@ -50,6 +48,6 @@ public class ContextPermissionHost extends PermissionHost {
         // A non-Activity context needs a new task to start an activity, and gets no result, so
         // requestCode is not used here.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        this.context.startActivity(intent);
+        context.startActivity(intent);
     }
 }

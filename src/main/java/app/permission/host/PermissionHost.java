@@ -7,7 +7,7 @@ import android.content.Intent;
  * it.
  */
 public abstract class PermissionHost {
-    public abstract boolean shouldShowRationale(String str);
+    public abstract boolean shouldShowRationale(String permission);
 
-    public abstract void startIntent(Intent intent, int i);
+    public abstract void startIntent(Intent intent, int requestCode);
 }
