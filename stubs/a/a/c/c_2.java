@@ -1,6 +1,8 @@
 // Stand-in for the paging library's background diff step: compares two snapshots, then shows the new list on the main thread.
 package a.a.c;
 
+import android.support.v7.util.DiffUtil;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -23,23 +25,23 @@ public class c_2<T> implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        a.b.h.g.d_2.c_2<T> items = differ.b.itemCallback;
+        DiffUtil.ItemCallback<T> items = differ.b.itemCallback;
         int oldSize = oldSnapshot.size();
         int newSize = newSnapshot.size();
         int head = 0;
-        while (head < oldSize && head < newSize && items.b(oldSnapshot.get(head), newSnapshot.get(head))) {
+        while (head < oldSize && head < newSize && items.areItemsTheSame(oldSnapshot.get(head), newSnapshot.get(head))) {
             head++;
         }
         int tail = 0;
-        while (tail < oldSize - head && tail < newSize - head && items.b(oldSnapshot.get(oldSize - 1 - tail), newSnapshot.get(newSize - 1 - tail))) {
+        while (tail < oldSize - head && tail < newSize - head && items.areItemsTheSame(oldSnapshot.get(oldSize - 1 - tail), newSnapshot.get(newSize - 1 - tail))) {
             tail++;
         }
         List<Integer> changed = new ArrayList<>();
         for (int k = 0; k < head; k++) {
-            if (!items.a(oldSnapshot.get(k), newSnapshot.get(k))) changed.add(k);
+            if (!items.areContentsTheSame(oldSnapshot.get(k), newSnapshot.get(k))) changed.add(k);
         }
         for (int k = 0; k < tail; k++) {
-            if (!items.a(oldSnapshot.get(oldSize - 1 - k), newSnapshot.get(newSize - 1 - k))) changed.add(newSize - 1 - k);
+            if (!items.areContentsTheSame(oldSnapshot.get(oldSize - 1 - k), newSnapshot.get(newSize - 1 - k))) changed.add(newSize - 1 - k);
         }
         int start = head;
         int removed = oldSize - head - tail;
@@ -53,10 +55,10 @@ public class c_2<T> implements Runnable {
             }
             differ.f = newList;
             differ.g = null;
-            if (removed > 0) differ.a_5.c(start, removed);
-            if (inserted > 0) differ.a_5.b(start, inserted);
+            if (removed > 0) differ.a_5.onRemoved(start, removed);
+            if (inserted > 0) differ.a_5.onInserted(start, inserted);
             for (int position : changed) {
-                differ.a_5.d(position, 1);
+                differ.a_5.onChanged(position, 1, null);
             }
             newList.a(newSnapshot, differ.i);
             if (differ.d != null) {

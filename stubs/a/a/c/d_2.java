@@ -2,6 +2,8 @@
 package a.a.c;
 
 import android.arch.core.executor.ArchTaskExecutor;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.util.ListUpdateCallback;
 
 import java.util.concurrent.Executor;
 
@@ -11,29 +13,19 @@ public class d_2<T> {
         void a(r list);
     }
 
-    /** Where the differ reports changes of the shown rows. */
-    public interface ListCallback {
-        void b(int position, int count);
-
-        void c(int position, int count);
-
-        /** The rows' contents changed. */
-        void d(int position, int count);
-    }
-
     public static class Config {
         /** Background executor for diffing. */
         public final Executor a;
         final Executor mainExecutor = ArchTaskExecutor.getMainThreadExecutor();
-        final a.b.h.g.d_2.c_2 itemCallback;
+        final DiffUtil.ItemCallback itemCallback;
 
-        public Config(a.b.h.g.d_2.c_2 itemCallback, Executor background) {
+        public Config(DiffUtil.ItemCallback itemCallback, Executor background) {
             this.a = background;
             this.itemCallback = itemCallback;
         }
     }
 
-    public final ListCallback a_5;
+    public final ListUpdateCallback a_5;
     public final Config b;
     public a_2 d;
     /** Whether the lists are contiguous. */
@@ -47,10 +39,10 @@ public class d_2<T> {
     /** Passes the shown list's additions on to a_5. */
     public final r.Callback i;
 
-    public d_2(ListCallback updates, Config config) {
+    public d_2(ListUpdateCallback updates, Config config) {
         this.a_5 = updates;
         this.b = config;
-        this.i = updates::b;
+        this.i = updates::onInserted;
     }
 
     public int a() {

@@ -11,8 +11,8 @@ public class Barrier extends View {
         super(context, attrs);
     }
 
-    /** allowsGoneWidgets (library default true). */
-    public boolean b() {
+    /** Library default true. */
+    public boolean allowsGoneWidget() {
         return true;
     }
 

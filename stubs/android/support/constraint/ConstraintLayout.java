@@ -6,9 +6,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import a.b.b.b_2;
-
-/** Places children by android:layout_gravity and margins; every child carries a_2 params. */
+/** Places children by android:layout_gravity and margins; every child carries LayoutParams. */
 public class ConstraintLayout extends FrameLayout {
     public ConstraintLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -18,49 +16,49 @@ public class ConstraintLayout extends FrameLayout {
         super(context, attrs, defStyleAttr);
     }
 
-    public void setConstraintSet(b_2 set) {
+    public void setConstraintSet(ConstraintSet set) {
     }
 
     @Override
-    public a_2 generateLayoutParams(AttributeSet attrs) {
-        return new a_2(getContext(), attrs);
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new LayoutParams(getContext(), attrs);
     }
 
     @Override
-    protected a_2 generateDefaultLayoutParams() {
-        return new a_2(a_2.WRAP_CONTENT, a_2.WRAP_CONTENT);
+    protected LayoutParams generateDefaultLayoutParams() {
+        return new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     }
 
     @Override
-    protected a_2 generateLayoutParams(ViewGroup.LayoutParams p) {
-        if (p instanceof FrameLayout.LayoutParams) return new a_2((FrameLayout.LayoutParams) p);
-        return p instanceof MarginLayoutParams ? new a_2((MarginLayoutParams) p) : new a_2(p);
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        if (p instanceof FrameLayout.LayoutParams) return new LayoutParams((FrameLayout.LayoutParams) p);
+        return p instanceof MarginLayoutParams ? new LayoutParams((MarginLayoutParams) p) : new LayoutParams(p);
     }
 
     @Override
     protected boolean checkLayoutParams(ViewGroup.LayoutParams p) {
-        return p instanceof a_2;
+        return p instanceof LayoutParams;
     }
 
     /** Layout params: gravity and margins. */
-    public static class a_2 extends FrameLayout.LayoutParams {
-        public a_2(Context context, AttributeSet attrs) {
+    public static class LayoutParams extends FrameLayout.LayoutParams {
+        public LayoutParams(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public a_2(int width, int height) {
+        public LayoutParams(int width, int height) {
             super(width, height);
         }
 
-        public a_2(FrameLayout.LayoutParams source) {
+        public LayoutParams(FrameLayout.LayoutParams source) {
             super(source);
         }
 
-        public a_2(MarginLayoutParams source) {
+        public LayoutParams(MarginLayoutParams source) {
             super(source);
         }
 
-        public a_2(ViewGroup.LayoutParams source) {
+        public LayoutParams(ViewGroup.LayoutParams source) {
             super(source);
         }
     }

@@ -57,25 +57,25 @@ public class SniffVideoListView {
      * Row count and row contents are read from the outer videos list, so that list must be changed
      * before any refresh.
      */
-    public class SniffVideoAdapter extends RecyclerView.a_2 {
+    public class SniffVideoAdapter extends RecyclerView.Adapter {
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // attachToRoot is false because the RecyclerView attaches row views itself.
             View view = LayoutInflater.from(context).inflate(R.layout.sniff_found_videos_item, parent, false);
             return new SniffVideoViewHolder(view);
         }
 
         @Override
-        public void b(RecyclerView.x holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             ((SniffVideoViewHolder) holder).bind(videos.get(position));
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return videos.size();
         }
 
-        class SniffVideoViewHolder extends RecyclerView.x implements View.OnClickListener {
+        class SniffVideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
             public int highlightColor;
             public TextView sizeText;
             public TextView nameText;
@@ -132,9 +132,9 @@ public class SniffVideoListView {
                 // The new state is taken from the box as shown, then written back to the item.
                 boolean newChecked = !checkBox.isChecked();
                 checkBox.setChecked(newChecked);
-                // The position from c() is range-checked because a click may arrive for a row no
+                // The adapter position is range-checked because a click may arrive for a row no
                 // longer in videos.
-                int pos = c();
+                int pos = getAdapterPosition();
                 if (pos >= 0 && pos < videos.size()) {
                     videos.get(pos).selected = newChecked;
                     boolean hasSelected = false;
@@ -181,7 +181,7 @@ public class SniffVideoListView {
             }
             videos.clear();
             videos.addAll(newValue);
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         });
     }
 
@@ -242,7 +242,7 @@ public class SniffVideoListView {
             }
         }
         if (refreshList) {
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
         }
     }
 }

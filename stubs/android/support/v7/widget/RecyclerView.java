@@ -14,12 +14,13 @@ import java.util.ArrayList;
 public class RecyclerView extends ViewGroup {
     public static final int VERTICAL = 1;
 
-    protected LayoutManager w;
-    protected Adapter v;
-    protected final Recycler l = new Recycler();
-    protected final State pa = new State();
-    protected final AdapterHelper n = new AdapterHelper();
-    protected boolean B, J;
+    // Protected here, package-private in the library: MaxHeightRecyclerView's measuring uses them.
+    protected LayoutManager mLayout;
+    protected Adapter mAdapter;
+    protected final Recycler mRecycler = new Recycler();
+    protected final State mState = new State();
+    protected final AdapterHelper mAdapterHelper = new AdapterHelper();
+    protected boolean mHasFixedSize, mAdapterUpdateDuringMeasure;
 
     private final ArrayList<ViewHolder> rowHolders = new ArrayList<>();
     private final ArrayList<ItemDecoration> itemDecorations = new ArrayList<>();
@@ -40,30 +41,30 @@ public class RecyclerView extends ViewGroup {
     }
 
     public void setAdapter(Adapter adapter) {
-        if (v != null) v.a.recyclerViews.remove(this);
+        if (mAdapter != null) mAdapter.mObservable.recyclerViews.remove(this);
         for (ViewHolder holder : rowHolders) holder.adapterPosition = -1;
         rowHolders.clear();
         removeAllViews();
-        v = adapter;
-        if (adapter != null) adapter.a.recyclerViews.add(this);
+        mAdapter = adapter;
+        if (adapter != null) adapter.mObservable.recyclerViews.add(this);
         onAdapterChanged();
     }
 
     public Adapter getAdapter() {
-        return v;
+        return mAdapter;
     }
 
     public void setLayoutManager(LayoutManager layout) {
-        w = layout;
+        mLayout = layout;
         layout.recyclerViewOwner = this;
         requestLayout();
     }
 
     public void setHasFixedSize(boolean hasFixedSize) {
-        B = hasFixedSize;
+        mHasFixedSize = hasFixedSize;
     }
 
-    public void a(ItemDecoration decoration) {
+    public void addItemDecoration(ItemDecoration decoration) {
         itemDecorations.add(decoration);
         invalidate();
     }
@@ -82,62 +83,62 @@ public class RecyclerView extends ViewGroup {
         // Same sequence as MaxHeightRecyclerView.onMeasure (auto-measure), without its cap.
         boolean fixed = getLayoutParams() != null && getLayoutParams().height != LayoutParams.WRAP_CONTENT;
         boundedHeight = fixed && MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY ? MeasureSpec.getSize(heightSpec) : 0;
-        if (w == null) {
-            c(widthSpec, heightSpec);
+        if (mLayout == null) {
+            defaultOnMeasure(widthSpec, heightSpec);
             return;
         }
-        w.a(l, pa, widthSpec, heightSpec);
+        mLayout.onMeasure(mRecycler, mState, widthSpec, heightSpec);
         boolean exactly = MeasureSpec.getMode(widthSpec) == MeasureSpec.EXACTLY && MeasureSpec.getMode(heightSpec) == MeasureSpec.EXACTLY;
-        if (!w.u() || exactly || v == null) return;
-        if (pa.e == 1) e();
-        w.b(widthSpec, heightSpec);
-        pa.j = true;
-        f();
-        w.d(widthSpec, heightSpec);
+        if (!mLayout.isAutoMeasureEnabled() || exactly || mAdapter == null) return;
+        if (mState.mLayoutStep == 1) dispatchLayoutStep1();
+        mLayout.setMeasureSpecs(widthSpec, heightSpec);
+        mState.mIsMeasuring = true;
+        dispatchLayoutStep2();
+        mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
     }
 
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
-        if (w == null || v == null) return;
-        if (pa.e == 1) e();
-        w.b(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
-        f();
-        pa.e = 1;
+        if (mLayout == null || mAdapter == null) return;
+        if (mState.mLayoutStep == 1) dispatchLayoutStep1();
+        mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(getHeight(), MeasureSpec.EXACTLY));
+        dispatchLayoutStep2();
+        mState.mLayoutStep = 1;
     }
 
     /** Size from the specs alone. */
-    protected void c(int widthSpec, int heightSpec) {
+    protected void defaultOnMeasure(int widthSpec, int heightSpec) {
         setMeasuredDimension(chooseSize(widthSpec, getPaddingLeft() + getPaddingRight(), getMinimumWidth()),
                 chooseSize(heightSpec, getPaddingTop() + getPaddingBottom(), getMinimumHeight()));
     }
 
-    protected void c(boolean performLayout) {
+    protected void stopInterceptRequestLayout(boolean performLayout) {
     }
 
-    protected void C() {
+    protected void startInterceptRequestLayout() {
     }
 
-    protected void t() {
+    protected void onEnterLayoutOrScroll() {
     }
 
-    protected void u() {
+    protected void onExitLayoutOrScroll() {
     }
 
-    protected void w() {
+    protected void processAdapterUpdatesAndSetAnimationFlags() {
         applyAdapterChanges();
     }
 
     /** Pre-layout: applies pending adapter changes and leaves the start step. */
-    protected void e() {
+    protected void dispatchLayoutStep1() {
         applyAdapterChanges();
-        pa.f = v == null ? 0 : v.getItemCount();
-        pa.e = 2;
+        mState.mItemCount = mAdapter == null ? 0 : mAdapter.getItemCount();
+        mState.mLayoutStep = 2;
     }
 
-    /** Measures every row within the specs stored by w.b(..) and places the rows top to bottom. */
-    protected void f() {
+    /** Measures every row within the specs stored by LayoutManager.setMeasureSpecs and places the rows top to bottom. */
+    protected void dispatchLayoutStep2() {
         applyAdapterChanges();
-        int widthSpec = w.widthSpecForRows, heightSpec = w.heightSpecForRows;
+        int widthSpec = mLayout.widthSpecForRows, heightSpec = mLayout.heightSpecForRows;
         int left = getPaddingLeft(), horizontalPadding = left + getPaddingRight();
         rowsWidth = horizontalPadding;
         rowsHeight = getPaddingTop() + getPaddingBottom();
@@ -195,25 +196,25 @@ public class RecyclerView extends ViewGroup {
      * the parent, only the rows down to one height below the visible ones are bound; scrolling binds more.
      */
     private void applyAdapterChanges() {
-        if (!adapterChanged || v == null) return;
+        if (!adapterChanged || mAdapter == null) return;
         adapterChanged = false;
         ArrayList<ViewHolder> old = new ArrayList<>(rowHolders);
         rowHolders.clear();
         detachAllViewsFromParent();
-        int count = v.getItemCount();
+        int count = mAdapter.getItemCount();
         int limit = boundedHeight > 0 ? scrolledBy + 2 * boundedHeight : Integer.MAX_VALUE;
         for (int i = 0, bottom = getPaddingTop(); i < count && bottom < limit; i++) {
-            int type = v.getItemViewType(i);
+            int type = mAdapter.getItemViewType(i);
             ViewHolder holder = i < old.size() && old.get(i).itemViewType == type ? old.set(i, null) : null;
             if (holder != null) {
                 attachViewToParent(holder.itemView, -1, holder.itemView.getLayoutParams());
             } else {
-                holder = v.createViewHolder(this, type);
+                holder = mAdapter.createViewHolder(this, type);
                 LayoutParams lp = holder.itemView.getLayoutParams();
                 addViewInLayout(holder.itemView, -1, lp != null ? lp : generateDefaultLayoutParams(), true);
             }
             rowHolders.add(holder);
-            v.bindViewHolder(holder, i);
+            mAdapter.bindViewHolder(holder, i);
             if (limit < Integer.MAX_VALUE && holder.itemView.getVisibility() != GONE) {
                 bottom += measureRow(holder.itemView, MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY));
             }
@@ -229,7 +230,7 @@ public class RecyclerView extends ViewGroup {
     @Override
     protected void dispatchDraw(Canvas canvas) {
         super.dispatchDraw(canvas);
-        for (ItemDecoration decoration : itemDecorations) decoration.onDrawOver(canvas, this, pa);
+        for (ItemDecoration decoration : itemDecorations) decoration.onDrawOver(canvas, this, mState);
     }
 
     @Override
@@ -267,7 +268,7 @@ public class RecyclerView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) getChildAt(i).offsetTopAndBottom(scrolledBy - next);
         scrolledBy = next;
         invalidate();
-        if (boundedHeight > 0 && v != null && rowHolders.size() < v.getItemCount() && rowsHeight - scrolledBy < 2 * getHeight()) {
+        if (boundedHeight > 0 && mAdapter != null && rowHolders.size() < mAdapter.getItemCount() && rowsHeight - scrolledBy < 2 * getHeight()) {
             onAdapterChanged();
         }
     }
@@ -308,8 +309,8 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static abstract class Adapter<VH extends ViewHolder> {
-        /** a.a() is notifyDataSetChanged(); a no-op while no RecyclerView shows this adapter. */
-        public final AdapterDataObservable a = new AdapterDataObservable();
+        /** Its notifyChanged() is notifyDataSetChanged(); a no-op while no RecyclerView shows this adapter. */
+        private final AdapterDataObservable mObservable = new AdapterDataObservable();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
@@ -319,10 +320,6 @@ public class RecyclerView extends ViewGroup {
 
         public int getItemViewType(int position) {
             return 0;
-        }
-
-        public int a() {
-            return getItemCount();
         }
 
         public final VH createViewHolder(ViewGroup parent, int viewType) {
@@ -338,91 +335,59 @@ public class RecyclerView extends ViewGroup {
 
         // Every change is shown by a full refresh.
         public final void notifyDataSetChanged() {
-            a.a();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            a.a();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemRangeInserted(int positionStart, int itemCount) {
-            a.a();
+            mObservable.notifyChanged();
         }
 
         public final void notifyItemRangeRemoved(int positionStart, int itemCount) {
-            a.a();
-        }
-    }
-
-    /** Adapter with the short member names; both kinds end in the real-named methods the view calls. */
-    public static abstract class a_2 extends Adapter<x> {
-        public abstract x b(ViewGroup parent, int viewType);
-
-        public abstract void b(x holder, int position);
-
-        @Override
-        public abstract int a();
-
-        @Override
-        public x onCreateViewHolder(ViewGroup parent, int viewType) {
-            return b(parent, viewType);
-        }
-
-        @Override
-        public void onBindViewHolder(x holder, int position) {
-            b(holder, position);
-        }
-
-        @Override
-        public int getItemCount() {
-            return a();
+            mObservable.notifyChanged();
         }
     }
 
     public static abstract class ViewHolder {
         public final View itemView;
-        public final View b;
         private int adapterPosition = -1, itemViewType;
 
         public ViewHolder(View itemView) {
             this.itemView = itemView;
-            this.b = itemView;
         }
 
         /** The row's adapter position, or -1 when it shows none. */
-        public final int c() {
+        public final int getAdapterPosition() {
             return adapterPosition;
         }
     }
 
-    public static abstract class x extends ViewHolder {
-        public x(View itemView) {
-            super(itemView);
-        }
-    }
-
+    /** Public where the library has them package-private: MaxHeightRecyclerView's measuring calls them. */
     public static abstract class LayoutManager {
         private RecyclerView recyclerViewOwner;
         private int widthSpecForRows, heightSpecForRows;
 
-        public boolean u() {
+        public boolean isAutoMeasureEnabled() {
             return true;
         }
 
-        public void a(Recycler recycler, State state, int widthSpec, int heightSpec) {
-            recyclerViewOwner.c(widthSpec, heightSpec);
+        public void onMeasure(Recycler recycler, State state, int widthSpec, int heightSpec) {
+            recyclerViewOwner.defaultOnMeasure(widthSpec, heightSpec);
         }
 
-        public void b(int widthSpec, int heightSpec) {
+        public void setMeasureSpecs(int widthSpec, int heightSpec) {
             widthSpecForRows = widthSpec;
             heightSpecForRows = heightSpec;
         }
 
-        public void d(int widthSpec, int heightSpec) {
+        public void setMeasuredDimensionFromChildren(int widthSpec, int heightSpec) {
             recyclerViewOwner.setSizeFromRows(widthSpec, heightSpec);
         }
 
-        public boolean A() {
+        public boolean shouldMeasureTwice() {
             return false;
         }
     }
@@ -438,19 +403,23 @@ public class RecyclerView extends ViewGroup {
     }
 
     public static class ItemAnimator {
-        public long f = 250;
+        private long mChangeDuration = 250;
+
+        public void setChangeDuration(long changeDuration) {
+            mChangeDuration = changeDuration;
+        }
     }
 
     public static class State {
-        public int e = 1, f;
-        public boolean h, j, l;
+        public int mLayoutStep = 1, mItemCount;
+        public boolean mInPreLayout, mIsMeasuring, mRunPredictiveAnimations;
     }
 
     public static class Recycler {
     }
 
     public class AdapterHelper {
-        public void b() {
+        public void consumeUpdatesInOnePass() {
             applyAdapterChanges();
         }
     }
@@ -458,7 +427,7 @@ public class RecyclerView extends ViewGroup {
     public static class AdapterDataObservable {
         private final ArrayList<RecyclerView> recyclerViews = new ArrayList<>();
 
-        public void a() {
+        public void notifyChanged() {
             for (RecyclerView view : recyclerViews) view.onAdapterChanged();
         }
     }

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Shows bookmarks by name and URL; tapping a row loads it in the tab this adapter belongs to.
  */
-public class BookmarkAdapter extends RecyclerView.a_2 {
+public class BookmarkAdapter extends RecyclerView.Adapter {
 
     public BrowserFragment fragment;
 
@@ -31,26 +31,26 @@ public class BookmarkAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public RecyclerView.x b(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.default_page_book_mark_list_item, viewGroup, false);
         return new BookmarkViewHolder(view);
     }
 
     @Override
-    public void b(RecyclerView.x x, int i) {
-        BookmarkViewHolder holder = (BookmarkViewHolder) x;
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+        BookmarkViewHolder holder = (BookmarkViewHolder) viewHolder;
         Bookmark bookMark = bookmarks.get(i);
         holder.nameView.setText(bookMark.name);
         holder.urlView.setText(bookMark.url);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return bookmarks.size();
     }
 
-    protected class BookmarkViewHolder extends RecyclerView.x {
+    protected class BookmarkViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameView;
 

@@ -17,6 +17,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.constraint.Barrier;
 import android.support.constraint.ConstraintLayout;
+import android.support.constraint.ConstraintSet;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
@@ -352,78 +353,77 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         float dimension = fragment.getResources()
                 .getDimension(twitter ? R.dimen.floating_icon_margin_bottom_twitter
                 : R.dimen.floating_icon_margin_bottom_normal);
-        a.b.b.b_2 constraintSet = new a.b.b.b_2();
+        ConstraintSet constraintSet = new ConstraintSet();
         int childCount = layout.getChildCount();
-        constraintSet.c.clear();
+        constraintSet.mConstraints.clear();
         for (int i = 0; i < childCount; i++) {
             View child = layout.getChildAt(i);
-            ConstraintLayout.a_2 layoutParams = (ConstraintLayout.a_2) child.getLayoutParams();
+            ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) child.getLayoutParams();
             int id = child.getId();
             if (id == -1) {
                 throw new RuntimeException("All children of ConstraintLayout must have ids to use ConstraintSet");
             }
-            if (!constraintSet.c.containsKey(id)) {
-                constraintSet.c.put(id, new a.b.b.b_2.a_2());
+            if (!constraintSet.mConstraints.containsKey(id)) {
+                constraintSet.mConstraints.put(id, new ConstraintSet.Constraint());
             }
-            a.b.b.b_2.a_2 constraint = constraintSet.c.get(id);
-            constraint.a(id, layoutParams);
-            constraint.J = child.getVisibility();
-            constraint.U = child.getAlpha();
-            constraint.X = child.getRotation();
-            constraint.Y = child.getRotationX();
-            constraint.Z = child.getRotationY();
-            constraint.aa = child.getScaleX();
-            constraint.ba = child.getScaleY();
+            ConstraintSet.Constraint constraint = constraintSet.mConstraints.get(id);
+            constraint.fillFrom(id, layoutParams);
+            constraint.visibility = child.getVisibility();
+            constraint.alpha = child.getAlpha();
+            constraint.rotation = child.getRotation();
+            constraint.rotationX = child.getRotationX();
+            constraint.rotationY = child.getRotationY();
+            constraint.scaleX = child.getScaleX();
+            constraint.scaleY = child.getScaleY();
             float pivotX = child.getPivotX();
             float pivotY = child.getPivotY();
             if (pivotX != 0.0 || pivotY != 0.0) {
-                constraint.ca = pivotX;
-                constraint.da = pivotY;
+                constraint.transformPivotX = pivotX;
+                constraint.transformPivotY = pivotY;
             }
-            constraint.ea = child.getTranslationX();
-            constraint.fa = child.getTranslationY();
-            constraint.ga = child.getTranslationZ();
-            if (constraint.V) {
-                constraint.W = child.getElevation();
+            constraint.translationX = child.getTranslationX();
+            constraint.translationY = child.getTranslationY();
+            constraint.translationZ = child.getTranslationZ();
+            if (constraint.applyElevation) {
+                constraint.elevation = child.getElevation();
             }
             if (child instanceof Barrier) {
                 Barrier barrier = (Barrier) child;
-                constraint.ra = barrier.b();
-                constraint.ua = barrier.getReferencedIds();
-                constraint.sa = barrier.getType();
+                constraint.mBarrierAllowsGoneWidgets = barrier.allowsGoneWidget();
+                constraint.mReferenceIds = barrier.getReferencedIds();
+                constraint.mBarrierDirection = barrier.getType();
             }
         }
         int margin = (int) dimension;
-        if (!constraintSet.c.containsKey(R.id.sniff_download_icon)) {
-            constraintSet.c.put(R.id.sniff_download_icon, new a.b.b.b_2.a_2());
+        if (!constraintSet.mConstraints.containsKey(R.id.sniff_download_icon)) {
+            constraintSet.mConstraints.put(R.id.sniff_download_icon, new ConstraintSet.Constraint());
         }
-        a.b.b.b_2.a_2 iconConstraint = constraintSet.c.get(R.id.sniff_download_icon);
-        // side 4 is the bottom margin
-        switch (4) {
-            case 1:
-                iconConstraint.D = margin;
+        ConstraintSet.Constraint iconConstraint = constraintSet.mConstraints.get(R.id.sniff_download_icon);
+        switch (ConstraintSet.BOTTOM) {
+            case ConstraintSet.LEFT:
+                iconConstraint.leftMargin = margin;
                 break;
-            case 2:
-                iconConstraint.E = margin;
+            case ConstraintSet.RIGHT:
+                iconConstraint.rightMargin = margin;
                 break;
-            case 3:
-                iconConstraint.F = margin;
+            case ConstraintSet.TOP:
+                iconConstraint.topMargin = margin;
                 break;
-            case 4:
-                iconConstraint.G = margin;
+            case ConstraintSet.BOTTOM:
+                iconConstraint.bottomMargin = margin;
                 break;
-            case 5:
+            case ConstraintSet.BASELINE:
                 throw new IllegalArgumentException("baseline does not support margins");
-            case 6:
-                iconConstraint.I = margin;
+            case ConstraintSet.START:
+                iconConstraint.startMargin = margin;
                 break;
-            case 7:
-                iconConstraint.H = margin;
+            case ConstraintSet.END:
+                iconConstraint.endMargin = margin;
                 break;
             default:
                 throw new IllegalArgumentException("unknown constraint");
         }
-        constraintSet.a(layout);
+        constraintSet.applyTo(layout);
         layout.setConstraintSet(null);
     }
 

@@ -202,7 +202,7 @@ public class BrowserWebViewClient extends WebViewClient {
         SniffVideoListView sniffView = BrowserFragment.getSniffVideoAdapter(this.fragment);
         sniffView.videos.clear();
         sniffView.viewModel.clearVideos();
-        sniffView.adapter.a.a();
+        sniffView.adapter.notifyDataSetChanged();
         if (!"about:blank".equals(url)) {
             this.fragment.updateState((it) -> {
                 if (it == null) {

@@ -98,7 +98,7 @@ public class TabSelectPopup extends PopupWindow {
                 Logger.debug("BrowserSelectPopupWindow", "observe, list size:" + list.size());
                 this.tabItems.clear();
                 this.tabItems.addAll(list);
-                this.adapter.a.a();
+                this.adapter.notifyDataSetChanged();
             }
         });
         viewModel.observeSelectedTask(activity, (state) -> {
@@ -113,14 +113,14 @@ public class TabSelectPopup extends PopupWindow {
         });
     }
 
-    class TabAdapter extends RecyclerView.a_2 {
+    class TabAdapter extends RecyclerView.Adapter {
         public LayoutInflater inflater;
 
         public TabAdapter() {
         }
 
         @Override
-        public RecyclerView.x b(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             if (this.inflater == null) {
                 this.inflater = LayoutInflater.from(parent.getContext());
             }
@@ -129,7 +129,7 @@ public class TabSelectPopup extends PopupWindow {
         }
 
         @Override
-        public void b(RecyclerView.x viewHolder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
             TabViewHolder holder = (TabViewHolder) viewHolder;
             TabState tab = TabSelectPopup.this.tabItems.get(position);
             // True when more than one tab is listed.
@@ -138,7 +138,7 @@ public class TabSelectPopup extends PopupWindow {
             holder.titleView.setTextColor(tab.selected ? -16724788 : -13421773);
             // Click handlers keep the position from bind time, which is passed to TabManager as
             // the tab index.
-            holder.b.setOnClickListener((it) -> {
+            holder.itemView.setOnClickListener((it) -> {
                 holder.onItemClicked(position, it);
             });
             // the last remaining tab cannot be closed
@@ -149,12 +149,12 @@ public class TabSelectPopup extends PopupWindow {
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return TabSelectPopup.this.tabItems.size();
         }
     }
 
-    class TabViewHolder extends RecyclerView.x {
+    class TabViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView;
         public ImageView closeView;
 

@@ -3,6 +3,8 @@ package app.ui.pinned;
 import a.a.c.d_2;
 
 import android.arch.core.executor.ArchTaskExecutor;
+import android.support.v7.util.DiffUtil;
+import android.support.v7.util.ListUpdateCallback;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -13,21 +15,21 @@ public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<Recycler
 
     public final d_2<Object> c;
 
-    protected PinnedSectionAdapter(a.b.h.g.d_2.c_2 diffCallback) {
-        c = new d_2<>(new d_2.ListCallback() {
+    protected PinnedSectionAdapter(DiffUtil.ItemCallback diffCallback) {
+        c = new d_2<>(new ListUpdateCallback() {
             @Override
-            public void b(int position, int count) {
+            public void onInserted(int position, int count) {
                 notifyItemRangeInserted(position, count);
             }
 
             @Override
-            public void c(int position, int count) {
+            public void onRemoved(int position, int count) {
                 notifyItemRangeRemoved(position, count);
             }
 
             @Override
-            public void d(int position, int count) {
-                notifyItemRangeChanged(position, count, null);
+            public void onChanged(int position, int count, Object payload) {
+                notifyItemRangeChanged(position, count, payload);
             }
         }, new d_2.Config(diffCallback, ArchTaskExecutor.getIOThreadExecutor()));
     }

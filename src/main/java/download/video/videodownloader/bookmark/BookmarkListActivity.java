@@ -74,7 +74,7 @@ public class BookmarkListActivity extends BaseActivity {
                 recyclerView.setVisibility(View.GONE);
 
                 bookmarks.clear();
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             } else {
                 recyclerView.setVisibility(View.VISIBLE);
                 container.setVisibility(View.GONE);
@@ -83,7 +83,7 @@ public class BookmarkListActivity extends BaseActivity {
                 // list, because the adapter always reads that field.
                 bookmarks.clear();
                 bookmarks.addAll(list);
-                adapter.a.a();
+                adapter.notifyDataSetChanged();
             }
         });
     }

@@ -111,7 +111,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         historyRecyclerView.setAdapter(historyAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         historyRecyclerView.setLayoutManager(manager);
-        historyRecyclerView.a(new PinnedHeaderDecoration());
+        historyRecyclerView.addItemDecoration(new PinnedHeaderDecoration());
 
         viewModel.getPagedList().a(this, historyBaseItems -> {
             // Submit the new list to the adapter's paged list differ
@@ -139,7 +139,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     } else if (differ.g != null) {
                         differ.g = null;
                     }
-                    differ.a_5.c(0, removedCount);
+                    differ.a_5.onRemoved(0, removedCount);
                     d_2.a_2 listener = differ.d;
                     if (listener != null) {
                         ((s) listener).a.a((r) null);
@@ -149,7 +149,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
                     // inserted items at 0, with no diff.
                     differ.f = historyBaseItems;
                     historyBaseItems.a((List) null, differ.i);
-                    differ.a_5.b(0, historyBaseItems.size());
+                    differ.a_5.onInserted(0, historyBaseItems.size());
                     d_2.a_2 listener = differ.d;
                     if (listener != null) {
                         ((s) listener).a.a(historyBaseItems);

@@ -64,64 +64,64 @@ public class MaxHeightRecyclerView extends RecyclerView {
         }
         // From here on, every measuring path gets the capped heightSpec, so each of them sees the
         // limit.
-        if (this.w == null) {
-            c(widthSpec, heightSpec);
-        } else if (this.w.u()) {
+        if (this.mLayout == null) {
+            defaultOnMeasure(widthSpec, heightSpec);
+        } else if (this.mLayout.isAutoMeasureEnabled()) {
             int widthMode = MeasureSpec.getMode(widthSpec);
             int heightMode = MeasureSpec.getMode(heightSpec);
-            this.w.a(this.l, this.pa, widthSpec, heightSpec);
+            this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
             boolean exactly = false;
             if (widthMode == 1073741824 && heightMode == 1073741824) {
                 exactly = true;
             }
-            if (!exactly && this.v != null) {
-                if (this.pa.e == 1) {
-                    e();
+            if (!exactly && this.mAdapter != null) {
+                if (this.mState.mLayoutStep == 1) {
+                    dispatchLayoutStep1();
                 }
-                this.w.b(widthSpec, heightSpec);
-                this.pa.j = true;
-                f();
-                this.w.d(widthSpec, heightSpec);
-                if (this.w.A()) {
-                    this.w.b(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824),
+                this.mLayout.setMeasureSpecs(widthSpec, heightSpec);
+                this.mState.mIsMeasuring = true;
+                dispatchLayoutStep2();
+                this.mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
+                if (this.mLayout.shouldMeasureTwice()) {
+                    this.mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824),
                             MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
-                    this.pa.j = true;
-                    f();
-                    this.w.d(widthSpec, heightSpec);
+                    this.mState.mIsMeasuring = true;
+                    dispatchLayoutStep2();
+                    this.mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
                     return;
                 }
                 return;
             }
             return;
-        } else if (this.B) {
-            this.w.a(this.l, this.pa, widthSpec, heightSpec);
+        } else if (this.mHasFixedSize) {
+            this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
         } else {
-            if (this.J) {
-                C();
-                t();
-                w();
-                u();
-                if (this.pa.l) {
-                    this.pa.h = true;
+            if (this.mAdapterUpdateDuringMeasure) {
+                startInterceptRequestLayout();
+                onEnterLayoutOrScroll();
+                processAdapterUpdatesAndSetAnimationFlags();
+                onExitLayoutOrScroll();
+                if (this.mState.mRunPredictiveAnimations) {
+                    this.mState.mInPreLayout = true;
                 } else {
-                    this.n.b();
-                    this.pa.h = false;
+                    this.mAdapterHelper.consumeUpdatesInOnePass();
+                    this.mState.mInPreLayout = false;
                 }
-                this.J = false;
-                c(false);
-            } else if (this.pa.l) {
+                this.mAdapterUpdateDuringMeasure = false;
+                stopInterceptRequestLayout(false);
+            } else if (this.mState.mRunPredictiveAnimations) {
                 setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
                 return;
             }
-            if (this.v != null) {
-                this.pa.f = this.v.a();
+            if (this.mAdapter != null) {
+                this.mState.mItemCount = this.mAdapter.getItemCount();
             } else {
-                this.pa.f = 0;
+                this.mState.mItemCount = 0;
             }
-            C();
-            this.w.a(this.l, this.pa, widthSpec, heightSpec);
-            c(false);
-            this.pa.h = false;
+            startInterceptRequestLayout();
+            this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
+            stopInterceptRequestLayout(false);
+            this.mState.mInPreLayout = false;
         }
     }
 }

@@ -53,7 +53,7 @@ public class DownloadsPage extends ConstraintLayout {
             }
             adapter.selectedItems.clear();
             // Notify the adapter that its data changed
-            adapter.a.a();
+            adapter.notifyDataSetChanged();
             DownloadAdapter.SelectionListener selectionListener = adapter.selectionListener;
             if (selectionListener != null) {
                 // The listener is cast to MainProgressListener, so any other SelectionListener type
@@ -98,7 +98,7 @@ public class DownloadsPage extends ConstraintLayout {
         recyclerView = findViewById(R.id.downloads_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.getItemAnimator().f = 0;
+        recyclerView.getItemAnimator().setChangeDuration(0);
 
         noPermissionView.setOnClickListener(v -> {
             requestPermission();

@@ -102,13 +102,13 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     }
     switch (v.getId()) {
       case R.id.download_item:
-        ((DownloadItemActions) listener).handleItemClick(item, c());
+        ((DownloadItemActions) listener).handleItemClick(item, getAdapterPosition());
         break;
       case R.id.download_item_delete:
-        ((DownloadItemActions) listener).deleteItem(item, c());
+        ((DownloadItemActions) listener).deleteItem(item, getAdapterPosition());
         break;
       case R.id.download_item_share:
-        ((DownloadItemActions) listener).shareItem(item, c());
+        ((DownloadItemActions) listener).shareItem(item, getAdapterPosition());
         break;
     }
   }
@@ -119,7 +119,7 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
     }
 
     ListItem item = this.item;
-    c();
+    getAdapterPosition();
     DownloadItemActions actions = (DownloadItemActions) listener;
     // This only enters selection mode. Once selection mode is on, it returns false and the press
     // is not consumed.
