@@ -87,10 +87,10 @@ public abstract class VideoUrlChecker extends Thread {
     }
 
     /**
-     * size and quality may be null. In every call here, cookies receives a host name.
+     * size and quality may be null. host is the host name of the page or of the playlist.
      */
     public abstract void onVideoFound(String size, String type, String quality,
-                                      String link, String name, String page, String cookies, String site);
+                                      String link, String name, String page, String host, String site);
 
     public final void checkDirectLink(HttpURLConnection urlConnection, String contentUrl, String contentTitle, String contentType) throws MalformedURLException {
         /* check actual type and size in HTTP response */
@@ -101,9 +101,9 @@ public abstract class VideoUrlChecker extends Thread {
         if (contentLink == null) {
             contentLink = urlConnection.getURL().toString();
         }
-        String cookies = new URL(contentUrl).getHost();
+        String host = new URL(contentUrl).getHost();
         // Pages on youtube.com and links on googlevideo.com are never reported.
-        if (!cookies.contains("youtube.com")) {
+        if (!host.contains("youtube.com")) {
             if (!new URL(contentLink).getHost().contains("googlevideo.com")) {
                 Pattern filenamePattern = Pattern.compile("/[^/]+\\.[^/]+[?#]|[^/]+$");
                 Matcher fileNameMatcher = filenamePattern.matcher(videoUrl);
@@ -140,7 +140,7 @@ public abstract class VideoUrlChecker extends Thread {
                         contentExt = "mp4";
                         break;
                 }
-                onVideoFound(contentSize, contentExt, null, contentLink, contentTitle, contentUrl, cookies, this.site);
+                onVideoFound(contentSize, contentExt, null, contentLink, contentTitle, contentUrl, host, this.site);
                 String log = "checkVideoUrl, name:" + contentTitle + "\nlink:" + contentLink
                         + "\ntype:" + contentExt + "\ncontentType:" + contentType + "\nsize:" + contentSize;
                 Logger.debug(tag, log);
@@ -166,19 +166,19 @@ public abstract class VideoUrlChecker extends Thread {
                 String nameSubUrl = videoUrl.substring(0, nameEnd);
                 String[] paths = nameSubUrl.split("/");
                 if (paths.length > 0) {
-                    String tt = paths[paths.length - 1];
-                    String sanitizeTitle = AppUtils.sanitizeFileName(tt);
-                    if (!TextUtils.isEmpty(sanitizeTitle)) {
-                        name = sanitizeTitle;
+                    String lastSegment = paths[paths.length - 1];
+                    String sanitizedTitle = AppUtils.sanitizeFileName(lastSegment);
+                    if (!TextUtils.isEmpty(sanitizedTitle)) {
+                        name = sanitizedTitle;
                     }
                 }
             }
         }
-        String cookies = urlConnection.getURL().getHost();
+        String host = urlConnection.getURL().getHost();
         while ((line = reader.readLine()) != null) {
             // #EXTINF marks a media playlist. videoUrl itself is reported once and reading stops.
             if (line.contains("#EXTINF")) {
-                onVideoFound(null, "ts", quality, videoUrl, name, contentUrl, cookies, this.site);
+                onVideoFound(null, "ts", quality, videoUrl, name, contentUrl, host, this.site);
                 Logger.debug(tag, "checkVideoUrlFromM3U8 one, name:" + name + "\nlink:" + videoUrl
                         + "\ntype:" + "ts" + "\ncontentType:" + contentType + "\nsize: null");
                 break;
@@ -202,7 +202,7 @@ public abstract class VideoUrlChecker extends Thread {
                 } else {
                     linkUrl = new URL(urlConnection.getURL(), line).toString();
                 }
-                onVideoFound(null, "ts", quality, linkUrl, name, contentUrl, cookies, this.site);
+                onVideoFound(null, "ts", quality, linkUrl, name, contentUrl, host, this.site);
                 Logger.debug(tag, "checkVideoUrlFromM3U8 two, name:" + name + "\nlink:" + line
                         + "\ntype:" + "ts" + "\ncontentType:" + contentType + "\nresolution:" + quality
                         + "\nsize: null");
@@ -218,10 +218,10 @@ public abstract class VideoUrlChecker extends Thread {
      * 播放地址在 request-->files-->progressive，下面对应多个链接，
      * 每一项的 url 为视频的下载链接
      */
-    public final void parseVimeoJson(HttpURLConnection urlConnection, String successUrl, String contentUrl, String contentType) throws IOException {
+    public final void parseVimeoJson(HttpURLConnection urlConnection, String contentUrl, String contentTitle, String contentType) throws IOException {
         BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
         StringBuilder builder = new StringBuilder();
-        String cookies = urlConnection.getURL().getHost();
+        String host = urlConnection.getURL().getHost();
         String line;
         while ((line = reader.readLine()) != null) {
             builder.append(line);
@@ -263,7 +263,7 @@ public abstract class VideoUrlChecker extends Thread {
                 } catch (IOException e) {
                     continue;
                 }
-                onVideoFound(videoSize, videoExt, quality, link, videoTitle, successUrl, cookies, this.site);
+                onVideoFound(videoSize, videoExt, quality, link, videoTitle, contentUrl, host, this.site);
                 String log = "sniffVimeo, name:" + videoTitle + "\nlink:" + link
                         + "\ntype:" + videoExt + "\ncontentType:" + contentType
                         + "\nresolution" + quality + "\nsize: size";

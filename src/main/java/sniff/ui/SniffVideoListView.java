@@ -44,7 +44,7 @@ public class SniffVideoListView {
         public VideoItem() {
         }
 
-        public VideoItem(String size, String extension, String url, String name, String tag, String referer) {
+        public VideoItem(String size, String extension, String url, String name, String pageUrl, String referer) {
             this.size = size;
             this.extension = extension;
             this.url = url;
@@ -199,10 +199,10 @@ public class SniffVideoListView {
         viewModel.addVideo(item);
     }
 
-    public void addVideo(String mime, String contentType, String url, String title, String source, String referer) {
+    public void addVideo(String size, String extension, String url, String title, String pageUrl, String referer) {
         VideoItem newItem = new VideoItem();
-        newItem.size = mime;
-        newItem.extension = contentType;
+        newItem.size = size;
+        newItem.extension = extension;
         newItem.url = url;
         // An empty or null title falls back to the fixed file name.
         newItem.name = TextUtils.isEmpty(title)?"VideoDownloaderFile":title;

@@ -84,7 +84,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
 
     public AlertDialogHelper sniffDialog;
 
-    public SniffVideoListView sniffVideoAdapter;
+    public SniffVideoListView sniffVideoList;
     public SniffVideoViewModel sniffViewModel;
 
     public WebPage webPage;
@@ -93,7 +93,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     public View bookmarkContainer;
     public RecyclerView bookmarkList;
     public BookmarkAdapter bookmarkAdapter;
-    public s<List<Bookmark>> sniffListObserver;
+    public s<List<Bookmark>> bookmarkObserver;
     public CardView downloadIconCard;
 
     public boolean iconActive;
@@ -113,7 +113,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     public String sniffedUrl;
     public long timestamp;
     public Map<String, Set<VideoItem>> sniffedVideos = new HashMap<>();
-    public boolean urlHandled = false;
+    public boolean loadFailed = false;
 
     public String sniffScript;
 
@@ -197,11 +197,11 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         helperView.setOnClickListener(this);
         boolean isHelperViewVisible = BrowserPreferences.getInstance(getContext()).getPreferences().getBoolean("ky_s_shw_brwsr_hlpr", true);
         helperView.setVisibility(isHelperViewVisible ? View.VISIBLE : View.GONE);
-        bookmarkList = (RecyclerView) view.findViewById(R.id.browser_default_book_mark_list);
+        bookmarkList = view.findViewById(R.id.browser_default_book_mark_list);
         bookmarkAdapter = new BookmarkAdapter(this);
         bookmarkList.setAdapter(bookmarkAdapter);
         bookmarkList.setLayoutManager(new LinearLayoutManager(getContext()));
-        webPage = (WebPage) view.findViewById(R.id.browser_web_page);
+        webPage = view.findViewById(R.id.browser_web_page);
         webPage.setOnTouchListener((v, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
@@ -212,8 +212,8 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
             }
             return false;
         });
-        progressBar = (ProgressBar) view.findViewById(R.id.browser_web_page_progress_bar);
-        downloadIconCard = (CardView) view.findViewById(R.id.sniff_download_icon);
+        progressBar = view.findViewById(R.id.browser_web_page_progress_bar);
+        downloadIconCard = view.findViewById(R.id.sniff_download_icon);
         downloadIconCard.setOnClickListener(this);
 
         FragmentActivity activity = getActivity();
@@ -249,15 +249,15 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         dialogBuilder.gravity = Gravity.BOTTOM;
         sniffDialog = dialogBuilder.create();
 
-        RecyclerView videoListView = (RecyclerView) dialogView.findViewById(R.id.dialog_sniff_video_list);
+        RecyclerView videoListView = dialogView.findViewById(R.id.dialog_sniff_video_list);
 
         View downloadBtn = dialogView.findViewById(R.id.dialog_sniff_video_download_btn);
-        sniffVideoAdapter = new SniffVideoListView(this, sniffViewModel, videoListView);
+        sniffVideoList = new SniffVideoListView(this, sniffViewModel, videoListView);
         downloadBtn.setOnClickListener(v -> {
 
             AppUtils.runIfNetworkAllowed(getContext(), true, () -> {
 
-                List<VideoItem> selectedVideos = sniffVideoAdapter.getSelectedVideos();
+                List<VideoItem> selectedVideos = sniffVideoList.getSelectedVideos();
                 long totalSize = 0;
                 for (VideoItem video : selectedVideos) {
                     if (TextUtils.isEmpty(video.size)) {
@@ -282,13 +282,12 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
                 sniffDialog.dismiss();
             }, "source_browser_download_button");
 
-            String pageUrlStr = sniffedUrl;
             String pageTitle = webPage.getTitle();
             try {
-                String host = new URL(pageUrlStr).getHost();
+                String host = new URL(sniffedUrl).getHost();
                 Bundle bundle = new Bundle();
                 bundle.putString("btn", "video_sniff_dialog_download");
-                bundle.putString("url", pageUrlStr);
+                bundle.putString("url", sniffedUrl);
                 bundle.putString("host", host);
                 bundle.putString("title", pageTitle);
 
@@ -298,12 +297,12 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         });
         sniffDialog.setOnDismissListener(dialog -> {
             // uncheck every sniffed video and refresh the list
-            Iterator<VideoItem> iterator = sniffVideoAdapter.videos.iterator();
+            Iterator<VideoItem> iterator = sniffVideoList.videos.iterator();
             while (iterator.hasNext()) {
                 iterator.next().selected = false;
             }
-            sniffVideoAdapter.adapter.notifyDataSetChanged();
-            sniffVideoAdapter.viewModel.setSniffing(false);
+            sniffVideoList.adapter.notifyDataSetChanged();
+            sniffVideoList.viewModel.setSniffing(false);
         });
         sniffViewModel.observeSniffing(this, sniffing -> {
             downloadBtn.setEnabled(sniffing == null ? false : sniffing);
@@ -322,7 +321,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         arrowAnimator = new AnimatorSet();
         arrowAnimator.playSequentially(animatorList);
 
-        sniffListObserver = bookmarks -> {
+        bookmarkObserver = bookmarks -> {
             List<Bookmark> list = new ArrayList<>(5);
             if (bookmarks != null && !bookmarks.isEmpty()) {
                 setBookmarkVisible(true);
@@ -343,7 +342,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
             }
             bookmarkAdapter.notifyDataSetChanged();
         };
-        BookmarkRepository.getInstance().loadBookmarks(getContext()).a(this, sniffListObserver);
+        BookmarkRepository.getInstance().loadBookmarks(getContext()).a(this, bookmarkObserver);
 
         videoUrlFilters = getResources().getStringArray(R.array.video_url_filters);
         return view;
@@ -450,17 +449,17 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         fragment.putSniffedVideo(url, item);
     }
 
-    public static boolean isUrlHandled(BrowserFragment fragment) {
-        return fragment.urlHandled;
+    public static boolean isLoadFailed(BrowserFragment fragment) {
+        return fragment.loadFailed;
     }
 
     public static boolean isSniffableUrl(BrowserFragment fragment, String url) {
         return fragment.isSniffableUrl(url);
     }
 
-    public static boolean setUrlHandled(BrowserFragment fragment, boolean handled) {
-        fragment.urlHandled = handled;
-        return handled;
+    public static boolean setLoadFailed(BrowserFragment fragment, boolean failed) {
+        fragment.loadFailed = failed;
+        return failed;
     }
 
     public static String getSniffedUrl(BrowserFragment fragment) {
@@ -472,8 +471,8 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         return sniffedUrl;
     }
 
-    public static SniffVideoListView getSniffVideoAdapter(BrowserFragment fragment) {
-        return fragment.sniffVideoAdapter;
+    public static SniffVideoListView getSniffVideoList(BrowserFragment fragment) {
+        return fragment.sniffVideoList;
     }
 
     public static String setPageUrl(BrowserFragment fragment, String pageUrl) {
@@ -571,18 +570,18 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
                     bundle.putString("btn", "download_clickable_float_button");
                     AppUtils.reportBundleEvent("click", bundle);
                     if (sniffDialog != null) {
-                        sniffVideoAdapter.updateCheckedState();
+                        sniffVideoList.updateCheckedState();
                         sniffDialog.show();
                     }
                 } else {
                     if (AppUtils.isYoutubeUrl(pageUrl)) {
-                        Context ctx0 = getContext();
-                        View dialogYoutubeNoDownloadView = LayoutInflater.from(ctx0).inflate(R.layout.dialog_ytb_do_not_download, null);
-                        AlertDialogBuilder noRsDialogBuilder = new AlertDialogBuilder(ctx0);
-                        noRsDialogBuilder.width = AppUtils.getScreenWidth(ctx0) - 80;
-                        noRsDialogBuilder.contentView = dialogYoutubeNoDownloadView;
-                        noRsDialogBuilder.bottomDialog = true;
-                        AlertDialogHelper youtubeNoDownloadDialog = noRsDialogBuilder.create();
+                        Context context = getContext();
+                        View dialogYoutubeNoDownloadView = LayoutInflater.from(context).inflate(R.layout.dialog_ytb_do_not_download, null);
+                        AlertDialogBuilder youtubeDialogBuilder = new AlertDialogBuilder(context);
+                        youtubeDialogBuilder.width = AppUtils.getScreenWidth(context) - 80;
+                        youtubeDialogBuilder.contentView = dialogYoutubeNoDownloadView;
+                        youtubeDialogBuilder.bottomDialog = true;
+                        AlertDialogHelper youtubeNoDownloadDialog = youtubeDialogBuilder.create();
                         View confirmBtn = dialogYoutubeNoDownloadView.findViewById(R.id.ytb_do_not_download_btn);
                         confirmBtn.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -592,10 +591,10 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
                         });
                         youtubeNoDownloadDialog.show();
                     } else {
-                        Context ctx1 = getContext();
-                        View dialogNoRsView = LayoutInflater.from(ctx1).inflate(R.layout.dialog_no_video_resource_found, null);
-                        AlertDialogBuilder noRsDialogBuilder = new AlertDialogBuilder(ctx1);
-                        noRsDialogBuilder.width = AppUtils.getScreenWidth(ctx1) - 80;
+                        Context context = getContext();
+                        View dialogNoRsView = LayoutInflater.from(context).inflate(R.layout.dialog_no_video_resource_found, null);
+                        AlertDialogBuilder noRsDialogBuilder = new AlertDialogBuilder(context);
+                        noRsDialogBuilder.width = AppUtils.getScreenWidth(context) - 80;
                         noRsDialogBuilder.contentView = dialogNoRsView;
                         noRsDialogBuilder.bottomDialog = true;
 
@@ -650,7 +649,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
 
         // clean up
 
-        BookmarkRepository.getInstance().loadBookmarks(getContext()).b(sniffListObserver);
+        BookmarkRepository.getInstance().loadBookmarks(getContext()).b(bookmarkObserver);
 
         super.onDestroy();
     }
@@ -729,15 +728,14 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         if (!AppUtils.isFacebookUrl(pageUrl)) {
             return;
         }
-        String finalData = data;
-        Observable.just(finalData)
+        Observable.just(data)
                 .map(input -> {
                     String videoUrl;
                     if (TextUtils.isEmpty(input)) {
                         videoUrl = "";
                     } else {
                         try {
-                            JSONObject jsonObject = new JSONObject(finalData);
+                            JSONObject jsonObject = new JSONObject(data);
                             videoUrl = jsonObject.getString("src");
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -780,11 +778,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
                                 }
                             }
 
-                            String extension = "mp4";
-
-                            VideoItem item = new VideoItem(contentSize, extension, videoUrl, filename, "facebook.com", "facebook.com");
-
-                            return item;
+                            return new VideoItem(contentSize, "mp4", videoUrl, filename, "facebook.com", "facebook.com");
                         }
                     }
                     return null;
@@ -792,7 +786,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(videoItem -> {
-                    sniffVideoAdapter.downloadVideo(videoItem);
+                    sniffVideoList.downloadVideo(videoItem);
                 }, throwable -> {
                     Logger.debug("BrowserFragment", throwable.getMessage());
                 });
@@ -831,7 +825,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     }
 
     public void loadUrl(String url) {
-        urlHandled = false;
+        loadFailed = false;
         String actual = AppUtils.toUrlOrSearch(url);
         updateState(state -> setPageUrlState(actual, state));
         if (webPage == null) {
@@ -920,7 +914,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     }
 
     public final boolean isSniffableUrl(String url) {
-        boolean flag = false;
+        boolean matched = false;
         if (!TextUtils.isEmpty(url) && url.contains(".youtube.")) {
             return false;
         }
@@ -929,12 +923,12 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
 
         for (String suffix : videoUrlFilters) {
             if (filterUrl.contains(suffix)) {
-                flag = true;
+                matched = true;
                 break;
             }
         }
 
-        return flag;
+        return matched;
     }
 
     public final void putSniffedVideo(String url, VideoItem item) {

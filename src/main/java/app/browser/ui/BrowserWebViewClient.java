@@ -55,10 +55,10 @@ public class BrowserWebViewClient extends WebViewClient {
             // ignore repeated market links within one second
             if (now - BrowserFragment.getTimestamp(this.fragment) > 1000L) {
                 BrowserFragment.setTimestamp(this.fragment, now);
-                Intent gotoGoogleIntent = new Intent("android.intent.action.VIEW");
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
-                gotoGoogleIntent.setData(uri);
-                this.fragment.startActivity(gotoGoogleIntent);
+                marketIntent.setData(uri);
+                this.fragment.startActivity(marketIntent);
             }
 
             return true;
@@ -121,7 +121,7 @@ public class BrowserWebViewClient extends WebViewClient {
                 Bundle bundle;
                 // onReceivedError sets this flag, so the success event is sent only if no error
                 // happened since the last finished page.
-                if (!BrowserFragment.isUrlHandled(this.fragment)) {
+                if (!BrowserFragment.isLoadFailed(this.fragment)) {
                     bundle = new Bundle();
                     bundle.putString("event", "event_url_open_success");
                     AppUtils.reportBundleEvent("success", bundle);
@@ -129,7 +129,7 @@ public class BrowserWebViewClient extends WebViewClient {
 
                 // The flag is cleared before the insert, so a failed history write cannot leave it
                 // set. Exceptions are swallowed so the Instagram step below still runs.
-                BrowserFragment.setUrlHandled(this.fragment, false);
+                BrowserFragment.setLoadFailed(this.fragment, false);
                 ((HistoryDaoImpl) HistoryDatabase.getInstance(VDApplication.appContext).historyDao()).insert(new HistoryWebInfo[]{history});
             } catch (Exception e) {
             }
@@ -138,11 +138,10 @@ public class BrowserWebViewClient extends WebViewClient {
             // On Instagram pages, every video already sniffed for the current sniffed URL is
             // added to the found videos list as soon as the page finishes.
             if (isInstagram) {
-                BrowserFragment currentFragment = this.fragment;
-                Set sniffedVideos = BrowserFragment.getSniffedVideos(currentFragment, BrowserFragment.getSniffedUrl(currentFragment));
+                Set<SniffVideoListView.VideoItem> sniffedVideos = BrowserFragment.getSniffedVideos(this.fragment, BrowserFragment.getSniffedUrl(this.fragment));
                 if (sniffedVideos != null) {
-                    for (SniffVideoListView.VideoItem item : (Set<SniffVideoListView.VideoItem>) sniffedVideos) {
-                        BrowserFragment.getSniffVideoAdapter(this.fragment).downloadVideo(item);
+                    for (SniffVideoListView.VideoItem item : sniffedVideos) {
+                        BrowserFragment.getSniffVideoList(this.fragment).downloadVideo(item);
                     }
                 }
             }
@@ -153,7 +152,7 @@ public class BrowserWebViewClient extends WebViewClient {
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // Marks this load as failed so the next onPageFinished skips the success event.
-        BrowserFragment.setUrlHandled(this.fragment, true);
+        BrowserFragment.setLoadFailed(this.fragment, true);
         Logger.debug("BrowserFragment", "onReceivedError: " + description);
         Bundle bundle = new Bundle();
         bundle.putString("event", "event_url_open_failed");
@@ -161,10 +160,9 @@ public class BrowserWebViewClient extends WebViewClient {
         AppUtils.reportBundleEvent("fail", bundle);
         // Every error is reported; only these two codes also show the network-failure toast.
         switch (errorCode) {
-            case -6:
-            case -2:
-                Toast toast = Toast.makeText(this.fragment.getContext(), R.string.common_network_failed, 0);
-                toast.show();
+            case ERROR_CONNECT:
+            case ERROR_HOST_LOOKUP:
+                Toast.makeText(this.fragment.getContext(), R.string.common_network_failed, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -199,7 +197,7 @@ public class BrowserWebViewClient extends WebViewClient {
         // The sniffed URL follows every history update, and the sniff list, its view model and
         // adapter are reset with it.
         BrowserFragment.setSniffedUrl(this.fragment, url);
-        SniffVideoListView sniffView = BrowserFragment.getSniffVideoAdapter(this.fragment);
+        SniffVideoListView sniffView = BrowserFragment.getSniffVideoList(this.fragment);
         sniffView.videos.clear();
         sniffView.viewModel.clearVideos();
         sniffView.adapter.notifyDataSetChanged();

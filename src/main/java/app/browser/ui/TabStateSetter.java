@@ -1,19 +1,19 @@
 package app.browser.ui;
 
 public final class TabStateSetter implements BrowserFragment.StateUpdater {
-    private final String tabId;
+    private final String pageUrl;
 
     /**
-     * The tab ID is passed on unchanged to setPageUrlState.
+     * The page url is passed on unchanged to setPageUrlState.
      */
-    public TabStateSetter(String tabId) {
-        this.tabId = tabId;
+    public TabStateSetter(String pageUrl) {
+        this.pageUrl = pageUrl;
     }
 
     @Override
     public final TabState update(TabState state) {
         // The state is changed in place, and the same object is returned.
-        BrowserFragment.setPageUrlState(this.tabId, state);
+        BrowserFragment.setPageUrlState(this.pageUrl, state);
         return state;
     }
 }

@@ -7,28 +7,28 @@ import app.task.TaskRunner;
 import sniff.ui.SniffVideoListView;
 
 public class UrlSubmitTask extends VideoUrlChecker {
-    public final BrowserWebViewClient fragment;
+    public final BrowserWebViewClient client;
 
-    public UrlSubmitTask(BrowserWebViewClient fragment, String url, String videoId, String videoUrl, String videoTitle) {
-        super(url, videoId, videoUrl, videoTitle);
-        this.fragment = fragment;
+    public UrlSubmitTask(BrowserWebViewClient client, String site, String pageUrl, String videoUrl, String title) {
+        super(site, pageUrl, videoUrl, title);
+        this.client = client;
     }
 
     @Override
-    public void onVideoFound(String fileName, String fileUrl, String fileSize, String mimeType, String format, String collectedTime, String createdTime, String thumbnailUrl) {
+    public void onVideoFound(String size, String type, String quality, String link, String name, String page, String host, String site) {
         // Both steps run inside one task, so the extra entry is added before the video reaches the
         // sniff list.
         TaskRunner.runOnUiThread(() -> {
-            // Only when the createdTime argument contains "instagram.com" is the item also
-            // recorded with its thumbnail; every other result goes straight to the list below.
-            if (!TextUtils.isEmpty(createdTime) && createdTime.contains("instagram.com")) {
-                SniffVideoListView.VideoItem item = new SniffVideoListView.VideoItem(fileName, fileUrl, mimeType, format, collectedTime, createdTime);
+            // Only when the host contains "instagram.com" is the item also recorded under the
+            // sniffed site url; every other result goes straight to the list below.
+            if (!TextUtils.isEmpty(host) && host.contains("instagram.com")) {
+                SniffVideoListView.VideoItem item = new SniffVideoListView.VideoItem(size, type, link, name, page, host);
                 BrowserFragment.putSniffedVideo(
-                        fragment.fragment, thumbnailUrl, item);
+                        client.fragment, site, item);
             }
 
-            SniffVideoListView sniffView = BrowserFragment.getSniffVideoAdapter(fragment.fragment);
-            sniffView.addVideo(fileName, fileUrl, mimeType, format, collectedTime, createdTime);
+            SniffVideoListView sniffView = BrowserFragment.getSniffVideoList(client.fragment);
+            sniffView.addVideo(size, type, link, name, page, host);
         });
     }
 }

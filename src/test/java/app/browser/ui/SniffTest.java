@@ -115,12 +115,12 @@ public class SniffTest {
 
     private List<String> urls() {
         List<String> urls = new ArrayList<>();
-        for (VideoItem item : tab.sniffVideoAdapter.videos) urls.add(item.url);
+        for (VideoItem item : tab.sniffVideoList.videos) urls.add(item.url);
         return urls;
     }
 
     private String item(int index) {
-        VideoItem v = tab.sniffVideoAdapter.videos.get(index);
+        VideoItem v = tab.sniffVideoList.videos.get(index);
         return v.name + "." + v.extension + " " + v.size;
     }
 
@@ -177,7 +177,7 @@ public class SniffTest {
         assertEquals(Collections.singleton(clip), DownloadQueue.getInstance().getUrls());
         assertTrue(ShadowToast.showedCustomToast(activity.getString(R.string.downloads_state_start_download), R.id.vids_toast_msg));
         assertFalse(tab.sniffDialog.isShowing());
-        assertFalse(tab.sniffVideoAdapter.videos.get(0).selected);
+        assertFalse(tab.sniffVideoList.videos.get(0).selected);
 
         tab.downloadIconCard.performClick();
         idle();
