@@ -1,8 +1,7 @@
 package app.history.list;
 
-import a.a.c.j;
-import a.a.c.n;
-
+import android.arch.paging.DataSource;
+import android.arch.paging.PageKeyedDataSource;
 import android.text.TextUtils;
 
 import app.history.db.HistoryDao;
@@ -20,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class HistoryDataSource extends n<Integer, HistoryItem> {
+public class HistoryDataSource extends PageKeyedDataSource<Integer, HistoryItem> {
 
     public HistoryDao dao;
 
@@ -96,13 +95,13 @@ public class HistoryDataSource extends n<Integer, HistoryItem> {
      * null once a page comes back short.
      */
     @Override
-    public void loadInitial(Params<Integer> params, InitialCallback<Integer, HistoryItem> callback) {
+    public void loadInitial(LoadInitialParams<Integer> params, LoadInitialCallback<Integer, HistoryItem> callback) {
         List<HistoryWebInfo> rows = ((HistoryDaoImpl) dao).loadRange(0, params.requestedLoadSize);
         callback.onResult(groupByDate(toHistoryItems(rows)), null, rows.size() < params.requestedLoadSize ? null : rows.size());
     }
 
     @Override
-    public void loadAfter(Params<Integer> params, PageCallback<Integer, HistoryItem> callback) {
+    public void loadAfter(LoadParams<Integer> params, LoadCallback<Integer, HistoryItem> callback) {
         List<HistoryWebInfo> rows = ((HistoryDaoImpl) dao).loadRange(params.key, params.requestedLoadSize);
         callback.onResult(groupByDate(toHistoryItems(rows)), rows.size() < params.requestedLoadSize ? null : params.key + rows.size());
     }
@@ -111,17 +110,17 @@ public class HistoryDataSource extends n<Integer, HistoryItem> {
      * Pages are only appended after the first one, so there is never a page before.
      */
     @Override
-    public void loadBefore(Params<Integer> params, PageCallback<Integer, HistoryItem> callback) {
+    public void loadBefore(LoadParams<Integer> params, LoadCallback<Integer, HistoryItem> callback) {
         callback.onResult(new ArrayList<>(), null);
     }
 
     /**
      * Builds a new source on every call, so previousEntry starts again at null.
      */
-    public static class HistoryDataSourceFactory extends j.a_2<Integer, HistoryItem> {
+    public static class HistoryDataSourceFactory extends DataSource.Factory<Integer, HistoryItem> {
 
         @Override
-        public j<Integer, HistoryItem> a() {
+        public DataSource<Integer, HistoryItem> create() {
             return new HistoryDataSource();
         }
     }

@@ -1,8 +1,8 @@
 package app.ui.pinned;
 
-import a.a.c.d_2;
-
 import android.arch.core.executor.ArchTaskExecutor;
+import android.arch.paging.AsyncPagedListDiffer;
+import android.support.v7.recyclerview.extensions.AsyncDifferConfig;
 import android.support.v7.util.DiffUtil;
 import android.support.v7.util.ListUpdateCallback;
 import android.support.v7.widget.RecyclerView;
@@ -13,10 +13,10 @@ import android.support.v7.widget.RecyclerView;
  */
 public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final d_2<Object> c;
+    public final AsyncPagedListDiffer<Object> c;
 
     protected PinnedSectionAdapter(DiffUtil.ItemCallback diffCallback) {
-        c = new d_2<>(new ListUpdateCallback() {
+        c = new AsyncPagedListDiffer<>(new ListUpdateCallback() {
             @Override
             public void onInserted(int position, int count) {
                 notifyItemRangeInserted(position, count);
@@ -31,7 +31,7 @@ public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<Recycler
             public void onChanged(int position, int count, Object payload) {
                 notifyItemRangeChanged(position, count, payload);
             }
-        }, new d_2.Config(diffCallback, ArchTaskExecutor.getIOThreadExecutor()));
+        }, new AsyncDifferConfig.Builder<>(diffCallback).setBackgroundThreadExecutor(ArchTaskExecutor.getIOThreadExecutor()).build());
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<Recycler
 
     @Override
     public int getItemCount() {
-        return c.a();
+        return c.getItemCount();
     }
 
     /**

@@ -1,11 +1,10 @@
 package download.video.videodownloader.history;
 
 import a.a.b.B;
-import a.a.c.c_2;
-import a.a.c.d_2;
-import a.a.c.r;
-import a.a.c.s;
 
+import android.arch.paging.AsyncPagedListDiffer;
+import android.arch.paging.PagedList;
+import android.arch.paging.PagedListDiffTask;
 import android.arch.persistence.db.SupportSQLiteStatement;
 import android.arch.persistence.room.SharedSQLiteStatement;
 import android.content.Intent;
@@ -115,60 +114,60 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         viewModel.getPagedList().a(this, historyBaseItems -> {
             // Submit the new list to the adapter's paged list differ
-            d_2 differ = historyAdapter.c;
+            AsyncPagedListDiffer differ = historyAdapter.c;
             if (historyBaseItems != null) {
-                if (differ.f == null && differ.g == null) {
-                    differ.e = historyBaseItems.d();
-                } else if (historyBaseItems.d() != differ.e) {
+                if (differ.mPagedList == null && differ.mSnapshot == null) {
+                    differ.mIsContiguous = historyBaseItems.isContiguous();
+                } else if (historyBaseItems.isContiguous() != differ.mIsContiguous) {
                     throw new IllegalArgumentException("AsyncPagedListDiffer cannot handle both contiguous and non-contiguous lists.");
                 }
             }
-            r previousList = differ.f;
+            PagedList previousList = differ.mPagedList;
             if (historyBaseItems != previousList) {
-                // Every new list bumps generation h, and runGeneration is passed to the background
-                // diff task together with the new list.
-                int runGeneration = ++differ.h;
+                // Every new list bumps generation mMaxScheduledGeneration, and runGeneration is passed
+                // to the background diff task together with the new list.
+                int runGeneration = ++differ.mMaxScheduledGeneration;
                 if (historyBaseItems == null) {
                     // The item count is taken before the list is cleared, then that whole range
                     // starting at 0 is reported as removed.
-                    int removedCount = differ.a();
-                    r currentList = differ.f;
+                    int removedCount = differ.getItemCount();
+                    PagedList currentList = differ.mPagedList;
                     if (currentList != null) {
-                        currentList.a(differ.i);
-                        differ.f = null;
-                    } else if (differ.g != null) {
-                        differ.g = null;
+                        currentList.removeWeakCallback(differ.mPagedListCallback);
+                        differ.mPagedList = null;
+                    } else if (differ.mSnapshot != null) {
+                        differ.mSnapshot = null;
                     }
-                    differ.a_5.onRemoved(0, removedCount);
-                    d_2.a_2 listener = differ.d;
+                    differ.mUpdateCallback.onRemoved(0, removedCount);
+                    AsyncPagedListDiffer.PagedListListener listener = differ.mListener;
                     if (listener != null) {
-                        ((s) listener).a.a((r) null);
+                        listener.onCurrentListChanged(null);
                     }
-                } else if (previousList == null && differ.g == null) {
+                } else if (previousList == null && differ.mSnapshot == null) {
                     // First list with no snapshot pending: it is shown directly, reporting size()
                     // inserted items at 0, with no diff.
-                    differ.f = historyBaseItems;
-                    historyBaseItems.a((List) null, differ.i);
-                    differ.a_5.onInserted(0, historyBaseItems.size());
-                    d_2.a_2 listener = differ.d;
+                    differ.mPagedList = historyBaseItems;
+                    historyBaseItems.addWeakCallback((List) null, differ.mPagedListCallback);
+                    differ.mUpdateCallback.onInserted(0, historyBaseItems.size());
+                    AsyncPagedListDiffer.PagedListListener listener = differ.mListener;
                     if (listener != null) {
-                        ((s) listener).a.a(historyBaseItems);
+                        listener.onCurrentListChanged(historyBaseItems);
                     }
                 } else {
-                    // Otherwise the current list is turned into snapshot g and diffed against the
-                    // new list's snapshot on the executor from differ.b.
-                    r currentList = differ.f;
+                    // Otherwise the current list is turned into snapshot mSnapshot and diffed against
+                    // the new list's snapshot on the background executor from differ.mConfig.
+                    PagedList currentList = differ.mPagedList;
                     if (currentList != null) {
-                        currentList.a(differ.i);
-                        differ.g = (r) differ.f.g();
-                        differ.f = null;
+                        currentList.removeWeakCallback(differ.mPagedListCallback);
+                        differ.mSnapshot = (PagedList) differ.mPagedList.snapshot();
+                        differ.mPagedList = null;
                     }
-                    r snapshot = differ.g;
-                    if (snapshot == null || differ.f != null) {
+                    PagedList snapshot = differ.mSnapshot;
+                    if (snapshot == null || differ.mPagedList != null) {
                         throw new IllegalStateException("must be in snapshot state to diff");
                     }
-                    r<HistoryItem> newSnapshot = (r) historyBaseItems.g();
-                    differ.b.a.execute(new c_2(differ, snapshot, newSnapshot, runGeneration, historyBaseItems));
+                    PagedList<HistoryItem> newSnapshot = (PagedList) historyBaseItems.snapshot();
+                    differ.mConfig.getBackgroundThreadExecutor().execute(new PagedListDiffTask(differ, snapshot, newSnapshot, runGeneration, historyBaseItems));
                 }
             }
             for (HistoryItem item : historyBaseItems) {

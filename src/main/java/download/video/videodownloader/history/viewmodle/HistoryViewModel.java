@@ -2,11 +2,11 @@ package download.video.videodownloader.history.viewmodle;
 
 import a.a.b.MutableLiveData;
 import a.a.b.ViewModel;
-import a.a.c.PagedList;
-import a.a.c.m;
 
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.LiveData;
+import android.arch.paging.LivePagedListBuilder;
+import android.arch.paging.PagedList;
 
 import app.history.item.HistoryItem;
 import app.history.list.HistoryDataSource;
@@ -28,16 +28,16 @@ public class HistoryViewModel extends ViewModel {
         currentItems = new MutableLiveData<>();
 
         // Paging configuration
-        PagedList.Config config = new PagedList.Config(20, 2, true, 20, null);
+        PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(2).setEnablePlaceholders(true)
+                .setInitialLoadSizeHint(20).build();
 
         HistoryDataSource.HistoryDataSourceFactory factory = new HistoryDataSource.HistoryDataSourceFactory();
 
         Executor fetchExecutor = ArchTaskExecutor.getIOThreadExecutor();
-        Executor notifyExecutor = ArchTaskExecutor.getMainThreadExecutor();
 
         // The paged LiveData is built once, here. getPagedList returns this same object on every
         // call, so all observers share one list.
-        pagedList = new m(fetchExecutor, null, factory, config, notifyExecutor, fetchExecutor).b;
+        pagedList = new LivePagedListBuilder<>(factory, config).setFetchExecutor(fetchExecutor).build();
     }
 
     public LiveData<PagedList<HistoryItem>> getPagedList() {

@@ -1,19 +1,20 @@
-// Stand-in for the paging library's background diff step: compares two snapshots, then shows the new list on the main thread.
-package a.a.c;
+// Stand-in for the paging library's background diff step (a nameless task of the list differ there): compares two
+// snapshots, then shows the new list on the main thread.
+package android.arch.paging;
 
 import android.support.v7.util.DiffUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2<T> implements Runnable {
-    private final d_2<T> differ;
-    private final r<T> oldSnapshot;
-    private final r<T> newSnapshot;
+public class PagedListDiffTask<T> implements Runnable {
+    private final AsyncPagedListDiffer<T> differ;
+    private final PagedList<T> oldSnapshot;
+    private final PagedList<T> newSnapshot;
     private final int runGeneration;
-    private final r<T> newList;
+    private final PagedList<T> newList;
 
-    public c_2(d_2<T> differ, r<T> oldSnapshot, r<T> newSnapshot, int runGeneration, r<T> newList) {
+    public PagedListDiffTask(AsyncPagedListDiffer<T> differ, PagedList<T> oldSnapshot, PagedList<T> newSnapshot, int runGeneration, PagedList<T> newList) {
         this.differ = differ;
         this.oldSnapshot = oldSnapshot;
         this.newSnapshot = newSnapshot;
@@ -25,7 +26,7 @@ public class c_2<T> implements Runnable {
     @Override
     @SuppressWarnings("unchecked")
     public void run() {
-        DiffUtil.ItemCallback<T> items = differ.b.itemCallback;
+        DiffUtil.ItemCallback<T> items = differ.mConfig.getDiffCallback();
         int oldSize = oldSnapshot.size();
         int newSize = newSnapshot.size();
         int head = 0;
@@ -46,23 +47,23 @@ public class c_2<T> implements Runnable {
         int start = head;
         int removed = oldSize - head - tail;
         int inserted = newSize - head - tail;
-        differ.b.mainExecutor.execute(() -> {
-            if (differ.h != runGeneration) {
+        differ.mMainThreadExecutor.execute(() -> {
+            if (differ.mMaxScheduledGeneration != runGeneration) {
                 return;
             }
-            if (differ.g == null || differ.f != null) {
+            if (differ.mSnapshot == null || differ.mPagedList != null) {
                 throw new IllegalStateException("no snapshot to replace");
             }
-            differ.f = newList;
-            differ.g = null;
-            if (removed > 0) differ.a_5.onRemoved(start, removed);
-            if (inserted > 0) differ.a_5.onInserted(start, inserted);
+            differ.mPagedList = newList;
+            differ.mSnapshot = null;
+            if (removed > 0) differ.mUpdateCallback.onRemoved(start, removed);
+            if (inserted > 0) differ.mUpdateCallback.onInserted(start, inserted);
             for (int position : changed) {
-                differ.a_5.onChanged(position, 1, null);
+                differ.mUpdateCallback.onChanged(position, 1, null);
             }
-            newList.a(newSnapshot, differ.i);
-            if (differ.d != null) {
-                differ.d.a(newList);
+            newList.addWeakCallback(newSnapshot, differ.mPagedListCallback);
+            if (differ.mListener != null) {
+                differ.mListener.onCurrentListChanged(newList);
             }
         });
     }
