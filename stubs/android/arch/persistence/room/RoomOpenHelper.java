@@ -31,6 +31,11 @@ public class RoomOpenHelper extends SupportSQLiteOpenHelper.Callback {
     }
 
     @Override
+    public void onDowngrade(SupportSQLiteDatabase db, int oldVersion, int newVersion) {
+        onUpgrade(db, oldVersion, newVersion);
+    }
+
+    @Override
     public void onOpen(SupportSQLiteDatabase db) {
         db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         try (Cursor cursor = db.query("SELECT id FROM room_master_table WHERE identity_hash IN (?, ?)", new Object[]{mIdentityHash, mLegacyHash})) {

@@ -31,6 +31,11 @@ public class RoomSQLiteQuery implements SupportSQLiteQuery {
     }
 
     @Override
+    public int getArgCount() {
+        return args.length;
+    }
+
+    @Override
     public void bindTo(SupportSQLiteProgram program) {
         for (int i = 0; i < args.length; i++) {
             if (args[i] != null) {

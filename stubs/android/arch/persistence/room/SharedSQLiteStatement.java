@@ -4,6 +4,7 @@ package android.arch.persistence.room;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
 
+import java.io.IOException;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 public abstract class SharedSQLiteStatement {
@@ -35,7 +36,11 @@ public abstract class SharedSQLiteStatement {
         if (statement == mStmt) {
             mLock.set(false);
         } else {
-            statement.close();
+            try {
+                statement.close();
+            } catch (IOException e) {
+                throw new RuntimeException(e);
+            }
         }
     }
 }
