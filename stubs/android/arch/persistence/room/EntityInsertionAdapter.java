@@ -1,4 +1,5 @@
-// Stand-in for the database runtime's insertion adapter, written from this app's callers.
+// Stand-in for the database runtime's insertion adapter, written from this app's callers. bind is protected in the
+// runtime; the app calls it from its own packages, so here it is public.
 package android.arch.persistence.room;
 
 import android.arch.persistence.db.SupportSQLiteStatement;
