@@ -40,9 +40,9 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
         BookmarkViewHolder holder = (BookmarkViewHolder) viewHolder;
-        Bookmark bookMark = bookmarks.get(i);
-        holder.nameView.setText(bookMark.name);
-        holder.urlView.setText(bookMark.url);
+        Bookmark bookmark = bookmarks.get(i);
+        holder.nameView.setText(bookmark.name);
+        holder.urlView.setText(bookmark.url);
     }
 
     @Override
@@ -58,16 +58,15 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
         public BookmarkViewHolder(View v) {
             super(v);
-            nameView = (TextView) v.findViewById(R.id.book_mark_list_item_name);
-            urlView = (TextView) v.findViewById(R.id.book_mark_list_item_url);
+            nameView = v.findViewById(R.id.book_mark_list_item_name);
+            urlView = v.findViewById(R.id.book_mark_list_item_url);
             AppUtils.setBoldTypeface(nameView);
             // The URL is read from the row's text, so a tap loads whatever was last bound to that
             // row.
             v.setOnClickListener(view -> {
-                BrowserFragment current = fragment;
                 // With no tab attached, taps do nothing.
-                if (current != null) {
-                    current.loadUrl(urlView.getText().toString());
+                if (fragment != null) {
+                    fragment.loadUrl(urlView.getText().toString());
                 }
             });
         }

@@ -46,9 +46,9 @@ public class TabManager {
     }
 
     public boolean createNewTab() {
-        int tabCounts = this.tabIds.size();
+        int tabCount = this.tabIds.size();
         // No more than 20 tabs; at the limit a toast is shown and false is returned.
-        if (tabCounts >= 20) {
+        if (tabCount >= 20) {
             AppUtils.showShortToast(R.string.tab_reached_limit);
             return false;
         } else {
@@ -90,31 +90,31 @@ public class TabManager {
             this.currentTab.loadUrl(url);
             // A null URL is loaded but never reported.
             if (url != null) {
-                String url2;
+                String fullUrl;
                 // Both branches build the same URL; only the reported event differs.
                 if (Patterns.WEB_URL.matcher(url).matches()) {
-                    url2 = AppUtils.toUrlOrSearch(url);
+                    fullUrl = AppUtils.toUrlOrSearch(url);
 
                     // If the built URL cannot be parsed, no event is sent.
                     try {
-                        String host = (new URL(url2)).getHost();
+                        String host = (new URL(fullUrl)).getHost();
                         Bundle bundle = new Bundle();
                         bundle.putString("btn", "home_page_search");
-                        bundle.putString("url", url2);
+                        bundle.putString("url", fullUrl);
                         bundle.putString("host", host);
                         AppUtils.reportBundleEvent("click", bundle);
                     } catch (MalformedURLException e) {
                     }
                 } else {
-                    url2 = AppUtils.toUrlOrSearch(url);
+                    fullUrl = AppUtils.toUrlOrSearch(url);
 
                     try {
-                        String host = (new URL(url2)).getHost();
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putString("event", "url_loaded");
-                        bundle2.putString("url", url2);
-                        bundle2.putString("host", host);
-                        AppUtils.reportBundleEvent("other", bundle2);
+                        String host = (new URL(fullUrl)).getHost();
+                        Bundle bundle = new Bundle();
+                        bundle.putString("event", "url_loaded");
+                        bundle.putString("url", fullUrl);
+                        bundle.putString("host", host);
+                        AppUtils.reportBundleEvent("other", bundle);
                     } catch (MalformedURLException e) {
                     }
                 }

@@ -16,20 +16,20 @@ import download.video.videodownloader.bookmark.BookmarkListActivity;
 import download.video.videodownloader.history.HistoryActivity;
 
 /**
- * Wraps its content (-2 is WRAP_CONTENT); focus and outside touches let it be dismissed.
+ * Wraps its content; focus and outside touches let it be dismissed.
  */
 public class TabMenuPopup extends PopupWindow {
-    public TabManager tabs;
+    public TabManager tabManager;
 
-    public TabMenuPopup(FragmentActivity activity, TabManager tabs) {
+    public TabMenuPopup(FragmentActivity activity, TabManager tabManager) {
         super(activity);
-        this.tabs = tabs;
-        this.setWidth(-2);
-        this.setHeight(-2);
+        this.tabManager = tabManager;
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         this.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popupwindow_drawable));
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.window_browser_more, (ViewGroup) null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.window_browser_more, null);
         contentView.findViewById(R.id.browser_more_window_bookmarks).setOnClickListener((v) -> {
             BookmarkListActivity.start(activity);
             Bundle bundle = new Bundle();
@@ -49,16 +49,16 @@ public class TabMenuPopup extends PopupWindow {
         contentView.findViewById(R.id.browser_more_window_clearcache).setOnClickListener((v) -> {
             // The toast is shown even when there is no current tab to clear.
             Toast.makeText(activity, R.string.cache_cleared, Toast.LENGTH_LONG).show();
-            if (this.tabs != null && this.tabs.currentTab != null) {
-                this.tabs.currentTab.clearCache();
+            if (this.tabManager != null && this.tabManager.currentTab != null) {
+                this.tabManager.currentTab.clearCache();
             }
 
             this.dismiss();
         });
         contentView.findViewById(R.id.browser_more_window_clearcookie).setOnClickListener((v) -> {
             Toast.makeText(activity, R.string.cookie_cleared, Toast.LENGTH_LONG).show();
-            if (this.tabs != null && this.tabs.currentTab != null) {
-                this.tabs.currentTab.clearCookies();
+            if (this.tabManager != null && this.tabManager.currentTab != null) {
+                this.tabManager.currentTab.clearCookies();
             }
 
             this.dismiss();

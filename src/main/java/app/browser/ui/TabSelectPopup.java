@@ -38,14 +38,14 @@ public class TabSelectPopup extends PopupWindow {
 
     public TabSelectPopup(FragmentActivity activity, BrowserViewModel viewModel, TabManager tabManager) {
         super(activity);
-        this.setWidth(-1);
-        this.setHeight(-2);
+        this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         this.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popupwindow_drawable));
         this.tabManager = tabManager;
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.window_browser_select, (ViewGroup) null);
-        this.backwardButton = (ImageView) contentView.findViewById(R.id.browser_select_backward);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.window_browser_select, null);
+        this.backwardButton = contentView.findViewById(R.id.browser_select_backward);
         this.backwardButton.setOnClickListener((v) -> {
             // Back and forward need a network connection; without one a toast is shown and nothing
             // happens, though the popup still closes.
@@ -66,7 +66,7 @@ public class TabSelectPopup extends PopupWindow {
 
             this.dismiss();
         });
-        this.forwardButton = (ImageView) contentView.findViewById(R.id.browser_select_forward);
+        this.forwardButton = contentView.findViewById(R.id.browser_select_forward);
         this.forwardButton.setOnClickListener((v) -> {
             if (!NetworkUtil.isNetworkAvailable(activity)) {
                 AppUtils.showShortToast(R.string.common_network_failed);
@@ -85,10 +85,10 @@ public class TabSelectPopup extends PopupWindow {
             this.tabManager.createNewTab();
             this.dismiss();
         });
-        this.tabList = (RecyclerView) contentView.findViewById(R.id.browser_select_recyclerview);
+        this.tabList = contentView.findViewById(R.id.browser_select_recyclerview);
         this.adapter = new TabSelectPopup.TabAdapter();
         this.tabList.setAdapter(this.adapter);
-        this.tabList.setLayoutManager(new LinearLayoutManager(activity, 1, false));
+        this.tabList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         this.setContentView(contentView);
         viewModel.observeTasks(activity, (list) -> {
             // A null list is only logged, so the previous items stay on screen.
@@ -133,7 +133,7 @@ public class TabSelectPopup extends PopupWindow {
             TabViewHolder holder = (TabViewHolder) viewHolder;
             TabState tab = TabSelectPopup.this.tabItems.get(position);
             // True when more than one tab is listed.
-            boolean fixClose = TabSelectPopup.this.tabItems.size() > 1;
+            boolean closable = TabSelectPopup.this.tabItems.size() > 1;
             holder.titleView.setText(tab.title == null ? "homepage" : tab.title);
             holder.titleView.setTextColor(tab.selected ? -16724788 : -13421773);
             // Click handlers keep the position from bind time, which is passed to TabManager as
@@ -142,7 +142,7 @@ public class TabSelectPopup extends PopupWindow {
                 holder.onItemClicked(position, it);
             });
             // the last remaining tab cannot be closed
-            holder.closeView.setVisibility(fixClose ? 0 : 4);
+            holder.closeView.setVisibility(closable ? View.VISIBLE : View.INVISIBLE);
             holder.closeView.setOnClickListener((it) -> {
                 holder.onCloseClicked(position, tab, it);
             });
@@ -160,8 +160,8 @@ public class TabSelectPopup extends PopupWindow {
 
         public TabViewHolder(View view) {
             super(view);
-            this.titleView = (TextView) view.findViewById(R.id.browser_select_item_textview);
-            this.closeView = (ImageView) view.findViewById(R.id.browser_select_item_closeview);
+            this.titleView = view.findViewById(R.id.browser_select_item_textview);
+            this.closeView = view.findViewById(R.id.browser_select_item_closeview);
         }
 
         public void onItemClicked(int index, View v) {
