@@ -3,6 +3,7 @@ package android.arch.paging;
 
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 
 import java.util.concurrent.Executor;
 
@@ -24,9 +25,9 @@ public class LivePagedListBuilder<Key, Value> {
     /** Receives the paged list, with its first page loaded on the fetch executor, on the main thread. */
     @SuppressWarnings("unchecked")
     public LiveData<PagedList<Value>> build() {
-        a.a.b.r<PagedList<Value>> liveData = new a.a.b.r<>();
+        MutableLiveData<PagedList<Value>> liveData = new MutableLiveData<>();
         Executor fetchExecutor = mFetchExecutor;
-        fetchExecutor.execute(() -> liveData.a(new PagedList<>((PageKeyedDataSource<Object, Value>) mDataSourceFactory.create(), mConfig,
+        fetchExecutor.execute(() -> liveData.postValue(new PagedList<>((PageKeyedDataSource<Object, Value>) mDataSourceFactory.create(), mConfig,
                 ArchTaskExecutor.getMainThreadExecutor(), fetchExecutor)));
         return liveData;
     }

@@ -1,7 +1,6 @@
 package app.bookmark;
 
-import a.a.b.r;
-
+import android.arch.lifecycle.MutableLiveData;
 import android.content.Context;
 
 import app.task.TaskRunner;
@@ -17,7 +16,7 @@ import java.util.List;
 public class BookmarkRepository {
     public static BookmarkRepository instance;
 
-    public final r<List<Bookmark>> bookmarks = new r<>();
+    public final MutableLiveData<List<Bookmark>> bookmarks = new MutableLiveData<>();
 
     interface Change {
         void apply(BookmarkDao dao);
@@ -34,7 +33,7 @@ public class BookmarkRepository {
      * Returns the same LiveData on every call, so observers can be removed from it later, and
      * refreshes it from the database.
      */
-    public r<List<Bookmark>> loadBookmarks(Context context) {
+    public MutableLiveData<List<Bookmark>> loadBookmarks(Context context) {
         change(context, null);
         return bookmarks;
     }
@@ -61,7 +60,7 @@ public class BookmarkRepository {
                 if (change != null) {
                     change.apply(dao);
                 }
-                bookmarks.a(dao.getAll());
+                bookmarks.postValue(dao.getAll());
             }
         });
     }

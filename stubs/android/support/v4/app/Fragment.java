@@ -1,10 +1,11 @@
 // Stand-in for the support library's Fragment, written from this app's callers.
 package android.support.v4.app;
 
-import a.a.b.C;
-import a.a.b.LifecycleOwner;
-
 import android.arch.lifecycle.Lifecycle;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.LifecycleRegistry;
+import android.arch.lifecycle.ViewModelStore;
+import android.arch.lifecycle.ViewModelStoreOwner;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -14,12 +15,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /** Hosted by FragmentManagerImpl: attached, created and destroyed there, and following its activity's lifecycle. */
-public class Fragment implements LifecycleOwner {
-    final Lifecycle lifecycle = new Lifecycle();
+public class Fragment implements LifecycleOwner, ViewModelStoreOwner {
+    final LifecycleRegistry lifecycle = new LifecycleRegistry(this);
     volatile FragmentActivity host;
     String tag;
     View view;
-    private C store;
+    private ViewModelStore store;
 
     public Fragment() {
     }
@@ -32,9 +33,10 @@ public class Fragment implements LifecycleOwner {
         return host;
     }
 
-    public C getViewModelStore() {
+    @Override
+    public ViewModelStore getViewModelStore() {
         if (host == null) throw new IllegalStateException("fragment has no host yet");
-        if (store == null) store = new C();
+        if (store == null) store = new ViewModelStore();
         return store;
     }
 

@@ -44,19 +44,20 @@ final class FragmentManagerImpl extends FragmentManager {
         fragment.host = host;
         fragment.tag = tag;
         added.add(fragment);
-        fragment.lifecycle.moveTo(Lifecycle.CREATED);
+        fragment.lifecycle.markState(Lifecycle.State.CREATED);
         View view = fragment.onCreateView(host.getLayoutInflater(), container, null);
         fragment.view = view;
         if (view != null) {
             container.addView(view);
             fragment.onViewCreated(view, null);
         }
-        fragment.lifecycle.moveTo(Math.max(Lifecycle.CREATED, host.getLifecycle().state()));
+        Lifecycle.State hostState = host.getLifecycle().getCurrentState();
+        fragment.lifecycle.markState(hostState.isAtLeast(Lifecycle.State.CREATED) ? hostState : Lifecycle.State.CREATED);
     }
 
     void remove(Fragment fragment) {
         if (!added.remove(fragment)) return;
-        fragment.lifecycle.moveTo(Lifecycle.DESTROYED);
+        fragment.lifecycle.markState(Lifecycle.State.DESTROYED);
         fragment.onDestroy();
         View view = fragment.view;
         if (view != null && view.getParent() instanceof ViewGroup) ((ViewGroup) view.getParent()).removeView(view);
@@ -70,10 +71,10 @@ final class FragmentManagerImpl extends FragmentManager {
     }
 
     /** Brings every added fragment to the activity's state; destroying the activity removes them all. */
-    void moveTo(int state) {
+    void moveTo(Lifecycle.State state) {
         for (Fragment fragment : new ArrayList<>(added)) {
-            if (state == Lifecycle.DESTROYED) remove(fragment);
-            else fragment.lifecycle.moveTo(state);
+            if (state == Lifecycle.State.DESTROYED) remove(fragment);
+            else fragment.lifecycle.markState(state);
         }
     }
 }

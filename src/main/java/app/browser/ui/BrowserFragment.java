@@ -1,25 +1,19 @@
 package app.browser.ui;
 
-import a.a.b.A;
-import a.a.b.B;
-import a.a.b.C;
-import a.a.b.r;
-import a.a.b.s;
-import a.a.b.z;
-
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.constraint.Barrier;
 import android.support.constraint.ConstraintLayout;
 import android.support.constraint.ConstraintSet;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -93,7 +87,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     public View bookmarkContainer;
     public RecyclerView bookmarkList;
     public BookmarkAdapter bookmarkAdapter;
-    public s<List<Bookmark>> bookmarkObserver;
+    public Observer<List<Bookmark>> bookmarkObserver;
     public CardView downloadIconCard;
 
     public boolean iconActive;
@@ -104,7 +98,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
 
     public View downloadArrow;
 
-    public r<TabState> stateSource;
+    public MutableLiveData<TabState> stateSource;
 
     public String pageUrl;
 
@@ -216,26 +210,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         downloadIconCard = view.findViewById(R.id.sniff_download_icon);
         downloadIconCard.setOnClickListener(this);
 
-        FragmentActivity activity = getActivity();
-        if (activity == null) {
-            throw new IllegalStateException("Can't create ViewModelProvider for detached fragment");
-        }
-        A.b_2 factory = A.a_2.a(B.a((Activity) activity));
-        C viewModelStore = getViewModelStore();
-        String canonicalName = SniffVideoViewModel.class.getCanonicalName();
-        if (canonicalName == null) {
-            throw new IllegalArgumentException("Local and anonymous classes can not be ViewModels");
-        }
-        String viewModelKey = "android.arch.lifecycle.ViewModelProvider.DefaultKey:" + canonicalName;
-        z viewModel = viewModelStore.a.get(viewModelKey);
-        if (!SniffVideoViewModel.class.isInstance(viewModel)) {
-            viewModel = factory.a(SniffVideoViewModel.class);
-            z oldViewModel = viewModelStore.a.put(viewModelKey, viewModel);
-            if (oldViewModel != null) {
-                oldViewModel.a();
-            }
-        }
-        sniffViewModel = (SniffVideoViewModel) viewModel;
+        sniffViewModel = ViewModelProviders.of(this).get(SniffVideoViewModel.class);
         sniffViewModel.observeVideos(this, new TabListObserver(this));
         sniffViewModel.observeTwitter(this, new ToggleConsumer(this, view));
 
@@ -342,7 +317,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
             }
             bookmarkAdapter.notifyDataSetChanged();
         };
-        BookmarkRepository.getInstance().loadBookmarks(getContext()).a(this, bookmarkObserver);
+        BookmarkRepository.getInstance().loadBookmarks(getContext()).observe(this, bookmarkObserver);
 
         videoUrlFilters = getResources().getStringArray(R.array.video_url_filters);
         return view;
@@ -649,7 +624,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
 
         // clean up
 
-        BookmarkRepository.getInstance().loadBookmarks(getContext()).b(bookmarkObserver);
+        BookmarkRepository.getInstance().loadBookmarks(getContext()).removeObserver(bookmarkObserver);
 
         super.onDestroy();
     }
@@ -684,13 +659,13 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     public void onTabSelected() {
     }
 
-    public void observeState(r<TabState> stateSource) {
+    public void observeState(MutableLiveData<TabState> stateSource) {
         this.stateSource = stateSource;
         LiveData<TabState> liveData = this.stateSource;
         if (liveData == null) {
             return;
         }
-        liveData.a(this, state -> {
+        liveData.observe(this, state -> {
             if (state == null || state.visible) {
                 if (defaultContainer.getVisibility() != View.VISIBLE) {
                     defaultContainer.setVisibility(View.VISIBLE);
@@ -793,16 +768,16 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     }
 
     public final TabState getState() {
-        return stateSource == null ? null : stateSource.a();
+        return stateSource == null ? null : stateSource.getValue();
     }
 
     public void updateState(StateUpdater updater) {
         if (stateSource != null) {
-            TabState state = stateSource.a();
+            TabState state = stateSource.getValue();
             if (state == null) {
                 return;
             }
-            stateSource.b(updater.update(state));
+            stateSource.setValue(updater.update(state));
         }
     }
 
@@ -812,7 +787,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
             return;
         }
         state.selected = false;
-        stateSource.b(state);
+        stateSource.setValue(state);
     }
 
     public void enableState() {
@@ -821,7 +796,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
             return;
         }
         state.selected = true;
-        stateSource.b(state);
+        stateSource.setValue(state);
     }
 
     public void loadUrl(String url) {
@@ -884,7 +859,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         }
     }
 
-    public r<TabState> getStateSource() {
+    public MutableLiveData<TabState> getStateSource() {
         return stateSource;
     }
 

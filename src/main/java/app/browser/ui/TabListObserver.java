@@ -1,10 +1,10 @@
 package app.browser.ui;
 
-import a.a.b.s;
+import android.arch.lifecycle.Observer;
 
 import java.util.List;
 
-public class TabListObserver implements s {
+public class TabListObserver implements Observer {
     public final BrowserFragment fragment;
 
     public TabListObserver(BrowserFragment fragment) {
@@ -13,7 +13,7 @@ public class TabListObserver implements s {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         List<TabState> tabs = (List<TabState>) obj;
 
         BrowserFragment.setIconActive(this.fragment, tabs != null && !tabs.isEmpty());

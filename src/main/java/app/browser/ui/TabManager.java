@@ -1,8 +1,7 @@
 package app.browser.ui;
 
-import a.a.b.r;
-
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -65,8 +64,8 @@ public class TabManager {
 
             trans.show(fragment);
             trans.commitNow();
-            r<TabState> liveData = new r<>();
-            liveData.b(new TabState());
+            MutableLiveData<TabState> liveData = new MutableLiveData<>();
+            liveData.setValue(new TabState());
             fragment.observeState(liveData);
             // Only one tab has its state enabled at a time, so the old tab is disabled before the
             // new one is enabled.
@@ -79,7 +78,7 @@ public class TabManager {
             Logger.debug("BrowserFragmentManager", "createNewTab");
             // The view model is told about the new tab only after currentTab points to it.
             this.viewModel.setSelectedSource(liveData);
-            this.viewModel.addTask(liveData.a());
+            this.viewModel.addTask(liveData.getValue());
             return true;
         }
     }
@@ -138,7 +137,7 @@ public class TabManager {
             // Source and state are read before the fragment is disabled, so both can still be
             // removed from the view model afterwards.
             LiveData source = fragment.getStateSource();
-            TabState tabState = (TabState) source.a();
+            TabState tabState = (TabState) source.getValue();
             BrowserFragment nextTab;
             if (isCurrentTab) {
                 // The next tab is the one before the closed tab, or the second tab when the first

@@ -1,10 +1,9 @@
 package app.browser.ui;
 
-import a.a.b.s;
-
+import android.arch.lifecycle.Observer;
 import android.support.constraint.ConstraintLayout;
 
-public class ToggleConsumer implements s {
+public class ToggleConsumer implements Observer {
     public final ConstraintLayout layout;
     public final BrowserFragment fragment;
 
@@ -14,7 +13,7 @@ public class ToggleConsumer implements s {
     }
 
     @Override
-    public void a(Object obj) {
+    public void onChanged(Object obj) {
         Boolean value = (Boolean) obj;
         // A null value is treated as false, so the margin update always receives a definite flag.
         BrowserFragment.updateDownloadIconMargin(this.fragment, this.layout, value == null ? false : value.booleanValue());

@@ -1,7 +1,6 @@
 package app.history.holder;
 
-import a.a.b.r;
-
+import android.arch.lifecycle.MutableLiveData;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -18,7 +17,7 @@ public class HistoryBaseHolder extends RecyclerView.ViewHolder {
     /**
      * Left empty so unknown rows get no text and no click handling.
      */
-    public void bind(HistoryItem item, r<HistoryItem> observer) {
+    public void bind(HistoryItem item, MutableLiveData<HistoryItem> observer) {
         // do nothing
     }
 }

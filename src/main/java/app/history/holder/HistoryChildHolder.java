@@ -1,7 +1,6 @@
 package app.history.holder;
 
-import a.a.b.r;
-
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -34,7 +33,7 @@ public class HistoryChildHolder extends HistoryBaseHolder {
     }
 
     @Override
-    public void bind(HistoryItem item, r<HistoryItem> observer) {
+    public void bind(HistoryItem item, MutableLiveData<HistoryItem> observer) {
         if (item instanceof HistoryChildItem) {
             HistoryChildItem childItem = (HistoryChildItem) item;
             // An empty title is written as "" so a recycled view does not keep the previous row's
@@ -58,7 +57,7 @@ public class HistoryChildHolder extends HistoryBaseHolder {
 
                 // A null observer turns the click into a log line only.
                 if (observer != null) {
-                    observer.a(item);
+                    observer.postValue(item);
                 }
             });
         }

@@ -1,7 +1,6 @@
 package app.history.holder;
 
-import a.a.b.r;
-
+import android.arch.lifecycle.MutableLiveData;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
@@ -23,7 +22,7 @@ public class HistoryGroupHolder extends HistoryBaseHolder {
     }
 
     @Override
-    public void bind(HistoryItem item, r<HistoryItem> observer) {
+    public void bind(HistoryItem item, MutableLiveData<HistoryItem> observer) {
         if (item instanceof HistoryGroupItem) {
             HistoryGroupItem groupItem = (HistoryGroupItem) item;
             if (!TextUtils.isEmpty(groupItem.title)) {

@@ -1,7 +1,6 @@
 package app.history.list2;
 
-import a.a.b.r;
-
+import android.arch.lifecycle.MutableLiveData;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -22,7 +21,7 @@ public class HistoryAdapter extends PinnedSectionAdapter {
     /**
      * Read at bind time, so a listener set later reaches only rows bound after that.
      */
-    public r<HistoryItem> listener;
+    public MutableLiveData<HistoryItem> listener;
 
     public HistoryAdapter() {
         super(new HistoryDiffCallback());

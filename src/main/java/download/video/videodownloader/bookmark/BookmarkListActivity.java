@@ -66,7 +66,7 @@ public class BookmarkListActivity extends BaseActivity {
 
         // Each delivered list replaces the adapter's contents completely. A null list is treated
         // like an empty one and shows the empty view.
-        BookmarkRepository.getInstance().loadBookmarks(this).a(this, list -> {
+        BookmarkRepository.getInstance().loadBookmarks(this).observe(this, list -> {
             if (list == null || list.isEmpty()) {
                 progressBar.setVisibility(View.GONE);
                 container.setVisibility(View.VISIBLE);

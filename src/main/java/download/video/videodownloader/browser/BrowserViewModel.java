@@ -1,11 +1,10 @@
 package download.video.videodownloader.browser;
 
-import a.a.b.k;
-import a.a.b.p;
-import a.a.b.s;
-import a.a.b.z;
-
+import android.arch.lifecycle.LifecycleOwner;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
 import app.bookmark.Bookmark;
@@ -18,51 +17,42 @@ import java.util.List;
  * Holds the browser's task list and derives the selected task from it; each task's pinned flag
  * follows the current URL record source.
  */
-public class BrowserViewModel extends z {
-    public p<List<TabState>> taskList = new p<>();
+public class BrowserViewModel extends ViewModel {
+    public MediatorLiveData<List<TabState>> taskList = new MediatorLiveData<>();
 
-    public p<TabState> selectedTask;
+    public MediatorLiveData<TabState> selectedTask;
     public LiveData<List<Bookmark>> sourceLiveData;
 
     public void setSourceLiveData(LiveData<List<Bookmark>> sourceLiveData) {
         this.sourceLiveData = sourceLiveData;
         // Detach an earlier registration of the same source before adding it again
-        p.a_2 previousSource = taskList.k.remove(sourceLiveData);
-        if (previousSource != null) {
-            previousSource.a();
-        }
+        taskList.removeSource(sourceLiveData);
         // The callback re-runs refreshTaskSourceFlags, so pinned flags are recomputed against the
         // latest records.
-        taskList.a(sourceLiveData, listResource -> refreshTaskSourceFlags());
+        taskList.addSource(sourceLiveData, listResource -> refreshTaskSourceFlags());
     }
 
 
     public void setSelectedSource(LiveData<TabState> source) {
         // Same remove-then-add pattern as setSourceLiveData: any entry already kept for this
         // source is detached before it is added again.
-        p.a_2 previousSource = taskList.k.remove(source);
-        if (previousSource != null) {
-            previousSource.a();
-        }
-        taskList.a(source, w -> refreshTaskSourceFlags());
+        taskList.removeSource(source);
+        taskList.addSource(source, w -> refreshTaskSourceFlags());
     }
 
     public void removeSelectedSource(LiveData<TabState> source) {
-        p.a_2 previousSource = taskList.k.remove(source);
-        if (previousSource != null) {
-            previousSource.a();
-        }
+        taskList.removeSource(source);
     }
 
 
     public BrowserViewModel() {
-        taskList.b(new ArrayList<>());
-        selectedTask = new p<>();
+        taskList.setValue(new ArrayList<>());
+        selectedTask = new MediatorLiveData<>();
         // A null list clears the selection, but a list with no task flagged selected keeps the
         // previous selection instead of clearing it.
-        selectedTask.a(taskList, input -> {
+        selectedTask.addSource(taskList, input -> {
             if (input == null) {
-                selectedTask.b((TabState) null);
+                selectedTask.setValue(null);
                 return;
             }
             TabState selected = null;
@@ -73,56 +63,56 @@ public class BrowserViewModel extends z {
                 }
             }
             if (selected != null) {
-                selectedTask.b(selected);
+                selectedTask.setValue(selected);
             }
 
         });
 
     }
 
-    public void observeTasks(k owner, s<List<TabState>> taskInfos) {
-        taskList.a(owner, taskInfos);
+    public void observeTasks(LifecycleOwner owner, Observer<List<TabState>> taskInfos) {
+        taskList.observe(owner, taskInfos);
     }
 
     public void addTask(TabState taskInfo) {
-        List<TabState> value = taskList.a();
+        List<TabState> value = taskList.getValue();
         // If the list value is null the task is dropped. Otherwise the same list instance is
         // changed in place and set again, not copied.
         if (value != null) {
             value.add(taskInfo);
-            taskList.b(value);
+            taskList.setValue(value);
         }
     }
 
     public TabState getSelectedTask() {
-        return selectedTask.a();
+        return selectedTask.getValue();
     }
 
-    public void observeSelectedTask(k owner, s<TabState> observer) {
-        selectedTask.a(owner, observer);
+    public void observeSelectedTask(LifecycleOwner owner, Observer<TabState> observer) {
+        selectedTask.observe(owner, observer);
     }
 
     public void removeTask(TabState info) {
-        List<TabState> currentTaskList = taskList.a();
+        List<TabState> currentTaskList = taskList.getValue();
         if (currentTaskList != null) {
             currentTaskList.remove(info);
-            taskList.b(currentTaskList);
+            taskList.setValue(currentTaskList);
         }
     }
 
     public boolean isSelectionDone() {
-        TabState curTask = selectedTask.a();
+        TabState curTask = selectedTask.getValue();
         // No selected task counts as done.
         return curTask == null || curTask.visible;
 
     }
 
     public void refreshTaskSourceFlags() {
-        List<TabState> currentTaskList = taskList.a();
+        List<TabState> currentTaskList = taskList.getValue();
         // Flags are only recomputed when the list, the source and its value are all non-null, but
         // the list is set again either way, even when it is null.
-        if (currentTaskList != null && sourceLiveData != null && sourceLiveData.a() != null) {
-            List<Bookmark> history = sourceLiveData.a();
+        if (currentTaskList != null && sourceLiveData != null && sourceLiveData.getValue() != null) {
+            List<Bookmark> history = sourceLiveData.getValue();
             for (TabState info : currentTaskList) {
                 // Every task is reset to unpinned first, then pinned on the first record with an
                 // equal url; TextUtils.equals treats two null urls as equal.
@@ -136,6 +126,6 @@ public class BrowserViewModel extends z {
                 }
             }
         }
-        taskList.b(currentTaskList);
+        taskList.setValue(currentTaskList);
     }
 }

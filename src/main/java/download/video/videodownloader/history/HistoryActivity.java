@@ -1,7 +1,6 @@
 package download.video.videodownloader.history;
 
-import a.a.b.B;
-
+import android.arch.lifecycle.ViewModelProviders;
 import android.arch.paging.AsyncPagedListDiffer;
 import android.arch.paging.PagedList;
 import android.arch.paging.PagedListDiffTask;
@@ -95,7 +94,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history);
-        viewModel = B.a(this).a(HistoryViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(HistoryViewModel.class);
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView) findViewById(com.bumptech.glide.R.id.title)).setText(R.string.history);
 
@@ -112,7 +111,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         historyRecyclerView.setLayoutManager(manager);
         historyRecyclerView.addItemDecoration(new PinnedHeaderDecoration());
 
-        viewModel.getPagedList().a(this, historyBaseItems -> {
+        viewModel.getPagedList().observe(this, historyBaseItems -> {
             // Submit the new list to the adapter's paged list differ
             AsyncPagedListDiffer differ = historyAdapter.c;
             if (historyBaseItems != null) {
@@ -185,7 +184,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         });
 
 
-        viewModel.getCurrentItems().a(this, historyItem -> {
+        viewModel.getCurrentItems().observe(this, historyItem -> {
             // Only child entries end the screen; other item types are ignored. The launching
             // intent is reused as the result, with url taken from subtitle.
             if (historyItem instanceof HistoryChildItem) {

@@ -1,9 +1,9 @@
 package download.video.videodownloader.home;
 
-import a.a.b.LifecycleOwner;
-import a.a.b.MutableLiveData;
-import a.a.b.Observer;
-import a.a.b.ViewModel;
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
 
 /**
  * Holds which bottom tab is shown (0 browser, 1 downloads) and an observable boolean flag.
@@ -18,7 +18,7 @@ public class HomeViewModel extends ViewModel {
     }
 
     public int getTabIndex() {
-        Integer value = tabIndex.a();
+        Integer value = tabIndex.getValue();
         // A null value, which is what you get before anything is set, reads as 0, the browser tab.
         return value == null ? 0 : value;
     }
@@ -27,25 +27,25 @@ public class HomeViewModel extends ViewModel {
         // Only 0 and 1 are accepted. Any other index is dropped silently and the current tab
         // stays.
         if (index == 0 || index == 1) {
-            tabIndex.b(index);
+            tabIndex.setValue(index);
         }
     }
 
     public void observeTabIndex(LifecycleOwner owner, Observer<Integer> observer) {
-        tabIndex.a(owner, observer);
+        tabIndex.observe(owner, observer);
     }
 
     public boolean isFlag() {
-        Boolean value = flag.a();
+        Boolean value = flag.getValue();
         // A null flag reads as false.
         return value == null ? false : value;
     }
 
     public void observeFlag(LifecycleOwner owner, Observer<Boolean> observer) {
-        flag.a(owner, observer);
+        flag.observe(owner, observer);
     }
 
     public void setFlag(boolean isBatchMode) {
-        flag.b(isBatchMode);
+        flag.setValue(isBatchMode);
     }
 }

@@ -1,7 +1,6 @@
 package download.video.videodownloader.home;
 
-import a.a.b.B;
-
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -236,8 +235,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
 
-        browserModel = B.a(this).a(BrowserViewModel.class);
-        homeModel = B.a(this).a(HomeViewModel.class);
+        browserModel = ViewModelProviders.of(this).get(BrowserViewModel.class);
+        homeModel = ViewModelProviders.of(this).get(HomeViewModel.class);
 
         // Tabs place their pages inside the home_page_webview_container view.
         browserController = new TabManager(this, browserModel, R.id.home_page_webview_container);
@@ -334,7 +333,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             BrowserFragment currentTab = browserController.currentTab;
             if (currentTab != null) {
                 // Get current tab state
-                TabState state = (TabState) currentTab.getStateSource().a();
+                TabState state = (TabState) currentTab.getStateSource().getValue();
                 // With no state yet, the tap does nothing.
                 if (state != null) {
                     // If loading, stop the page load

@@ -1,11 +1,10 @@
 package download.video.videodownloader.sniffer;
 
-import a.a.b.k;
-import a.a.b.p;
-import a.a.b.r;
-import a.a.b.s;
-import a.a.b.z;
-
+import android.arch.lifecycle.LifecycleOwner;
+import android.arch.lifecycle.MediatorLiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.Observer;
+import android.arch.lifecycle.ViewModel;
 import android.text.TextUtils;
 
 import sniff.ui.SniffVideoListView;
@@ -19,17 +18,17 @@ import java.util.List;
  * Holds the sniffed video list, the sniffing flag and the twitter flag. Each starts with a value:
  * an empty list and two false flags.
  */
-public class SniffVideoViewModel extends z {
+public class SniffVideoViewModel extends ViewModel {
 
-    public final r<List<SniffVideoListView.VideoItem>> videos = new r<>();
-    public final p<Boolean> sniffing = new p<>();
-    public final r<Boolean> twitterFlag = new r<>();
+    public final MutableLiveData<List<SniffVideoListView.VideoItem>> videos = new MutableLiveData<>();
+    public final MediatorLiveData<Boolean> sniffing = new MediatorLiveData<>();
+    public final MutableLiveData<Boolean> twitterFlag = new MutableLiveData<>();
 
     public SniffVideoViewModel() {
         List<SniffVideoListView.VideoItem> list = new LinkedList<>();
-        videos.b(list);
-        sniffing.b(false);
-        twitterFlag.b(false);
+        videos.setValue(list);
+        sniffing.setValue(false);
+        twitterFlag.setValue(false);
     }
 
     /**
@@ -43,10 +42,10 @@ public class SniffVideoViewModel extends z {
             isTw = url.contains(".twitter.");
         }
 
-        Boolean oldFlag = twitterFlag.a();
+        Boolean oldFlag = twitterFlag.getValue();
         if (oldFlag == null || (oldFlag ^ isTw)) {
 
-            twitterFlag.b(isTw);
+            twitterFlag.setValue(isTw);
         }
     }
 
@@ -55,7 +54,7 @@ public class SniffVideoViewModel extends z {
      */
     public void clearVideos() {
         List<SniffVideoListView.VideoItem> list = new ArrayList<>();
-        videos.b(list);
+        videos.setValue(list);
     }
 
     /**
@@ -64,7 +63,7 @@ public class SniffVideoViewModel extends z {
      * place and pushed again.
      */
     public void addVideo(SniffVideoListView.VideoItem item) {
-        List<SniffVideoListView.VideoItem> list = videos.a();
+        List<SniffVideoListView.VideoItem> list = videos.getValue();
         if (item == null || item.url == null) {
             return;
         }
@@ -85,23 +84,23 @@ public class SniffVideoViewModel extends z {
 
         if (!sameVideo) {
             list.add(0, item);
-            videos.b(list);
+            videos.setValue(list);
         }
     }
 
-    public void observeVideos(k owner, s<List<SniffVideoListView.VideoItem>> observer) {
-        videos.a(owner, observer);
+    public void observeVideos(LifecycleOwner owner, Observer<List<SniffVideoListView.VideoItem>> observer) {
+        videos.observe(owner, observer);
     }
 
     public void setSniffing(boolean isSniffing) {
-        sniffing.b(isSniffing);
+        sniffing.setValue(isSniffing);
     }
 
-    public void observeSniffing(k owenr, s<Boolean> observer) {
-        sniffing.a(owenr, observer);
+    public void observeSniffing(LifecycleOwner owenr, Observer<Boolean> observer) {
+        sniffing.observe(owenr, observer);
     }
 
-    public void observeTwitter(k owenr, s<Boolean> observer) {
-        twitterFlag.a(owenr, observer);
+    public void observeTwitter(LifecycleOwner owenr, Observer<Boolean> observer) {
+        twitterFlag.observe(owenr, observer);
     }
 }

@@ -64,7 +64,7 @@ public class HistoryTest {
                 .findViewById(R.id.browser_more_window_history).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, next).setup().get();
-        waitFor(() -> history.viewModel.getPagedList().a() != null);
+        waitFor(() -> history.viewModel.getPagedList().getValue() != null);
         return history;
     }
 

@@ -1,10 +1,9 @@
 package download.video.videodownloader.history.viewmodle;
 
-import a.a.b.MutableLiveData;
-import a.a.b.ViewModel;
-
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.lifecycle.LiveData;
+import android.arch.lifecycle.MutableLiveData;
+import android.arch.lifecycle.ViewModel;
 import android.arch.paging.LivePagedListBuilder;
 import android.arch.paging.PagedList;
 
