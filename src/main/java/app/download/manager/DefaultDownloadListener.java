@@ -1,45 +1,45 @@
 package app.download.manager;
 
-import c.b.a.a_2;
-import c.b.a.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 
 /**
  * Empty callbacks, so a subclass overrides only the events it needs. DownloadManager passes this
  * type to every task it builds.
  */
-public class DefaultDownloadListener extends l {
+public class DefaultDownloadListener extends FileDownloadListener {
     @Override
-    public void a(a_2 task, String name, boolean isContinue, int downloadId, int totalBytes) {
+    public void connected(BaseDownloadTask task, String name, boolean isContinue, int downloadId, int totalBytes) {
 
     }
 
     @Override
-    public void a(a_2 task) {
+    public void completed(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void a(a_2 task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
 
     }
 
     @Override
-    public void a(a_2 task, int completedBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int completedBytes, int totalBytes) {
 
     }
 
     @Override
-    public void b(a_2 task) {
+    public void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void b(a_2 task, int completedBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int completedBytes, int totalBytes) {
 
     }
 
     @Override
-    public void c(a_2 task, int completedBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int completedBytes, int totalBytes) {
 
     }
 }

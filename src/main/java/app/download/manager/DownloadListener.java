@@ -5,8 +5,8 @@ import android.os.Bundle;
 import app.log.Logger;
 import app.util.AppUtils;
 import app.util2.NetworkUtil;
-import c.b.a.a_2;
-import c.b.a.e.d_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 import com.videodownloader.supervideodownloader.R;
 
@@ -22,12 +22,12 @@ public class DownloadListener extends DefaultDownloadListener {
     }
 
     @Override
-    public void b(a_2 task) {
+    public void warn(BaseDownloadTask task) {
         Logger.debug("dcm", "warn ... ");
     }
 
     @Override
-    public void a(a_2 task, int completedBytes, int totalBytes) {
+    public void paused(BaseDownloadTask task, int completedBytes, int totalBytes) {
         Logger.debug("dcm", "paused ... ");
         // An id already in pausedIds reports -2, so updateTaskState keeps it there. Any other id
         // gets -1 and is dropped from pausedIds.
@@ -35,12 +35,12 @@ public class DownloadListener extends DefaultDownloadListener {
     }
 
     @Override
-    public void a(a_2 task, Throwable error) {
+    public void error(BaseDownloadTask task, Throwable error) {
         Logger.debug("dcm", "error ... ");
         if (Logger.enabled) {
             error.printStackTrace();
         }
-        if (error instanceof d_2) {
+        if (error instanceof FileDownloadOutOfSpaceException) {
             // Sizes of -1 leave the stored sizes alone, because updateTaskState skips negative
             // values.
             this.queue.updateTaskState(task.getId(), -4, -1L, -1L);
@@ -49,7 +49,7 @@ public class DownloadListener extends DefaultDownloadListener {
         boolean isAvailable = NetworkUtil.isNetworkAvailable(VDApplication.appContext);
         // With no network the state is -2, which puts the id into pausedIds so resumePausedTasks
         // can restart it later. With network, or with a full disk, it is -4.
-        this.queue.updateTaskState(task.getId(), isAvailable || error instanceof d_2 ? -4 : -2, -1L, -1L);
+        this.queue.updateTaskState(task.getId(), isAvailable || error instanceof FileDownloadOutOfSpaceException ? -4 : -2, -1L, -1L);
         String message = error.getMessage();
         Bundle bundle = new Bundle();
         bundle.putString("event", "event_video_download_failed");
@@ -58,19 +58,19 @@ public class DownloadListener extends DefaultDownloadListener {
     }
 
     @Override
-    public void b(a_2 task, int completedBytes, int totalBytes) {
+    public void pending(BaseDownloadTask task, int completedBytes, int totalBytes) {
         Logger.debug("dcm", "pending ... ");
         this.queue.updateTaskState(task.getId(), 1, completedBytes, totalBytes);
     }
 
     @Override
-    public void c(a_2 task, int completedBytes, int totalBytes) {
+    public void progress(BaseDownloadTask task, int completedBytes, int totalBytes) {
         Logger.debug("dcm", "progress ... " + completedBytes + "/" + totalBytes);
         this.queue.updateTaskState(task.getId(), 2, completedBytes, totalBytes);
     }
 
     @Override
-    public void a(a_2 task) {
+    public void completed(BaseDownloadTask task) {
         Logger.debug("dcm", "completed ... ");
         // The final size fills both fields, so the item shows as fully downloaded.
         long size = this.queue.manager.getDownloadedSize(task.getId());

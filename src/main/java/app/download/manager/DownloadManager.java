@@ -7,7 +7,9 @@ import android.util.SparseArray;
 
 import app.download.model.DownloadTaskModel;
 import app.log.Logger;
-import c.b.a.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import database.download.dao.DownloadTaskDao;
 import database.download.dao.DownloadTaskDaoImpl;
@@ -34,7 +36,7 @@ public class DownloadManager {
 
     class TaskEntry {
         public DownloadTaskModel model;
-        public a_2 task;
+        public BaseDownloadTask task;
         public Object tag;
 
         public TaskEntry(DownloadTaskModel model) {
@@ -74,7 +76,7 @@ public class DownloadManager {
 
     public int addTask(String url, String path, String website) {
         // The id comes from url and path, so the same pair never adds a second row.
-        int taskId = c.b.a.k.l.c(url, path);
+        int taskId = FileDownloadUtils.generateId(url, path);
         TaskEntry entry = this.tasks.get(taskId);
         if (entry != null) {
             return taskId;
@@ -106,7 +108,7 @@ public class DownloadManager {
     }
 
     public boolean canDownload() {
-        return c.b.a.u.b().e();
+        return FileDownloader.getImpl().isServiceConnected();
     }
 
     /**
@@ -114,14 +116,14 @@ public class DownloadManager {
      */
     public void stopTask(int taskId) {
         boolean notFound = true;
-        a_2 task = DownloadTaskManager.getInstance().tasks.get(taskId);
+        BaseDownloadTask task = DownloadTaskManager.getInstance().tasks.get(taskId);
         if (task != null) {
             task.pause();
             notFound = false;
         }
 
         if (notFound) {
-            c.b.a.u.b().c(taskId);
+            FileDownloader.getImpl().pause(taskId);
         }
     }
 
@@ -141,29 +143,29 @@ public class DownloadManager {
         // listener and tag.
         if (entry.task == null) {
             DownloadTaskModel model = entry.model;
-            a_2 task;
+            BaseDownloadTask task;
             if (model.url.contains(".m3u8")) {
                 M3u8DownloadTask m3u8Task = DownloadTaskManager.getInstance().createTask(model.url, model.path, model.website);
                 task = m3u8Task;
                 if (this.listener != null) {
                     m3u8Task.listener = this.listener;
                 }
-                m3u8Task.a(entry.tag);
+                m3u8Task.setTag(entry.tag);
             } else {
-                task = c.b.a.u.b().a(model.url)
+                task = FileDownloader.getImpl().create(model.url)
                         .setPath(model.path)
-                        .a(this.listener)
-                        .b(100)
-                        .c(1000)
-                        .a(entry.tag);
+                        .setListener(this.listener)
+                        .setCallbackProgressTimes(100)
+                        .setCallbackProgressMinInterval(1000)
+                        .setTag(entry.tag);
             }
             entry.task = task;
         }
-        // A running task is left as it is. A task with a negative status goes through a() before
+        // A running task is left as it is. A task with a negative status goes through reuse() before
         // start.
         if (!entry.task.isRunning()) {
             if (entry.task.getStatus() < 0) {
-                entry.task.a();
+                entry.task.reuse();
             }
             entry.task.start();
         }
@@ -184,7 +186,7 @@ public class DownloadManager {
             DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
             M3u8DownloadTask task = taskManager.tasks.get(taskId);
             if (task != null) {
-                size = task.c();
+                size = task.getLargeFileSoFarBytes();
             } else {
                 DownloadTaskModel model = ((DownloadTaskDaoImpl) taskManager.taskDao).getTaskById(taskId);
                 if (model != null) {
@@ -198,14 +200,14 @@ public class DownloadManager {
         }
 
         // Status -3 means finished, so the size is read from the file on disk.
-        if(c.b.a.u.b().a(taskId, entry.model.path) == -3) {
+        if(FileDownloader.getImpl().getStatus(taskId, entry.model.path) == -3) {
             File file = new File(entry.model.path);
             if(!file.exists()) {
                 return 0;
             }
             return file.length();
         } else {
-            return c.b.a.u.b().b(taskId);
+            return FileDownloader.getImpl().getTotal(taskId);
         }
     }
 

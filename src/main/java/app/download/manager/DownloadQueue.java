@@ -17,7 +17,10 @@ import e.a.a.f.download.ui.ListItem;
 import app.download.model.DownloadTaskModel;
 import app.download.model.TaskProgress;
 import app.util.AppUtils;
-import c.b.a.a_2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import com.videodownloader.supervideodownloader.R;
 
@@ -67,9 +70,9 @@ public class DownloadQueue {
         // callbacks reach this queue.
         this.manager.listener = this.defaultListener;
         for (int i = 0; i < this.manager.tasks.size(); i++) {
-            a_2 task = this.manager.tasks.valueAt(i).task;
+            BaseDownloadTask task = this.manager.tasks.valueAt(i).task;
             if (task != null) {
-                task.a(this.defaultListener);
+                task.setListener(this.defaultListener);
             }
         }
     }
@@ -96,9 +99,9 @@ public class DownloadQueue {
                     // For m3u8 tasks the live task wins, then stored progress, and otherwise 0.
                     if (manager.isM3u8Task(model.id)) {
                         DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
-                        a_2 task = taskManager.tasks.get(model.id);
+                        BaseDownloadTask task = taskManager.tasks.get(model.id);
                         if (task != null) {
-                            downloadedSize = task.c();
+                            downloadedSize = task.getLargeFileSoFarBytes();
                         } else {
                             TaskProgress progress = ((M3u8TaskDaoImpl) taskManager.progressDao).getM3u8TaskById(model.id);
                             if (progress != null) {
@@ -107,10 +110,10 @@ public class DownloadQueue {
                                 downloadedSize = 0L;
                             }
                         }
-                    } else if (c.b.a.u.b().a(model.id, entry.model.path) != -3) {
+                    } else if (FileDownloader.getImpl().getStatus(model.id, entry.model.path) != -3) {
                         // Any status other than -3 means not finished, so the downloader's byte
                         // count is used. At -3 the file length on disk is used instead.
-                        downloadedSize = c.b.a.u.b().a(model.id);
+                        downloadedSize = FileDownloader.getImpl().getSoFar(model.id);
                     } else {
                         File file = new File(entry.model.path);
                         if (file.exists()) {
@@ -126,7 +129,7 @@ public class DownloadQueue {
                 int statusCode;
                 if (entry != null) {
                     if (!manager.isM3u8Task(model.id)) {
-                        statusCode = c.b.a.u.b().a(model.id, entry.model.path);
+                        statusCode = FileDownloader.getImpl().getStatus(model.id, entry.model.path);
                     } else {
                         DownloadTaskManager taskManager = DownloadTaskManager.getInstance();
                         M3u8DownloadTask task = taskManager.tasks.get(model.id);
@@ -388,7 +391,7 @@ public class DownloadQueue {
                     deleteStatement.mLock.set(false);
                 }
                 // delete the downloaded segments
-                File cacheDir = new File(c.b.a.k.l.b() + File.separator + taskId);
+                File cacheDir = new File(FileDownloadUtils.getDefaultSaveRootPath() + File.separator + taskId);
                 if (cacheDir.exists()) {
                     File[] files = cacheDir.listFiles();
                     for (File segment : files) {
@@ -407,11 +410,11 @@ public class DownloadQueue {
                     }
                 }
             } else {
-                c.b.a.u fileDownloader = c.b.a.u.b();
+                FileDownloader fileDownloader = FileDownloader.getImpl();
                 String path = entry.model.path;
-                fileDownloader.c(taskId);
-                if (c.b.a.q.a_2.a.a.c(taskId)) {
-                    File file = new File(c.b.a.k.l.g(path));
+                fileDownloader.pause(taskId);
+                if (FileDownloadServiceProxy.getImpl().clearTaskData(taskId)) {
+                    File file = new File(FileDownloadUtils.getTempPath(path));
                     if (file.exists()) {
                         file.delete();
                     }

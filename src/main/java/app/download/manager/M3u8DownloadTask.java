@@ -2,9 +2,11 @@ package app.download.manager;
 
 import android.text.TextUtils;
 
-import c.b.a.a_2;
-import c.b.a.k.k;
-import c.b.a.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.util.FileDownloadSerialQueue;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import app.log.Logger;
 import app.task.TaskRunner;
@@ -27,7 +29,7 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
-public class M3u8DownloadTask implements a_2 {
+public class M3u8DownloadTask implements BaseDownloadTask {
 
     public String url;
     public int id;
@@ -51,10 +53,10 @@ public class M3u8DownloadTask implements a_2 {
 
     public M3u8TaskDao progressDao;
     public TaskProgress progress;
-    public k taskGroup;
-    public l taskListener = new M3u8TaskListener(this);
+    public FileDownloadSerialQueue taskGroup;
+    public FileDownloadListener taskListener = new M3u8TaskListener(this);
 
-    public List<a_2> subTasks;
+    public List<BaseDownloadTask> subTasks;
     public int progressOffset = 0;
 
     public M3u8DownloadTask(String url, String page) {
@@ -63,7 +65,7 @@ public class M3u8DownloadTask implements a_2 {
     }
 
     @Override
-    public a_2 setPath(String path) {
+    public BaseDownloadTask setPath(String path) {
         this.path = path;
         this.fileName = new File(path).getName();
 
@@ -84,41 +86,41 @@ public class M3u8DownloadTask implements a_2 {
     }
 
     @Override
-    public a_2 a(int priority) {
+    public BaseDownloadTask setAutoRetryTimes(int priority) {
         this.priority = priority;
         return this;
     }
 
     @Override
-    public a_2 b(int threadCount) {
+    public BaseDownloadTask setCallbackProgressTimes(int threadCount) {
         this.threadCount = threadCount;
         return this;
     }
 
     @Override
-    public a_2 c(int retryCount) {
+    public BaseDownloadTask setCallbackProgressMinInterval(int retryCount) {
         this.retryCount = retryCount;
         return this;
     }
 
     @Override
-    public int d() {
+    public int getAutoRetryTimes() {
         return priority;
     }
 
     @Override
-    public a_2 a(boolean headerOnly) {
+    public BaseDownloadTask setForceReDownload(boolean headerOnly) {
         this.headerOnly = headerOnly;
         return this;
     }
 
     @Override
-    public a_2 a(Object tag) {
+    public BaseDownloadTask setTag(Object tag) {
         this.tag = tag;
 
         if (subTasks != null) {
-            for (a_2 task : subTasks) {
-                task.a(this.tag);
+            for (BaseDownloadTask task : subTasks) {
+                task.setTag(this.tag);
             }
         }
 
@@ -126,34 +128,34 @@ public class M3u8DownloadTask implements a_2 {
     }
 
     @Override
-    public a_2 a(a_2.a_3 onFlush) {
+    public BaseDownloadTask addFinishListener(BaseDownloadTask.FinishListener onFlush) {
         return this;
     }
 
     @Override
-    public boolean a() {
+    public boolean reuse() {
         return false;
     }
 
     @Override
-    public boolean b(a_2.a_3 onFlush) {
+    public boolean removeFinishListener(BaseDownloadTask.FinishListener onFlush) {
         return false;
     }
 
     @Override
-    public a_2 a(l listener) {
+    public BaseDownloadTask setListener(FileDownloadListener listener) {
         if (listener instanceof DefaultDownloadListener)
             this.listener = (DefaultDownloadListener) listener;
         return this;
     }
 
     @Override
-    public int b() {
+    public int getSmallFileTotalBytes() {
         return 0;
     }
 
     @Override
-    public long c() {
+    public long getLargeFileSoFarBytes() {
         return progress != null ? progress.downloadedBytes + progressOffset : 0L;
     }
 
@@ -163,7 +165,7 @@ public class M3u8DownloadTask implements a_2 {
     }
 
     @Override
-    public Throwable e() {
+    public Throwable getErrorCause() {
         return null;
     }
 
@@ -175,7 +177,7 @@ public class M3u8DownloadTask implements a_2 {
         if (TextUtils.isEmpty(path) || TextUtils.isEmpty(url)) {
             return id;
         }
-        return id = c.b.a.k.l.a(url, path, false);
+        return id = FileDownloadUtils.generateId(url, path, false);
     }
 
     @Override
@@ -187,7 +189,7 @@ public class M3u8DownloadTask implements a_2 {
     public int start() {
         paused = false;
         if (taskGroup != null) {
-            taskGroup.b();
+            taskGroup.resume();
         } else if (!loadingRules) {
             if (path != null) {
                 File saveFile = new File(path);
@@ -195,7 +197,7 @@ public class M3u8DownloadTask implements a_2 {
                     status = -3;
                     saveStatus();
                     if (listener != null) {
-                        listener.a(this);
+                        listener.completed(this);
                     }
                     return getId();
                 }
@@ -205,7 +207,7 @@ public class M3u8DownloadTask implements a_2 {
                 connected = false;
                 status = 1;
                 if (listener != null) {
-                    listener.b(this, 0, 0);
+                    listener.pending(this, 0, 0);
                 }
 
                 if (!ruleFile.exists()) {
@@ -236,13 +238,13 @@ public class M3u8DownloadTask implements a_2 {
                                                 status = -2;
                                                 saveStatus();
                                                 if (listener != null) {
-                                                    listener.a(this, 0, 0);
+                                                    listener.paused(this, 0, 0);
                                                 }
                                             });
                                         } else if (fetchedUrls.isEmpty()) {
                                             TaskRunner.runOnUiThread(() -> {
                                                 if (listener != null) {
-                                                    listener.a(this, new DownloadException());
+                                                    listener.error(this, new DownloadException());
                                                 }
                                             });
                                         } else {
@@ -256,7 +258,7 @@ public class M3u8DownloadTask implements a_2 {
                                     } catch (IOException e) {
                                         TaskRunner.runOnUiThread(() -> {
                                             if (listener != null) {
-                                                listener.a(this, new IOException("download rule failure"));
+                                                listener.error(this, new IOException("download rule failure"));
                                             }
                                         });
                                     } finally {
@@ -313,13 +315,13 @@ public class M3u8DownloadTask implements a_2 {
                         status = -2;
                         saveStatus();
                         if (listener != null) {
-                            listener.a(this, 0, 0);
+                            listener.paused(this, 0, 0);
                         }
                     });
                 } else if (urls.isEmpty()) {
                     TaskRunner.runOnUiThread(() -> {
                         if (listener != null) {
-                            listener.a(this, new DownloadException());
+                            listener.error(this, new DownloadException());
                         }
                     });
                 } else {
@@ -333,7 +335,7 @@ public class M3u8DownloadTask implements a_2 {
             } catch (IOException e) {
                 TaskRunner.runOnUiThread(() -> {
                     if (listener != null) {
-                        listener.a(this, new IOException("download rule failure"));
+                        listener.error(this, new IOException("download rule failure"));
                     }
                 });
             } finally {
@@ -394,29 +396,29 @@ public class M3u8DownloadTask implements a_2 {
     }
 
     public final void startSubTasks(List<String> urls) {
-        taskGroup = new k();
+        taskGroup = new FileDownloadSerialQueue();
         subTasks = new ArrayList<>(urls.size());
         for (String url : urls) {
-            int id = c.b.a.k.l.c(url, path);
+            int id = FileDownloadUtils.generateId(url, path);
             String extension = url.substring(url.lastIndexOf("."));
             String segmentPath = getDirectory() + File.separator + id + extension;
-            a_2 downloadTask = c.b.a.u.b().a(url)
+            BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url)
                     .setPath(segmentPath)
-                    .a(tag)
-                    .a(headerOnly)
-                    .b(threadCount)
-                    .c(retryCount)
-                    .a(priority)
-                    .a(taskListener);
+                    .setTag(tag)
+                    .setForceReDownload(headerOnly)
+                    .setCallbackProgressTimes(threadCount)
+                    .setCallbackProgressMinInterval(retryCount)
+                    .setAutoRetryTimes(priority)
+                    .setListener(taskListener);
 
             subTasks.add(downloadTask);
-            taskGroup.a(downloadTask);
+            taskGroup.enqueue(downloadTask);
         }
         progressDao.insert(progress);
     }
 
     public final String getDirectory() {
-        return c.b.a.k.l.b() + File.separator + getId();
+        return FileDownloadUtils.getDefaultSaveRootPath() + File.separator + getId();
     }
 
     public final void deleteFiles() {
@@ -448,7 +450,7 @@ public class M3u8DownloadTask implements a_2 {
     public boolean pause() {
         paused = true;
         if (taskGroup != null) {
-            taskGroup.a();
+            taskGroup.pause();
             return true;
         }
         return false;

@@ -2,9 +2,9 @@ package app.download.manager;
 
 import android.util.Log;
 
-import c.b.a.a_2;
-import c.b.a.e.d_2;
-import c.b.a.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
 import app.task.TaskRunner;
 import app.util.AppUtils;
@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-public class M3u8TaskListener extends l {
+public class M3u8TaskListener extends FileDownloadListener {
 
     public final M3u8DownloadTask task;
 
@@ -27,13 +27,13 @@ public class M3u8TaskListener extends l {
     }
 
     @Override
-    public void a(a_2 task, String filename, boolean isMultiple, int filesizeLow, int filesizeHigh) {
+    public void connected(BaseDownloadTask task, String filename, boolean isMultiple, int filesizeLow, int filesizeHigh) {
         if (this.task.stopped) {
             return;
         }
         int totalLength = filesizeHigh;
         if (totalLength > AppUtils.getAvailableStorageBytes()) {
-            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
+            error(this.task, new FileDownloadOutOfSpaceException(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
             return;
         }
 
@@ -42,20 +42,20 @@ public class M3u8TaskListener extends l {
         this.task.status = 2;
         if (!this.task.connected) {
             if (this.task.listener != null) {
-                this.task.listener.a(this.task, filename, isMultiple, filesizeLow, filesizeHigh);
+                this.task.listener.connected(this.task, filename, isMultiple, filesizeLow, filesizeHigh);
             }
             this.task.connected = true;
         }
     }
 
     @Override
-    public void b(a_2 task, int sofarByte, int totalByte) {
+    public void pending(BaseDownloadTask task, int sofarByte, int totalByte) {
         Log.i("M3U8DownloadTask", "pending: ");
         this.task.progressOffset = 0;
     }
 
     @Override
-    public void c(a_2 task, int sofarByte, int totalByte) {
+    public void progress(BaseDownloadTask task, int sofarByte, int totalByte) {
         Log.i("M3U8DownloadTask", "progress: ");
         if (this.task.stopped) {
             return;
@@ -63,49 +63,49 @@ public class M3u8TaskListener extends l {
         this.task.progressOffset = sofarByte;
         this.task.status = 3;
         if (this.task.listener != null) {
-            this.task.listener.c(this.task, (int) (this.task.progress.downloadedBytes + this.task.progressOffset), 0);
+            this.task.listener.progress(this.task, (int) (this.task.progress.downloadedBytes + this.task.progressOffset), 0);
         }
     }
 
     @Override
-    public void a(a_2 task, int sofarByte, int totalByte) {
+    public void paused(BaseDownloadTask task, int sofarByte, int totalByte) {
         if (this.task.stopped) {
             return;
         }
         this.task.status = -2;
         this.task.saveStatus();
-        task.a();
+        task.reuse();
         if (this.task.listener != null) {
-            this.task.listener.a(this.task, (int) (this.task.progress.downloadedBytes + sofarByte), 0);
+            this.task.listener.paused(this.task, (int) (this.task.progress.downloadedBytes + sofarByte), 0);
         }
     }
 
     @Override
-    public void a(a_2 task, Throwable e) {
+    public void error(BaseDownloadTask task, Throwable e) {
         this.task.status = -1;
         this.task.saveStatus();
         this.task.stopped = true;
-        this.task.taskGroup.d();
+        this.task.taskGroup.shutdown();
         this.task.taskGroup = null;
         if (this.task.listener != null) {
-            this.task.listener.a(this.task, e);
+            this.task.listener.error(this.task, e);
         }
     }
 
     @Override
-    public void b(a_2 task) {
+    public void warn(BaseDownloadTask task) {
 
     }
 
     @Override
-    public void a(a_2 task) {
+    public void completed(BaseDownloadTask task) {
         if (this.task.stopped) {
             return;
         }
         this.task.progressOffset = 0;
-        this.task.progress.downloadedBytes += task.c();
+        this.task.progress.downloadedBytes += task.getLargeFileSoFarBytes();
         if (this.task.progress.downloadedBytes > AppUtils.getAvailableStorageBytes()) {
-            a(this.task, new d_2(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
+            error(this.task, new FileDownloadOutOfSpaceException(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
             return;
         }
         if (this.task.progress.nextIndex >= this.task.progress.totalSlices - 1) {
@@ -133,7 +133,7 @@ public class M3u8TaskListener extends l {
                     } catch (IOException e) {
                         TaskRunner.runOnUiThread(() -> {
                             if (this.task.listener != null) {
-                                this.task.listener.a(this.task, new IOException("create video file error"));
+                                this.task.listener.error(this.task, new IOException("create video file error"));
                             }
                         });
                         return;
@@ -156,19 +156,19 @@ public class M3u8TaskListener extends l {
                         this.task.status = -3;
                         this.task.saveStatus();
                         if (this.task.listener != null) {
-                            this.task.listener.a(this.task);
+                            this.task.listener.completed(this.task);
                         }
                     });
                 } catch (FileNotFoundException e) {
                     TaskRunner.runOnUiThread(() -> {
                         if (this.task.listener != null) {
-                            this.task.listener.a(this.task, new IOException("create video file error"));
+                            this.task.listener.error(this.task, new IOException("create video file error"));
                         }
                     });
                 } catch (IOException e) {
                     TaskRunner.runOnUiThread(() -> {
                         if (this.task.listener != null) {
-                            this.task.listener.a(this.task, new IOException("create video file error"));
+                            this.task.listener.error(this.task, new IOException("create video file error"));
                         }
                     });
                 } finally {

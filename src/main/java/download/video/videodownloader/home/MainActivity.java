@@ -17,8 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import c.b.a.f_2;
-import c.b.a.u;
+import com.liulishuo.filedownloader.FileDownloadConnectListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import com.videodownloader.supervideodownloader.R;
 
@@ -54,9 +54,9 @@ import download.video.videodownloader.settings.SettingsActivity;
 public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
-     * Passed to u.b().a() in onCreate when u.b().e() is false.
+     * Passed to FileDownloader.getImpl().addServiceConnectListener in onCreate when the service is not connected.
      */
-    public f_2 listener = new MainCallback(MainActivity.this);
+    public FileDownloadConnectListener listener = new MainCallback(MainActivity.this);
     public BrowserViewModel browserModel;
     public HomeViewModel homeModel;
     public TabManager browserController;
@@ -226,10 +226,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         setContentView(R.layout.activity_main);
 
-        u.a(getApplication());
-        if (!u.b().e()) {
-            u.b().a(listener);
-            u.b().a();
+        FileDownloader.setup(getApplication());
+        if (!FileDownloader.getImpl().isServiceConnected()) {
+            FileDownloader.getImpl().addServiceConnectListener(listener);
+            FileDownloader.getImpl().bindService();
         } else {
             DownloadQueue.getInstance().loadTasks(this);
         }

@@ -13,6 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.sun.net.httpserver.HttpServer;
 import com.videodownloader.supervideodownloader.R;
 
@@ -102,7 +103,7 @@ public class DownloadsPageTest {
         int big = download("/big");
         download("/done");
         download("/missing");
-        waitFor(() -> c.b.a.u.b().a(big) == 3 * MB && "Failed".equals(state("missing.mp4")) && "1.00MB".equals(state("done.mp4")));
+        waitFor(() -> FileDownloader.getImpl().getSoFar(big) == 3 * MB && "Failed".equals(state("missing.mp4")) && "1.00MB".equals(state("done.mp4")));
         assertEquals(VISIBLE, page.noPermissionView.getVisibility());
         assertEquals(GONE, page.recyclerView.getVisibility());
 
@@ -133,7 +134,7 @@ public class DownloadsPageTest {
         assertEquals(VISIBLE, page.emptyView.getVisibility());
         int big = download("/big");
         download("/done");
-        waitFor(() -> c.b.a.u.b().a(big) == 3 * MB && "1.00MB".equals(state("done.mp4")));
+        waitFor(() -> FileDownloader.getImpl().getSoFar(big) == 3 * MB && "1.00MB".equals(state("done.mp4")));
         row("big.mp4").performClick();
         waitFor(() -> "Paused".equals(state("big.mp4")));
         row("big.mp4").performClick();
@@ -183,7 +184,7 @@ public class DownloadsPageTest {
         open(true);
         int big = download("/big");
         download("/done");
-        waitFor(() -> c.b.a.u.b().a(big) == 3 * MB && "1.00MB".equals(state("done.mp4")));
+        waitFor(() -> FileDownloader.getImpl().getSoFar(big) == 3 * MB && "1.00MB".equals(state("done.mp4")));
         row("big.mp4").performLongClick();
         waitFor(() -> "Paused".equals(state("big.mp4")));
         assertTrue(page.isBatchMode());
@@ -224,7 +225,7 @@ public class DownloadsPageTest {
     public void networkWatcherInterruptsOnMobileAndResumesOnWifi() {
         open(true);
         int big = download("/big");
-        waitFor(() -> c.b.a.u.b().a(big) == 3 * MB);
+        waitFor(() -> FileDownloader.getImpl().getSoFar(big) == 3 * MB);
         connectivityChange(ConnectivityManager.TYPE_WIFI);
         connectivityChange(ConnectivityManager.TYPE_MOBILE);
         waitFor(() -> "Interrupted".equals(state("big.mp4")));

@@ -1,14 +1,14 @@
 // Stand-in for the download engine facade, written from this app's callers. Downloads over HttpURLConnection on
 // worker threads; listener callbacks run on the main thread; records (status, bytes so far, total) per id are kept
 // in the app's files dir.
-package c.b.a;
+package com.liulishuo.filedownloader;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import c.b.a.e.d_2;
+import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
+import com.liulishuo.filedownloader.util.FileDownloadUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -25,49 +25,49 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
-public class u {
+public class FileDownloader {
     public static volatile Context context;
-    private static u self;
+    private static FileDownloader self;
     private final Map<Integer, Task> live = new ConcurrentHashMap<>();
-    private final List<f_2> connectListeners = new CopyOnWriteArrayList<>();
+    private final List<FileDownloadConnectListener> connectListeners = new CopyOnWriteArrayList<>();
     private volatile boolean connected;
     private Properties records;
     private File recordFile;
 
-    public static synchronized void a(Application app) {
+    public static synchronized void setup(Context app) {
         if (context != app) {
             context = app;
-            b().forget();
+            getImpl().forget();
         }
     }
 
-    public static synchronized u b() {
-        if (self == null) self = new u();
+    public static synchronized FileDownloader getImpl() {
+        if (self == null) self = new FileDownloader();
         return self;
     }
 
-    public boolean e() {
+    public boolean isServiceConnected() {
         return connected;
     }
 
-    public void a(f_2 listener) {
+    public void addServiceConnectListener(FileDownloadConnectListener listener) {
         connectListeners.add(listener);
     }
 
     /** Connects: loads the records, then tells every connect listener on the main thread. */
-    public void a() {
+    public void bindService() {
         record(0);
         connected = true;
         post(() -> {
-            for (f_2 f : connectListeners) f.onPerform();
+            for (FileDownloadConnectListener f : connectListeners) f.connected();
         });
     }
 
-    public a_2 a(String url) {
+    public BaseDownloadTask create(String url) {
         return new Task(url);
     }
 
-    public byte a(int id, String path) {
+    public byte getStatus(int id, String path) {
         Task t = live.get(id);
         if (t != null) return t.status;
         long[] r = record(id);
@@ -75,21 +75,22 @@ public class u {
         return path != null && new File(path).exists() ? (byte) -3 : 0;
     }
 
-    public long a(int id) {
+    public long getSoFar(int id) {
         Task t = live.get(id);
         long[] r = record(id);
         return t != null ? t.soFar : r != null ? r[1] : 0;
     }
 
-    public long b(int id) {
+    public long getTotal(int id) {
         Task t = live.get(id);
         long[] r = record(id);
         return Math.max(0, t != null ? t.total : r != null ? r[2] : 0);
     }
 
-    public void c(int id) {
+    /** Pauses the running task of id; the number of tasks paused. */
+    public int pause(int id) {
         Task t = live.get(id);
-        if (t != null) t.pause();
+        return t != null && t.pause() ? 1 : 0;
     }
 
     /** Drops the stored record of id; false for id 0 or while it runs. */
@@ -151,13 +152,13 @@ public class u {
         return (int) Math.min(v, Integer.MAX_VALUE);
     }
 
-    private static final class Task implements a_2 {
+    private static final class Task implements BaseDownloadTask {
         final String url;
         String path;
         int id, retries, times = 100, interval = 10;
         boolean force;
-        volatile l listener;
-        final List<a_3> finishListeners = new CopyOnWriteArrayList<>();
+        volatile FileDownloadListener listener;
+        final List<FinishListener> finishListeners = new CopyOnWriteArrayList<>();
         volatile byte status;
         volatile long soFar, total;
         volatile Throwable error;
@@ -168,65 +169,65 @@ public class u {
             this.url = url;
         }
 
-        public a_2 setPath(String path) {
+        public BaseDownloadTask setPath(String path) {
             this.path = path;
-            this.id = c.b.a.k.l.c(url, path);
+            this.id = FileDownloadUtils.generateId(url, path);
             return this;
         }
 
-        public a_2 a(int autoRetryTimes) {
+        public BaseDownloadTask setAutoRetryTimes(int autoRetryTimes) {
             retries = autoRetryTimes;
             return this;
         }
 
-        public a_2 b(int maxProgressCallbacks) {
+        public BaseDownloadTask setCallbackProgressTimes(int maxProgressCallbacks) {
             times = maxProgressCallbacks;
             return this;
         }
 
-        public a_2 c(int minProgressIntervalMs) {
+        public BaseDownloadTask setCallbackProgressMinInterval(int minProgressIntervalMs) {
             interval = minProgressIntervalMs;
             return this;
         }
 
-        public int d() {
+        public int getAutoRetryTimes() {
             return retries;
         }
 
-        public a_2 a(boolean forceReDownload) {
+        public BaseDownloadTask setForceReDownload(boolean forceReDownload) {
             force = forceReDownload;
             return this;
         }
 
-        public a_2 a(Object tag) {
+        public BaseDownloadTask setTag(Object tag) {
             return this;
         }
 
-        public a_2 a(a_3 finishListener) {
+        public BaseDownloadTask addFinishListener(FinishListener finishListener) {
             if (!finishListeners.contains(finishListener)) finishListeners.add(finishListener);
             return this;
         }
 
-        public synchronized boolean a() {
+        public synchronized boolean reuse() {
             if (status > 0) return false;
             status = 0;
             return true;
         }
 
-        public boolean b(a_3 finishListener) {
+        public boolean removeFinishListener(FinishListener finishListener) {
             return finishListeners.remove(finishListener);
         }
 
-        public a_2 a(l listener) {
+        public BaseDownloadTask setListener(FileDownloadListener listener) {
             this.listener = listener;
             return this;
         }
 
-        public int b() {
+        public int getSmallFileTotalBytes() {
             return clamp(total);
         }
 
-        public long c() {
+        public long getLargeFileSoFarBytes() {
             return soFar;
         }
 
@@ -234,7 +235,7 @@ public class u {
             return status > 0;
         }
 
-        public Throwable e() {
+        public Throwable getErrorCause() {
             return error;
         }
 
@@ -251,15 +252,15 @@ public class u {
             int my = ++run;
             if (self.live.putIfAbsent(id, this) != null) {
                 status = -4;
-                deliver(my, true, x -> x.b(this));
+                deliver(my, true, x -> x.warn(this));
                 return id;
             }
             status = 1;
             error = null;
             long[] r = self.record(id);
-            long so = soFar = new File(c.b.a.k.l.g(path)).length(), to = total = r != null && so > 0 ? r[2] : 0;
+            long so = soFar = new File(FileDownloadUtils.getTempPath(path)).length(), to = total = r != null && so > 0 ? r[2] : 0;
             self.save(id, 1, so, to);
-            deliver(my, false, x -> x.b(this, clamp(so), clamp(to)));
+            deliver(my, false, x -> x.pending(this, clamp(so), clamp(to)));
             new Thread(() -> work(my), "download-" + id).start();
             return id;
         }
@@ -271,17 +272,17 @@ public class u {
             self.live.remove(id, this);
             long so = soFar, to = total;
             self.save(id, -2, so, to);
-            deliver(my, true, x -> x.a(this, clamp(so), clamp(to)));
+            deliver(my, true, x -> x.paused(this, clamp(so), clamp(to)));
             return true;
         }
 
         /** Posts a listener event of run my to the main thread; dropped if that run is over by then. */
-        private void deliver(int my, boolean last, Consumer<l> event) {
+        private void deliver(int my, boolean last, Consumer<FileDownloadListener> event) {
             post(() -> {
                 if (run != my) return;
-                l x = listener;
+                FileDownloadListener x = listener;
                 if (x != null) event.accept(x);
-                if (last) for (a_3 f : finishListeners) f.a(this);
+                if (last) for (FinishListener f : finishListeners) f.over(this);
             });
         }
 
@@ -291,11 +292,11 @@ public class u {
             error = t;
             self.live.remove(id, this);
             self.save(id, st, soFar, total);
-            deliver(my, true, st == -3 ? x -> x.a(this) : x -> x.a(this, t));
+            deliver(my, true, st == -3 ? x -> x.completed(this) : x -> x.error(this, t));
         }
 
         private void work(int my) {
-            File dst = new File(path), tmp = new File(c.b.a.k.l.g(path));
+            File dst = new File(path), tmp = new File(FileDownloadUtils.getTempPath(path));
             int tries = retries;
             while (true) {
                 try {
@@ -313,7 +314,7 @@ public class u {
                 } catch (Throwable t) {
                     synchronized (this) {
                         if (run != my) return;
-                        if (tries-- > 0 && !(t instanceof d_2)) {
+                        if (tries-- > 0 && !(t instanceof FileDownloadOutOfSpaceException)) {
                             status = 5;
                             continue;
                         }
@@ -352,7 +353,7 @@ public class u {
             try {
                 boolean resumed = off > 0 && cn.getResponseCode() == 206;
                 long from = resumed ? off : 0, length = cn.getContentLengthLong(), all = length < 0 ? -1 : from + length;
-                if (length > dir.getUsableSpace()) throw new d_2(dir.getUsableSpace(), length, from);
+                if (length > dir.getUsableSpace()) throw new FileDownloadOutOfSpaceException(dir.getUsableSpace(), length, from);
                 String etag = cn.getHeaderField("ETag");
                 synchronized (this) {
                     if (run != my) return;
@@ -360,7 +361,7 @@ public class u {
                     soFar = from;
                     total = all;
                     self.save(id, 2, from, all);
-                    deliver(my, false, x -> x.a(this, etag, resumed, clamp(from), clamp(all)));
+                    deliver(my, false, x -> x.connected(this, etag, resumed, clamp(from), clamp(all)));
                 }
                 long last = System.currentTimeMillis(), lastBytes = from, step = all > 0 && times > 0 ? all / times : 0;
                 try (InputStream in = cn.getInputStream(); OutputStream out = new FileOutputStream(tmp, resumed)) {
@@ -376,7 +377,7 @@ public class u {
                                 lastBytes = so;
                                 status = 3;
                                 self.save(id, 3, so, all);
-                                deliver(my, false, x -> x.c(this, clamp(so), clamp(all)));
+                                deliver(my, false, x -> x.progress(this, clamp(so), clamp(all)));
                             }
                         }
                     }
