@@ -18,8 +18,8 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
-        Rect r = new Rect();
-        owner.rootView.getWindowVisibleDisplayFrame(r);
+        Rect visibleFrame = new Rect();
+        owner.rootView.getWindowVisibleDisplayFrame(visibleFrame);
 
         int currentOrientation = owner.rootView.getResources().getConfiguration().orientation;
 
@@ -31,27 +31,27 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
         // The first layout after an orientation change only records the orientation and drops the
         // old orientation's baseline, so the next layout measures a new one.
         if (owner.lastOrientation == currentOrientation) {
-            int h = r.height();
+            int visibleHeight = visibleFrame.height();
             // The first measured height becomes the baseline.
             if (owner.lastVisibleHeight == 0) {
-                owner.lastVisibleHeight = h;
+                owner.lastVisibleHeight = visibleHeight;
                 return;
             }
 
-            if (owner.lastVisibleHeight == h)
+            if (owner.lastVisibleHeight == visibleHeight)
                 return;
 
             boolean visibilityChanged = false;
 
             // A change of more than 200px in visible height means the keyboard was shown or hidden.
-            if (owner.lastVisibleHeight - h > 200) {
+            if (owner.lastVisibleHeight - visibleHeight > 200) {
                 if (owner.keyboardListener != null) {
-                    ((MainActivityListener) owner.keyboardListener).activity.homeModel.setFlag(true);
+                    ((MainActivityListener) owner.keyboardListener).activity.homeModel.setKeyboardShown(true);
                 }
                 visibilityChanged = true;
-            } else if (h - owner.lastVisibleHeight > 200) {
+            } else if (visibleHeight - owner.lastVisibleHeight > 200) {
                 if (owner.keyboardListener != null) {
-                    ((MainActivityListener) owner.keyboardListener).activity.homeModel.setFlag(false);
+                    ((MainActivityListener) owner.keyboardListener).activity.homeModel.setKeyboardShown(false);
                 }
                 visibilityChanged = true;
             }
@@ -59,7 +59,7 @@ public class SoftKeyboardListener implements ViewTreeObserver.OnGlobalLayoutList
             // Smaller changes leave the baseline alone, so they add up against it. For example,
             // with a baseline of 1800, a height of 1000 reports the keyboard shown.
             if (visibilityChanged) {
-                owner.lastVisibleHeight = h;
+                owner.lastVisibleHeight = visibleHeight;
             }
         } else {
             owner.lastOrientation = currentOrientation;

@@ -84,7 +84,7 @@ public class BookmarkTest {
     @Test
     public void starAddsTheFinishedPageThenEditsIt() {
         start();
-        shadowOf(main.browserController.currentTab.webPage).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(main.tabManager.currentTab.webPage).performSuccessfulPageLoadClientCallbacks();
         main.addressEdit.setText("http://a.test/");
         main.searchIcon.performClick();
         idle();
@@ -147,8 +147,8 @@ public class BookmarkTest {
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         shadowOf(main).receiveResult(list.getIntent(), Activity.RESULT_OK, data);
         idle();
-        assertEquals(2, main.browserController.tabIds.size());
-        assertEquals("http://a2.test/", shadowOf(main.browserController.currentTab.webPage).getLastLoadedUrl());
+        assertEquals(2, main.tabManager.tabIds.size());
+        assertEquals("http://a2.test/", shadowOf(main.tabManager.currentTab.webPage).getLastLoadedUrl());
     }
 
     @Test
@@ -158,12 +158,12 @@ public class BookmarkTest {
             dao.insert(bookmark("N" + i, "http://" + i + ".test/"));
         }
         start();
-        RecyclerView home = main.browserController.currentTab.bookmarkList;
+        RecyclerView home = main.tabManager.currentTab.bookmarkList;
         waitFor(() -> home.getChildCount() == 5);
-        assertEquals(View.VISIBLE, main.browserController.currentTab.bookmarkContainer.getVisibility());
+        assertEquals(View.VISIBLE, main.tabManager.currentTab.bookmarkContainer.getVisibility());
         assertEquals(Arrays.asList("N5", "N4", "N3", "N2", "N1"), texts(home, R.id.book_mark_list_item_name));
 
         home.getChildAt(0).performClick();
-        assertEquals("http://5.test/", shadowOf(main.browserController.currentTab.webPage).getLastLoadedUrl());
+        assertEquals("http://5.test/", shadowOf(main.tabManager.currentTab.webPage).getLastLoadedUrl());
     }
 }

@@ -78,7 +78,7 @@ public class SniffTest {
         ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        tab = activity.browserController.currentTab;
+        tab = activity.tabManager.currentTab;
         client = shadowOf(tab.webPage).getWebViewClient();
     }
 

@@ -112,14 +112,13 @@ public class BrowserViewModel extends ViewModel {
         // Flags are only recomputed when the list, the source and its value are all non-null, but
         // the list is set again either way, even when it is null.
         if (currentTaskList != null && sourceLiveData != null && sourceLiveData.getValue() != null) {
-            List<Bookmark> history = sourceLiveData.getValue();
+            List<Bookmark> bookmarks = sourceLiveData.getValue();
             for (TabState info : currentTaskList) {
                 // Every task is reset to unpinned first, then pinned on the first record with an
                 // equal url; TextUtils.equals treats two null urls as equal.
-                boolean pinned = false;
-                info.pinned = pinned;
-                for (Bookmark historyInfo : history) {
-                    if (TextUtils.equals(info.url, historyInfo.url)) {
+                info.pinned = false;
+                for (Bookmark bookmark : bookmarks) {
+                    if (TextUtils.equals(info.url, bookmark.url)) {
                         info.pinned = true;
                         break;
                     }

@@ -6,15 +6,15 @@ import android.arch.lifecycle.Observer;
 import android.arch.lifecycle.ViewModel;
 
 /**
- * Holds which bottom tab is shown (0 browser, 1 downloads) and an observable boolean flag.
+ * Holds which bottom tab is shown (0 browser, 1 downloads) and whether the soft keyboard is shown.
  */
 public class HomeViewModel extends ViewModel {
     public final MutableLiveData<Integer> tabIndex;
-    public MutableLiveData<Boolean> flag;
+    public MutableLiveData<Boolean> keyboardShown;
 
     public HomeViewModel() {
         tabIndex = new MutableLiveData<>();
-        flag = new MutableLiveData<>();
+        keyboardShown = new MutableLiveData<>();
     }
 
     public int getTabIndex() {
@@ -35,17 +35,17 @@ public class HomeViewModel extends ViewModel {
         tabIndex.observe(owner, observer);
     }
 
-    public boolean isFlag() {
-        Boolean value = flag.getValue();
-        // A null flag reads as false.
+    public boolean isKeyboardShown() {
+        Boolean value = keyboardShown.getValue();
+        // A null value reads as false.
         return value == null ? false : value;
     }
 
-    public void observeFlag(LifecycleOwner owner, Observer<Boolean> observer) {
-        flag.observe(owner, observer);
+    public void observeKeyboardShown(LifecycleOwner owner, Observer<Boolean> observer) {
+        keyboardShown.observe(owner, observer);
     }
 
-    public void setFlag(boolean isBatchMode) {
-        flag.setValue(isBatchMode);
+    public void setKeyboardShown(boolean shown) {
+        keyboardShown.setValue(shown);
     }
 }

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public FileDownloadConnectListener listener = new MainCallback(MainActivity.this);
     public BrowserViewModel browserModel;
     public HomeViewModel homeModel;
-    public TabManager browserController;
+    public TabManager tabManager;
 
     // Page views
     public View browserPage;
@@ -91,7 +91,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     public long lastBackTime;
     public int selectedCount;
     public AlertDialogHelper deleteDialog;
-    public SoftKeyboardWatcher layoutListener;
+    public SoftKeyboardWatcher keyboardWatcher;
 
     // Constants
     private static final int DOUBLE_CLICK_TIME = 1000;
@@ -204,7 +204,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         } else if (tabIndex == 0) { // Browser tab
             // Let the browser handle back navigation if possible
-            if (browserController.currentTab == null || !browserController.currentTab.handleBack()) {
+            if (tabManager.currentTab == null || !tabManager.currentTab.handleBack()) {
                 // If browser can't go back, handle double-back to exit
                 if (isDoubleBackPress()) {
                     super.onBackPressed();
@@ -239,7 +239,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         homeModel = ViewModelProviders.of(this).get(HomeViewModel.class);
 
         // Tabs place their pages inside the home_page_webview_container view.
-        browserController = new TabManager(this, browserModel, R.id.home_page_webview_container);
+        tabManager = new TabManager(this, browserModel, R.id.home_page_webview_container);
 
         browserPage = findViewById(R.id.home_browser_page);
         downloadsPage = findViewById(R.id.home_download_page);
@@ -296,7 +296,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (actionId == EditorInfo.IME_ACTION_GO) {
                 AnalyticsEvents.onAddressSubmitted();
 
-                browserController.onUrlSubmitted(addressEdit.getText().toString());
+                tabManager.onUrlSubmitted(addressEdit.getText().toString());
             }
             hideKeyboard();
             // Returning true consumes the action, so the default editor handling is skipped.
@@ -314,15 +314,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         downloadTab.setOnClickListener(this);
 
 
-        ViewGroup titleArea = findViewById(R.id.home_page_webview_container);
-
         searchIcon = findViewById(R.id.homepage_search_icon);
         searchIcon.setOnClickListener(v -> {
 
             // Same submit path as the Go key on the keyboard.
             AnalyticsEvents.onAddressSubmitted();
 
-            browserController.onUrlSubmitted(addressEdit.getText().toString());
+            tabManager.onUrlSubmitted(addressEdit.getText().toString());
             hideKeyboard();
         });
         bookmarkIcon = findViewById(R.id.homepage_bookmark_icon);
@@ -330,7 +328,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         refreshIcon = findViewById(R.id.homepage_refresh_or_stop_icon);
         refreshIcon.setOnClickListener(v -> {
-            BrowserFragment currentTab = browserController.currentTab;
+            BrowserFragment currentTab = tabManager.currentTab;
             if (currentTab != null) {
                 // Get current tab state
                 TabState state = (TabState) currentTab.getStateSource().getValue();
@@ -352,7 +350,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             // Created on first tap and reused afterwards. Tapping again while it is shown
             // dismisses it.
             if (popupMenu == null) {
-                popupMenu = new TabSelectPopup(this, browserModel, browserController);
+                popupMenu = new TabSelectPopup(this, browserModel, tabManager);
             }
 
             // Toggle popup menu visibility
@@ -366,7 +364,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         // Set up tab options popup menu
         moreIcon.setOnClickListener(v -> {
             if (moreMenu == null) {
-                moreMenu = new TabMenuPopup(this, browserController);
+                moreMenu = new TabMenuPopup(this, tabManager);
             }
 
             // Toggle popup menu visibility
@@ -401,13 +399,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             if (tabState == null) {
                 return;
             }
-            updateAddressBar(tabState, homeModel.isFlag());
+            updateAddressBar(tabState, homeModel.isKeyboardShown());
             // A visible state clears the address text. Otherwise the tab's URL is shown.
             if (tabState.visible) {
                 addressEdit.setText(null);
             } else {
                 addressEdit.setText(tabState.url);
-                String currentUrl = tabState.url;
             }
         });
 
@@ -430,23 +427,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        // Refresh the address bar when the flag changes
-        homeModel.observeFlag(this, isBrowsing -> {
-            updateAddressBar(browserModel.getSelectedTask(), isBrowsing);
+        // Refresh the address bar when the keyboard is shown or hidden
+        homeModel.observeKeyboardShown(this, keyboardShown -> {
+            updateAddressBar(browserModel.getSelectedTask(), keyboardShown);
         });
 
         // Open an initial tab
-        browserController.createNewTab();
+        tabManager.createNewTab();
 
         downloadsPage.setOnBatchModeEnterListener(new MainProgressListener(this));
-        layoutListener = new SoftKeyboardWatcher(getWindow().getDecorView());
-        layoutListener.keyboardListener = new MainActivityListener(this);
+        keyboardWatcher = new SoftKeyboardWatcher(getWindow().getDecorView());
+        keyboardWatcher.keyboardListener = new MainActivityListener(this);
         // Start watching layout changes of the decor view
-        layoutListener.lastVisibleHeight = 0;
+        keyboardWatcher.lastVisibleHeight = 0;
         // This same listener object is removed in onDestroy; a different instance would not be
         // removed.
-        layoutListener.rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener.layoutListener);
-        layoutListener.lastOrientation = layoutListener.rootView.getResources().getConfiguration().orientation;
+        keyboardWatcher.rootView.getViewTreeObserver().addOnGlobalLayoutListener(keyboardWatcher.layoutListener);
+        keyboardWatcher.lastOrientation = keyboardWatcher.rootView.getResources().getConfiguration().orientation;
         handleShareIntent(getIntent());
     }
 
@@ -454,10 +451,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (layoutListener != null) {
+        if (keyboardWatcher != null) {
 
             // Stops layout callbacks from reaching a destroyed activity.
-            layoutListener.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener.layoutListener);
+            keyboardWatcher.rootView.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardWatcher.layoutListener);
         }
 
 
@@ -474,21 +471,21 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             Logger.debug("HomePage", "openBrowserFromShare: MAIN_STAR_URL--> " + url);
             if (!TextUtils.isEmpty(url)) {
 
-                browserController.createNewTab();
+                tabManager.createNewTab();
                 // Loads into currentTab right after createNewTab, which relies on the new tab
                 // becoming current.
-                browserController.currentTab.loadUrl(url);
+                tabManager.currentTab.loadUrl(url);
             }
         }
     }
 
     /**
      * state must not be null. The bookmark icon shows only when the state is not visible, not
-     * loading and the flag is false.
+     * loading and the keyboard is hidden.
      */
-    public final void updateAddressBar(TabState state, boolean isBrowsing) {
+    public final void updateAddressBar(TabState state, boolean keyboardShown) {
         // Determine if bookmark icon should be visible
-        boolean bookmarkVisible = !state.visible && !state.loading && !isBrowsing;
+        boolean bookmarkVisible = !state.visible && !state.loading && !keyboardShown;
         boolean pinned = state.pinned;
         final String url = state.url;
         final String title = state.title;
@@ -532,11 +529,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
 
         // Configure search icon
-        boolean searchVisible = state.visible || isBrowsing;
+        boolean searchVisible = state.visible || keyboardShown;
         searchIcon.setVisibility(searchVisible ? View.VISIBLE : View.GONE);
 
         // Configure refresh/stop icon
-        boolean refreshVisible = !state.visible && !isBrowsing;
+        boolean refreshVisible = !state.visible && !keyboardShown;
         boolean isLoading = state.loading;
 
         if (refreshVisible) {
@@ -547,8 +544,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             refreshIcon.setVisibility(View.GONE);
         }
 
-        // Clear focus from address bar when the flag is not set
-        if (!isBrowsing) {
+        // Clear focus from address bar when the keyboard is hidden
+        if (!keyboardShown) {
             // Losing focus fires the focus listener, which hides the keyboard and may refresh task
             // source flags.
             addressEdit.clearFocus();
@@ -608,9 +605,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public final void loadUrlFromIntent(Intent data) {
-        String str = data.getStringExtra("url");
-        browserController.createNewTab();
-        browserController.currentTab.loadUrl(str);
+        String url = data.getStringExtra("url");
+        tabManager.createNewTab();
+        tabManager.currentTab.loadUrl(url);
     }
 
     @Override

@@ -37,15 +37,15 @@ public class SniffVideoViewModel extends ViewModel {
      * the same result push nothing.
      */
     public void updateTwitterState(String url) {
-        boolean isTw = false;
+        boolean isTwitter = false;
         if (!TextUtils.isEmpty(url)) {
-            isTw = url.contains(".twitter.");
+            isTwitter = url.contains(".twitter.");
         }
 
         Boolean oldFlag = twitterFlag.getValue();
-        if (oldFlag == null || (oldFlag ^ isTw)) {
+        if (oldFlag == null || (oldFlag ^ isTwitter)) {
 
-            twitterFlag.setValue(isTw);
+            twitterFlag.setValue(isTwitter);
         }
     }
 
@@ -75,8 +75,8 @@ public class SniffVideoViewModel extends ViewModel {
         boolean sameVideo = false;
         Iterator<SniffVideoListView.VideoItem> it = list.iterator();
         while (it.hasNext()) {
-            SniffVideoListView.VideoItem tmp = it.next();
-            if (tmp.url.equals(item.url)) {
+            SniffVideoListView.VideoItem video = it.next();
+            if (video.url.equals(item.url)) {
                 sameVideo = true;
                 break;
             }
@@ -96,11 +96,11 @@ public class SniffVideoViewModel extends ViewModel {
         sniffing.setValue(isSniffing);
     }
 
-    public void observeSniffing(LifecycleOwner owenr, Observer<Boolean> observer) {
-        sniffing.observe(owenr, observer);
+    public void observeSniffing(LifecycleOwner owner, Observer<Boolean> observer) {
+        sniffing.observe(owner, observer);
     }
 
-    public void observeTwitter(LifecycleOwner owenr, Observer<Boolean> observer) {
-        twitterFlag.observe(owenr, observer);
+    public void observeTwitter(LifecycleOwner owner, Observer<Boolean> observer) {
+        twitterFlag.observe(owner, observer);
     }
 }

@@ -81,7 +81,7 @@ public class HistoryTest {
 
     /** Loads a page in the current tab as the WebView reports it. */
     private void visit(String url) throws InterruptedException {
-        shadowOf(main.browserController.currentTab.webPage).performSuccessfulPageLoadClientCallbacks();
+        shadowOf(main.tabManager.currentTab.webPage).performSuccessfulPageLoadClientCallbacks();
         main.addressEdit.setText(url);
         main.searchIcon.performClick();
         idle();
@@ -119,8 +119,8 @@ public class HistoryTest {
 
         shadowOf(main).receiveResult(history.getIntent(), Activity.RESULT_OK, data);
         idle();
-        assertEquals(2, main.browserController.tabIds.size());
-        assertEquals("http://a.test/", shadowOf(main.browserController.currentTab.webPage).getLastLoadedUrl());
+        assertEquals(2, main.tabManager.tabIds.size());
+        assertEquals("http://a.test/", shadowOf(main.tabManager.currentTab.webPage).getLastLoadedUrl());
     }
 
     @Test

@@ -59,7 +59,7 @@ public class MainScreenTest {
         TestSupport.reset();
     }
 
-    private BrowserFragment tab() { return activity.browserController.currentTab; }
+    private BrowserFragment tab() { return activity.tabManager.currentTab; }
 
     private ShadowWebView web() { return shadowOf(tab().webPage); }
 
@@ -162,8 +162,8 @@ public class MainScreenTest {
         assertEquals("http://example.com/", ((HistoryDaoImpl) HistoryDatabase.getInstance(activity).historyDao()).loadRange(0, 10).get(0).subtitle);
 
         // The soft keyboard shows: the visible height drops far below the watcher's baseline.
-        activity.layoutListener.lastVisibleHeight = 100000;
-        activity.layoutListener.layoutListener.onGlobalLayout();
+        activity.keyboardWatcher.lastVisibleHeight = 100000;
+        activity.keyboardWatcher.layoutListener.onGlobalLayout();
         idle();
         assertEquals(View.VISIBLE, activity.searchIcon.getVisibility());
         assertEquals(View.GONE, activity.bookmarkIcon.getVisibility());
@@ -171,16 +171,16 @@ public class MainScreenTest {
         activity.addressEdit.setText("cats & dogs");
         activity.searchIcon.performClick();
         assertEquals("https://www.google.com/search?q=cats%20%26%20dogs", web().getLastLoadedUrl());
-        activity.layoutListener.lastVisibleHeight = 1; // and hides
-        activity.layoutListener.layoutListener.onGlobalLayout();
+        activity.keyboardWatcher.lastVisibleHeight = 1; // and hides
+        activity.keyboardWatcher.layoutListener.onGlobalLayout();
         idle();
         assertEquals(View.GONE, activity.searchIcon.getVisibility());
         assertEquals(View.VISIBLE, activity.refreshIcon.getVisibility());
         // Turned back from landscape with the keyboard hidden: the landscape baseline is dropped.
-        activity.layoutListener.lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
-        activity.layoutListener.lastVisibleHeight = 100000;
-        activity.layoutListener.layoutListener.onGlobalLayout();
-        activity.layoutListener.layoutListener.onGlobalLayout();
+        activity.keyboardWatcher.lastOrientation = Configuration.ORIENTATION_LANDSCAPE;
+        activity.keyboardWatcher.lastVisibleHeight = 100000;
+        activity.keyboardWatcher.layoutListener.onGlobalLayout();
+        activity.keyboardWatcher.layoutListener.onGlobalLayout();
         idle();
         assertEquals(View.GONE, activity.searchIcon.getVisibility());
     }
@@ -199,7 +199,7 @@ public class MainScreenTest {
         assertEquals(UseHelperActivity.class.getName(), started());
         tab().helperView.findViewById(R.id.browser_default_helper_close_icon).performClick();
         assertEquals(View.GONE, tab().helperView.getVisibility());
-        activity.browserController.createNewTab();
+        activity.tabManager.createNewTab();
         assertEquals(View.GONE, tab().helperView.getVisibility());
 
         tab().bookmarkTopEnter.performClick(); // the newest bookmarks themselves: BookmarkTest
@@ -278,7 +278,7 @@ public class MainScreenTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals("2", opened.pageSelectText.getText().toString());
-        assertEquals("http://example.org", shadowOf(opened.browserController.currentTab.webPage).getLastLoadedUrl());
+        assertEquals("http://example.org", shadowOf(opened.tabManager.currentTab.webPage).getLastLoadedUrl());
         activity.onNewIntent(intent); // the screen already open
         idle();
         assertEquals("2", count());
