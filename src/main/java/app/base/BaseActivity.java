@@ -35,7 +35,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // A stored language is applied again on every create; null means none was chosen, so
         // nothing is changed.
-        String language = AppPreferences.getInstance((Context) this).getLanguage(null);
+        String language = AppPreferences.getInstance(this).getLanguage(null);
         if (language != null) {
             LanguageUtil.setLanguage(this, language);
         }
@@ -68,7 +68,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Calls these input method manager methods by reflection on this window; invokeMethod
         // ignores any failure, so a missing method is harmless.
         if (shouldDismissInputOnDestroy()) {
-            InputMethodManager imm = (InputMethodManager) getSystemService("input_method");
+            InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             AppUtils.invokeMethod(imm, "windowDismissed", new ObjectClassPair(getWindow().getDecorView().getWindowToken(), IBinder.class));
             AppUtils.invokeMethod(imm, "startGettingWindowFocus", new ObjectClassPair(null, View.class));
         }

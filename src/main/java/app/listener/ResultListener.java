@@ -4,5 +4,5 @@ package app.listener;
  * Receives one boolean outcome; each caller decides what true means.
  */
 public interface ResultListener {
-    void onResult(boolean z);
+    void onResult(boolean result);
 }

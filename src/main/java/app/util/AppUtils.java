@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.command.AnalyticsEvents;
 import app.log.Logger;
@@ -58,8 +59,8 @@ public class AppUtils {
     public static volatile Function<Callable<Scheduler>, Scheduler> initComputationHook;
     public static volatile Function<Scheduler, Scheduler> initSingleHook;
     public static Analytics analytics;
-    public static Typeface boldTypeface;
-    public static Typeface fallbackTypeface;
+    public static Typeface lightTypeface;
+    public static Typeface regularTypeface;
     public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> computationHook;
     public static volatile Function<? super Scheduler, ? extends Scheduler> flowableHook;
     public static volatile Function<? super Callable<Scheduler>, ? extends Scheduler> ioHook;
@@ -217,9 +218,9 @@ public class AppUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        ((WindowManager) context.getApplicationContext().getSystemService("window")).getDefaultDisplay().getMetrics(dm);
-        return dm.widthPixels;
+        DisplayMetrics metrics = new DisplayMetrics();
+        ((WindowManager) context.getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
+        return metrics.widthPixels;
     }
 
     public static String getVideoSavePath() {
@@ -231,12 +232,12 @@ public class AppUtils {
         return Pattern.compile("[\\\\/:*?<>|\"]").matcher(fileName).replaceAll("");
     }
 
-    public static String getFileExtension(String fileName) {
-        // A null or empty name falls back to .mp4.
-        if (TextUtils.isEmpty(fileName)) {
+    public static String getFileExtension(String extension) {
+        // A null or empty extension falls back to .mp4.
+        if (TextUtils.isEmpty(extension)) {
             return ".mp4";
         }
-        return StringBuilderUtils.concat(".", fileName);
+        return StringBuilderUtils.concat(".", extension);
     }
 
     // Web addresses get a scheme if missing; any other text becomes a search query.
@@ -264,12 +265,11 @@ public class AppUtils {
     }
 
     public static void showLongToast(int resId) {
-        // 1 and 0 match Toast.LENGTH_LONG and Toast.LENGTH_SHORT.
-        showToast(VDApplication.appContext, VDApplication.appContext.getString(resId), 1);
+        showToast(VDApplication.appContext, VDApplication.appContext.getString(resId), Toast.LENGTH_LONG);
     }
 
     public static void showShortToast(int resId) {
-        showToast(VDApplication.appContext, VDApplication.appContext.getString(resId), 0);
+        showToast(VDApplication.appContext, VDApplication.appContext.getString(resId), Toast.LENGTH_SHORT);
     }
 
     public static void showToast(Context appContext, String msg, int duration) {
@@ -288,10 +288,10 @@ public class AppUtils {
 
     public static long getAvailableStorageBytes() {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        long blockSize = (long) statFs.getBlockSize();
+        long blockSize = statFs.getBlockSize();
         // Keeps 52428800 bytes (50 MB) in reserve and never reports below zero, so 60 MB free
         // reports 10 MB.
-        return Math.max(0, (((long) statFs.getAvailableBlocks()) * blockSize) - 52428800);
+        return Math.max(0, (statFs.getAvailableBlocks() * blockSize) - 52428800);
     }
 
     /**
@@ -326,14 +326,13 @@ public class AppUtils {
     }
 
     public static boolean isZteDevice() {
-        String str = Build.MODEL;
-        return str != null && str.toLowerCase().contains("zte c2016");
+        String model = Build.MODEL;
+        return model != null && model.toLowerCase().contains("zte c2016");
     }
 
     public static Context applyLocale(Context context, String language) {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // Below API 24 the context is returned unchanged, so no stored language is applied there.
-        if (sdkVersion >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Locale locale;
             if (TextUtils.isEmpty(language)) {
                 locale = Locale.getDefault();
@@ -371,18 +370,18 @@ public class AppUtils {
             return;
         }
         if (checkMobileData) {
-            boolean isMobileDate;
+            boolean isMobileData;
             ConnectivityManager cm = NetworkUtil.getConnectivityManager(context);
-            isMobileDate = false;
+            isMobileData = false;
             if (cm != null) {
                 NetworkInfo networkInfo = cm.getActiveNetworkInfo();
                 if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    isMobileDate = true;
+                    isMobileData = true;
                 }
             }
             // On mobile data with the Wi-Fi-only setting on (its default), the user must confirm
             // first. Confirming comes back here with checkMobileData false.
-            if (isMobileDate && AppPreferences.getInstance(context).isWifiOnlyDownload()) {
+            if (isMobileData && AppPreferences.getInstance(context).isWifiOnlyDownload()) {
                 AlertDialogHelper.AlertDialogBuilder builder = new AlertDialogHelper.AlertDialogBuilder(context);
                 builder.message = (String) builder.context.getText(R.string.downloads_state_mobile_network_download_tip);
                 builder.setNegativeButton(R.string.common_cancel, null);

@@ -51,10 +51,10 @@ public class LanguageUtil {
     public static String getCurrentLanguageName(Context context) {
         String languageName = "English";
         String language = context.getResources().getString(R.string.current_language);
-        for (String[] lanInfor : LANGUAGES) {
-            String languageComplete = lanInfor[1] + lanInfor[2];
+        for (String[] languageInfo : LANGUAGES) {
+            String languageComplete = languageInfo[1] + languageInfo[2];
             if (TextUtils.equals(languageComplete, language)) {
-                languageName = lanInfor[0];
+                languageName = languageInfo[0];
                 break;
             }
         }
@@ -65,9 +65,9 @@ public class LanguageUtil {
      * Looks up by exact display name and falls back to "en".
      */
     public static String getLanguageCode(String languageName) {
-        for (String[] lanInfo : LANGUAGES) {
-            if (TextUtils.equals(lanInfo[0], languageName)) {
-                return lanInfo[1];
+        for (String[] languageInfo : LANGUAGES) {
+            if (TextUtils.equals(languageInfo[0], languageName)) {
+                return languageInfo[1];
             }
         }
         return "en";
@@ -77,9 +77,9 @@ public class LanguageUtil {
      * Looks up by exact display name and falls back to an empty country.
      */
     public static String getCountry(String languageName) {
-        for (String[] lanInfo : LANGUAGES) {
-            if (TextUtils.equals(lanInfo[0], languageName)) {
-                return lanInfo[2];
+        for (String[] languageInfo : LANGUAGES) {
+            if (TextUtils.equals(languageInfo[0], languageName)) {
+                return languageInfo[2];
             }
         }
         return "";

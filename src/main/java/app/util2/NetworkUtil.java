@@ -41,15 +41,15 @@ public class NetworkUtil {
      * Returns -1 when there is no connectivity service or no active network.
      */
     public static int getNetworkType(Context context) {
-        int innerNetType = -1;
+        int networkType = -1;
         ConnectivityManager cm = getConnectivityManager(context);
         if (cm == null) {
-            return innerNetType;
+            return networkType;
         }
 
         NetworkInfo activeNetInfo = cm.getActiveNetworkInfo();
         if (activeNetInfo == null) {
-            return innerNetType;
+            return networkType;
         }
 
         // 1 for wifi-like connections, 4 for mobile and other types, -1 for MMS and bluetooth.
@@ -57,23 +57,23 @@ public class NetworkUtil {
             case ConnectivityManager.TYPE_WIFI:
             case ConnectivityManager.TYPE_WIMAX:
             case ConnectivityManager.TYPE_ETHERNET: {
-                innerNetType = 1;
+                networkType = 1;
                 break;
             }
             case ConnectivityManager.TYPE_MOBILE: {
-                innerNetType = 4;
+                networkType = 4;
                 break;
             }
             case ConnectivityManager.TYPE_MOBILE_MMS:
             case ConnectivityManager.TYPE_BLUETOOTH: {
-                innerNetType = -1;
+                networkType = -1;
                 break;
             }
             default: {
-                innerNetType = 4;
+                networkType = 4;
                 break;
             }
         }
-        return innerNetType;
+        return networkType;
     }
 }

@@ -7,8 +7,8 @@ public final class ObjectClassPair {
     public final Object value;
     public final Class type;
 
-    public ObjectClassPair(Object obj, Class cls) {
-        this.value = obj;
-        this.type = cls;
+    public ObjectClassPair(Object value, Class type) {
+        this.value = value;
+        this.type = type;
     }
 }

@@ -12,7 +12,7 @@ public class WindowUtils {
      * change the result.
      */
     public static void setStatusBarColor(Activity activity, int color, boolean unused) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
@@ -24,7 +24,7 @@ public class WindowUtils {
      * Dark status bar icons need API 23; older devices are left unchanged.
      */
     public static void setLightStatusBar(Window window, boolean light) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         View decor = window.getDecorView();

@@ -17,8 +17,7 @@ public class BrowserPreferences extends PreferenceStore {
 
     @Override
     public SharedPreferences createPreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        return this.appContext.getSharedPreferences("browser_page_sp", 0);
+        return this.appContext.getSharedPreferences("browser_page_sp", Context.MODE_PRIVATE);
     }
 
     public static volatile BrowserPreferences instance;

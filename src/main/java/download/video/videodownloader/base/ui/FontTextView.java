@@ -7,6 +7,8 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
 
+import com.videodownloader.supervideodownloader.R;
+
 import app.image.StyleableAttributes;
 import app.util.AppUtils;
 
@@ -36,8 +38,7 @@ public class FontTextView extends AppCompatTextView {
             int typeIndex = 2;
             for (int i = 0; i < count; i++) {
                 int attribute = typedArray.getIndex(i);
-                // Attribute 0 of the FontTextView styleable selects the font
-                if (attribute == 0) {
+                if (attribute == R.styleable.FontTextView_fontKind) {
                     typeIndex = typedArray.getInteger(attribute, 2);
                 }
             }
@@ -45,17 +46,17 @@ public class FontTextView extends AppCompatTextView {
 
             switch (typeIndex) {
                 case 1:
-                    if (AppUtils.boldTypeface == null) {
-                        AppUtils.boldTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
+                    if (AppUtils.lightTypeface == null) {
+                        AppUtils.lightTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Light.ttf");
                     }
-                    typeface = AppUtils.boldTypeface;
+                    typeface = AppUtils.lightTypeface;
                     break;
                 case 2:
                 default:
-                    if (AppUtils.fallbackTypeface == null) {
-                        AppUtils.fallbackTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
+                    if (AppUtils.regularTypeface == null) {
+                        AppUtils.regularTypeface = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Regular.ttf");
                     }
-                    typeface = AppUtils.fallbackTypeface;
+                    typeface = AppUtils.regularTypeface;
                     break;
             }
             setTypeface(typeface);

@@ -30,7 +30,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
         super(context, attrs, defStyleAttr);
         Resources resources = context.getResources();
         TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableAttributes.MaxHeightRecyclerView);
-        this.maxHeight = typedArray.getDimensionPixelOffset(0, 0);
+        this.maxHeight = typedArray.getDimensionPixelOffset(R.styleable.MaxHeightRecyclerView_maxListHeight, 0);
         typedArray.recycle();
         // A missing or zero attribute falls back to the dimension resource, so maxHeight is
         // positive unless that resource is zero.
@@ -46,19 +46,19 @@ public class MaxHeightRecyclerView extends RecyclerView {
             int height = MeasureSpec.getSize(heightSpec);
             int mode = MeasureSpec.getMode(heightSpec);
             switch (mode) {
-                // Integer.MIN_VALUE is MeasureSpec.AT_MOST. The parent's bound shrinks to
-                // maxHeight when that is smaller: bounds of 800 and 500 give AT_MOST 500.
-                case Integer.MIN_VALUE:
-                    heightSpec = MeasureSpec.makeMeasureSpec(Math.min(height, this.maxHeight), Integer.MIN_VALUE);
+                // The parent's bound shrinks to maxHeight when that is smaller: bounds of 800 and
+                // 500 give AT_MOST 500.
+                case MeasureSpec.AT_MOST:
+                    heightSpec = MeasureSpec.makeMeasureSpec(Math.min(height, this.maxHeight), MeasureSpec.AT_MOST);
                     break;
-                // 0 is UNSPECIFIED. Turning it into AT_MOST maxHeight is what caps the view inside
-                // a parent that sets no height limit.
-                case 0:
-                    heightSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, Integer.MIN_VALUE);
+                // Turning UNSPECIFIED into AT_MOST maxHeight is what caps the view inside a parent
+                // that sets no height limit.
+                case MeasureSpec.UNSPECIFIED:
+                    heightSpec = MeasureSpec.makeMeasureSpec(this.maxHeight, MeasureSpec.AT_MOST);
                     break;
-                // 1073741824 is EXACTLY. An exact height above maxHeight is clipped to maxHeight.
-                case 1073741824:
-                    heightSpec = MeasureSpec.makeMeasureSpec(Math.min(height, this.maxHeight), 1073741824);
+                // An exact height above maxHeight is clipped to maxHeight.
+                case MeasureSpec.EXACTLY:
+                    heightSpec = MeasureSpec.makeMeasureSpec(Math.min(height, this.maxHeight), MeasureSpec.EXACTLY);
                     break;
             }
         }
@@ -71,7 +71,7 @@ public class MaxHeightRecyclerView extends RecyclerView {
             int heightMode = MeasureSpec.getMode(heightSpec);
             this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
             boolean exactly = false;
-            if (widthMode == 1073741824 && heightMode == 1073741824) {
+            if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
                 exactly = true;
             }
             if (!exactly && this.mAdapter != null) {
@@ -83,8 +83,8 @@ public class MaxHeightRecyclerView extends RecyclerView {
                 dispatchLayoutStep2();
                 this.mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
                 if (this.mLayout.shouldMeasureTwice()) {
-                    this.mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), 1073741824),
-                            MeasureSpec.makeMeasureSpec(getMeasuredHeight(), 1073741824));
+                    this.mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
+                            MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
                     this.mState.mIsMeasuring = true;
                     dispatchLayoutStep2();
                     this.mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);

@@ -3,6 +3,7 @@ package download.video.videodownloader.base.ui.webview;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -38,11 +39,11 @@ public class VMWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.webview_activity);
 
-        WindowUtils.setStatusBarColor(this, -1, true);
+        WindowUtils.setStatusBarColor(this, Color.WHITE, true);
 
         // On API 23 and up, the platform light status bar is used. Older builds try manufacturer
         // flags through reflection. Devices for which AppUtils.isZteDevice() is true get neither.
-        if (Build.VERSION.SDK_INT >= 23 && !AppUtils.isZteDevice()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !AppUtils.isZteDevice()) {
             WindowUtils.setLightStatusBar(getWindow(), true);
         } else if (!AppUtils.isZteDevice()) {
             /**
@@ -127,7 +128,7 @@ public class VMWebViewActivity extends BaseActivity {
         // The progress bar shows while a page loads and hides when it finishes or fails.
         webViewClient.loadingListener = state -> progressBar.setVisibility(state ? View.VISIBLE : View.GONE);
 
-        WebView webView = (WebView) findViewById(R.id.webview);
+        WebView webView = findViewById(R.id.webview);
         WebSettings settings = webView.getSettings();
         // Form data and passwords typed into these pages are not stored.
         settings.setSaveFormData(false);
