@@ -3,8 +3,8 @@ package app.ui.pinned;
 import android.arch.core.executor.ArchTaskExecutor;
 import android.arch.paging.AsyncPagedListDiffer;
 import android.support.v7.recyclerview.extensions.AsyncDifferConfig;
+import android.support.v7.util.AdapterListUpdateCallback;
 import android.support.v7.util.DiffUtil;
-import android.support.v7.util.ListUpdateCallback;
 import android.support.v7.widget.RecyclerView;
 
 /**
@@ -16,22 +16,7 @@ public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<Recycler
     public final AsyncPagedListDiffer<Object> c;
 
     protected PinnedSectionAdapter(DiffUtil.ItemCallback diffCallback) {
-        c = new AsyncPagedListDiffer<>(new ListUpdateCallback() {
-            @Override
-            public void onInserted(int position, int count) {
-                notifyItemRangeInserted(position, count);
-            }
-
-            @Override
-            public void onRemoved(int position, int count) {
-                notifyItemRangeRemoved(position, count);
-            }
-
-            @Override
-            public void onChanged(int position, int count, Object payload) {
-                notifyItemRangeChanged(position, count, payload);
-            }
-        }, new AsyncDifferConfig.Builder<>(diffCallback).setBackgroundThreadExecutor(ArchTaskExecutor.getIOThreadExecutor()).build());
+        c = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(diffCallback).setBackgroundThreadExecutor(ArchTaskExecutor.getIOThreadExecutor()).build());
     }
 
     /**

@@ -161,11 +161,16 @@ public class HistoryTest {
         RecyclerView list = history.historyRecyclerView;
         idle();
         assertEquals(21, history.historyAdapter.getItemCount());
-        while (list.getChildCount() < expected.size()) {
-            int before = list.getChildCount();
-            list.scrollBy(0, list.getHeight());
-            waitFor(() -> list.getChildCount() > before);
-        }
-        assertEquals(expected, rows(list));
+        List<String> seen = new ArrayList<>(); // each position's text, in order, as it is bound
+        waitFor(() -> {
+            List<String> bound = rows(list);
+            int first = list.getChildAdapterPosition(list.getChildAt(0));
+            for (int i = seen.size() - first; i < bound.size(); i++) seen.add(bound.get(i));
+            list.scrollBy(0, list.getHeight()); // one screen on: the row at the bottom edge comes to the top
+            return seen.size() >= expected.size();
+        });
+        idle();
+        assertEquals(expected.size(), history.historyAdapter.getItemCount());
+        assertEquals(expected, seen);
     }
 }

@@ -60,9 +60,13 @@ public class SettingsTest {
         ClickThrottle.lastClickTime = 0;
     }
 
+    /** The row bound to this position, scrolled into view first. */
     private static View row(SettingsActivity settings, int index) {
         TestSupport.idle();
-        return ((RecyclerView) settings.findViewById(R.id.setting_recycler_view)).getChildAt(index);
+        RecyclerView list = settings.findViewById(R.id.setting_recycler_view);
+        list.scrollToPosition(index);
+        TestSupport.idle();
+        return list.findViewHolderForAdapterPosition(index).itemView;
     }
 
     private static String text(View row, int id) {
@@ -81,7 +85,7 @@ public class SettingsTest {
                 settings.getString(R.string.download_location), settings.getString(R.string.language), settings.getString(R.string.version) + " 1.0.0",
                 settings.getString(R.string.user_agreement), settings.getString(R.string.privacy_policy), settings.getString(R.string.gdpr_user_plan_title)};
         for (int i = 0; i < titles.length; i++) assertEquals(titles[i], text(row(settings, i), R.id.setting_item_title));
-        assertEquals(8, ((RecyclerView) settings.findViewById(R.id.setting_recycler_view)).getChildCount());
+        assertEquals(8, ((RecyclerView) settings.findViewById(R.id.setting_recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, row(settings, 1).findViewById(R.id.setting_item_switch).getVisibility());
         assertEquals(View.GONE, row(settings, 0).findViewById(R.id.setting_item_switch).getVisibility());
         assertEquals(AppUtils.getVideoSavePath(), text(row(settings, 2), R.id.setting_item_subtitle));

@@ -62,66 +62,6 @@ public class MaxHeightRecyclerView extends RecyclerView {
                     break;
             }
         }
-        // From here on, every measuring path gets the capped heightSpec, so each of them sees the
-        // limit.
-        if (this.mLayout == null) {
-            defaultOnMeasure(widthSpec, heightSpec);
-        } else if (this.mLayout.isAutoMeasureEnabled()) {
-            int widthMode = MeasureSpec.getMode(widthSpec);
-            int heightMode = MeasureSpec.getMode(heightSpec);
-            this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
-            boolean exactly = false;
-            if (widthMode == MeasureSpec.EXACTLY && heightMode == MeasureSpec.EXACTLY) {
-                exactly = true;
-            }
-            if (!exactly && this.mAdapter != null) {
-                if (this.mState.mLayoutStep == 1) {
-                    dispatchLayoutStep1();
-                }
-                this.mLayout.setMeasureSpecs(widthSpec, heightSpec);
-                this.mState.mIsMeasuring = true;
-                dispatchLayoutStep2();
-                this.mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
-                if (this.mLayout.shouldMeasureTwice()) {
-                    this.mLayout.setMeasureSpecs(MeasureSpec.makeMeasureSpec(getMeasuredWidth(), MeasureSpec.EXACTLY),
-                            MeasureSpec.makeMeasureSpec(getMeasuredHeight(), MeasureSpec.EXACTLY));
-                    this.mState.mIsMeasuring = true;
-                    dispatchLayoutStep2();
-                    this.mLayout.setMeasuredDimensionFromChildren(widthSpec, heightSpec);
-                    return;
-                }
-                return;
-            }
-            return;
-        } else if (this.mHasFixedSize) {
-            this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
-        } else {
-            if (this.mAdapterUpdateDuringMeasure) {
-                startInterceptRequestLayout();
-                onEnterLayoutOrScroll();
-                processAdapterUpdatesAndSetAnimationFlags();
-                onExitLayoutOrScroll();
-                if (this.mState.mRunPredictiveAnimations) {
-                    this.mState.mInPreLayout = true;
-                } else {
-                    this.mAdapterHelper.consumeUpdatesInOnePass();
-                    this.mState.mInPreLayout = false;
-                }
-                this.mAdapterUpdateDuringMeasure = false;
-                stopInterceptRequestLayout(false);
-            } else if (this.mState.mRunPredictiveAnimations) {
-                setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
-                return;
-            }
-            if (this.mAdapter != null) {
-                this.mState.mItemCount = this.mAdapter.getItemCount();
-            } else {
-                this.mState.mItemCount = 0;
-            }
-            startInterceptRequestLayout();
-            this.mLayout.onMeasure(this.mRecycler, this.mState, widthSpec, heightSpec);
-            stopInterceptRequestLayout(false);
-            this.mState.mInPreLayout = false;
-        }
+        super.onMeasure(widthSpec, heightSpec);
     }
 }
