@@ -28,7 +28,7 @@ public class FragmentActivity extends Activity implements LifecycleOwner, ViewMo
     }
 
     @Override
-    public Object onRetainNonConfigurationInstance() {
+    public final Object onRetainNonConfigurationInstance() {
         return store;
     }
 
