@@ -25,16 +25,16 @@ public class AppPreferences extends PreferenceStore {
     public AppPreferences(Context context) {
         // The application context keeps this long-lived object from holding an Activity; the given
         // context is kept only if there is none.
-        Context c = context.getApplicationContext();
-        if (c == null) {
-            c = context;
+        Context appContext = context.getApplicationContext();
+        if (appContext == null) {
+            appContext = context;
         }
-        this.appContext = c;
+        this.appContext = appContext;
     }
 
     @Override
     public SharedPreferences createPreferences() {
-        return this.appContext.getSharedPreferences("sp_durecorder", 0);
+        return this.appContext.getSharedPreferences("sp_durecorder", Context.MODE_PRIVATE);
     }
 
     public String getLanguage(String defaultValue) {

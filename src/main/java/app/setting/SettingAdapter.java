@@ -31,9 +31,9 @@ public class SettingAdapter extends RecyclerView.Adapter {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View rooView  = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_recyclerview_item, parent, false);
+        View rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.setting_recyclerview_item, parent, false);
 
-        return new SettingHolder(rooView);
+        return new SettingHolder(rootView);
     }
 
     @Override
@@ -130,10 +130,10 @@ public class SettingAdapter extends RecyclerView.Adapter {
         public SettingHolder(View rootView) {
             super(rootView);
             this.itemView = rootView;
-            icon = (ImageView)rootView.findViewById(R.id.setting_item_image);
-            title = (TextView)rootView.findViewById(R.id.setting_item_title);
-            subtitle = (TextView)rootView.findViewById(R.id.setting_item_subtitle);
-            toggle = (Switch)rootView.findViewById(R.id.setting_item_switch);
+            icon = rootView.findViewById(R.id.setting_item_image);
+            title = rootView.findViewById(R.id.setting_item_title);
+            subtitle = rootView.findViewById(R.id.setting_item_subtitle);
+            toggle = rootView.findViewById(R.id.setting_item_switch);
 
             AppUtils.setBoldTypeface(title);
         }

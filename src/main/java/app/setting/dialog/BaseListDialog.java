@@ -81,12 +81,12 @@ public abstract class BaseListDialog<T> extends AlertDialogHelper {
                 v.setId(i);
                 // The click runs after 250 ms; the dialog may close in that time, hence the
                 // attached check.
-                v.setOnClickListener(v1 -> TaskRunner.runDelayed(() -> {
+                v.setOnClickListener(clicked -> TaskRunner.runDelayed(() -> {
                     if (attached) {
                         if (listener != null) {
                             // items must not shrink or reorder after show, because the index comes
                             // from the view id.
-                            listener.onItemClick(v1, v1.getId(), items.get(v1.getId()));
+                            listener.onItemClick(clicked, clicked.getId(), items.get(clicked.getId()));
                         }
                         if (dismissOnClick) {
                             dismiss();

@@ -19,25 +19,25 @@ public class ItemListDialog extends BaseListDialog<ListDialogItem> {
      * Fills one row. Subheads become visible only when their text is non-empty.
      */
     protected void onAdaptView(View v, ListDialogItem item) {
-        TextView name = (TextView) v.findViewById(R.id.item_name);
-        TextView subhead_one = (TextView) v.findViewById(R.id.item_subhead_one);
-        TextView subhead_two = (TextView) v.findViewById(R.id.item_subhead_two);
-        TextView subhead_three = (TextView) v.findViewById(R.id.item_subhead_three);
-        ImageView check_icon = (ImageView) v.findViewById(R.id.item_check_icon);
+        TextView name = v.findViewById(R.id.item_name);
+        TextView subheadOne = v.findViewById(R.id.item_subhead_one);
+        TextView subheadTwo = v.findViewById(R.id.item_subhead_two);
+        TextView subheadThree = v.findViewById(R.id.item_subhead_three);
+        ImageView checkIcon = v.findViewById(R.id.item_check_icon);
 
         name.setText(item.title);
         if (!TextUtils.isEmpty(item.subheadOne)) {
-            subhead_one.setVisibility(View.VISIBLE);
-            subhead_one.setText(item.subheadOne);
+            subheadOne.setVisibility(View.VISIBLE);
+            subheadOne.setText(item.subheadOne);
         }
 
         if (!TextUtils.isEmpty(item.subheadTwo)) {
-            subhead_two.setVisibility(View.VISIBLE);
-            subhead_two.setText(item.subheadTwo);
+            subheadTwo.setVisibility(View.VISIBLE);
+            subheadTwo.setText(item.subheadTwo);
         }
         if (!TextUtils.isEmpty(item.subheadThree)) {
-            subhead_three.setVisibility(View.VISIBLE);
-            subhead_three.setText(item.subheadThree);
+            subheadThree.setVisibility(View.VISIBLE);
+            subheadThree.setText(item.subheadThree);
         }
 
         // A disabled row disables its whole view tree and shows the illustrate view instead of a
@@ -49,8 +49,8 @@ public class ItemListDialog extends BaseListDialog<ListDialogItem> {
             illustrate.setVisibility(View.VISIBLE);
         } else {
             // A null state counts as unselected.
-            boolean is_selected = item.state == ListDialogItem.State.STATE_SELECTED;
-            check_icon.setImageResource(is_selected? R.drawable.radiobutton_checked : R.drawable.radiobutton_normal);
+            boolean isSelected = item.state == ListDialogItem.State.STATE_SELECTED;
+            checkIcon.setImageResource(isSelected ? R.drawable.radiobutton_checked : R.drawable.radiobutton_normal);
         }
     }
 

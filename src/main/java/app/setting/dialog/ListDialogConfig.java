@@ -10,12 +10,12 @@ public class ListDialogConfig {
     public List<String> hints;
     public List<String[]> optionPairs;
 
-    public int gravity;
+    public int maxHeight;
 
     public int layoutRes;
 
     public String title;
-    public String message;
+    public String selectedOption;
 
     public BaseListDialog.OnItemClickListener<ListDialogItem> listener;
     public boolean cancelable = true;

@@ -2,6 +2,7 @@ package download.video.videodownloader.gdpr;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -16,8 +17,8 @@ import download.video.videodownloader.home.MainActivity;
 
 import app.util.AppUtils;
 import app.gdpr.GdprPreferences;
-import app.gdpr.GdprTermsSpan;
-import app.gdpr.GdprPolicySpan;
+import app.gdpr.GdprPrivacyPolicySpan;
+import app.gdpr.GdprUserAgreementSpan;
 import app.base.BaseActivity;
 
 /**
@@ -41,12 +42,12 @@ public class GDPRActivity extends BaseActivity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gdpr_layout);
-        agreeButton = (FontTextView) findViewById(R.id.gdpr_agree_button);
+        agreeButton = findViewById(R.id.gdpr_agree_button);
         agreeButton.setOnClickListener(this);
         AppUtils.setBoldTypeface(agreeButton);
-        AppUtils.setBoldTypeface((TextView) findViewById(R.id.gdpr_app_name));
+        AppUtils.setBoldTypeface(findViewById(R.id.gdpr_app_name));
         // Terms and privacy policy
-        TextView privacyPolicyView = (TextView) findViewById(R.id.gdpr_privacy_policy_privacy_text);
+        TextView privacyPolicyView = findViewById(R.id.gdpr_privacy_policy_privacy_text);
         String privacyPolicyStr = getString(R.string.privacy_policy);
         String userAgreementStr = getString(R.string.user_agreement);
         // Both inserted strings are later located with indexOf, so the first occurrence in the
@@ -54,18 +55,18 @@ public class GDPRActivity extends BaseActivity implements View.OnClickListener {
         String aboutCopyRightStr = getString(R.string.about_copy_right, privacyPolicyStr, userAgreementStr);
         SpannableStringBuilder span = new SpannableStringBuilder(aboutCopyRightStr);
         // Clickable span over the privacy policy text
-        GdprTermsSpan termsSpan = new GdprTermsSpan(this);
+        GdprPrivacyPolicySpan privacyPolicySpan = new GdprPrivacyPolicySpan(this);
         // If the text is not found, indexOf returns -1 and setSpan throws
         // IndexOutOfBoundsException.
         int privacyPolicyStartIndex = aboutCopyRightStr.indexOf(privacyPolicyStr);
-        span.setSpan(termsSpan, privacyPolicyStartIndex, (privacyPolicyStartIndex + privacyPolicyStr.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(privacyPolicySpan, privacyPolicyStartIndex, (privacyPolicyStartIndex + privacyPolicyStr.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Clickable span over the user agreement text
-        GdprPolicySpan policySpan = new GdprPolicySpan(this);
+        GdprUserAgreementSpan userAgreementSpan = new GdprUserAgreementSpan(this);
         int userAgreementStartIndex = aboutCopyRightStr.indexOf(userAgreementStr);
-        span.setSpan(policySpan, userAgreementStartIndex, (userAgreementStartIndex + userAgreementStr.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        span.setSpan(userAgreementSpan, userAgreementStartIndex, (userAgreementStartIndex + userAgreementStr.length()), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // Clickable links without a highlight color
         privacyPolicyView.setText(span);
-        privacyPolicyView.setHighlightColor(0);
+        privacyPolicyView.setHighlightColor(Color.TRANSPARENT);
         // Without this movement method the text view does not pass taps to its clickable spans.
         privacyPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
     }

@@ -83,20 +83,17 @@ public class SettingsActivity extends BaseActivity {
         use.clickListener = view -> UseHelperActivity.startUseHelper(this);
         list.add(use);
 
-        SettingItem downloadInWirFi = new SettingItem();
-        downloadInWirFi.title = getResources().getString(R.string.download_wifi);
-        downloadInWirFi.iconRes = R.drawable.setting_icon_download_wifi;
+        SettingItem downloadOnWifi = new SettingItem();
+        downloadOnWifi.title = getResources().getString(R.string.download_wifi);
+        downloadOnWifi.iconRes = R.drawable.setting_icon_download_wifi;
         // The switch starts from the stored wifi-only value. Each toggle writes the new value
         // under "k_v_d_o_wifi" without rebuilding the list.
-        AppPreferences pres = AppPreferences.getInstance(getApplicationContext());
-        boolean checked = pres.isWifiOnlyDownload();
-        downloadInWirFi.checkable = true;
-        downloadInWirFi.checked = checked;
-        downloadInWirFi.checkedListener = (view, checkedvalue) -> {
-            PreferenceStore pres2 = AppPreferences.getInstance(getApplicationContext());
-            pres2.putBoolean("k_v_d_o_wifi", checkedvalue);
+        downloadOnWifi.checkable = true;
+        downloadOnWifi.checked = AppPreferences.getInstance(getApplicationContext()).isWifiOnlyDownload();
+        downloadOnWifi.checkedListener = (view, isChecked) -> {
+            AppPreferences.getInstance(getApplicationContext()).putBoolean("k_v_d_o_wifi", isChecked);
         };
-        list.add(downloadInWirFi);
+        list.add(downloadOnWifi);
 
         SettingItem location = new SettingItem();
         location.title = getResources().getString(R.string.download_location);
@@ -118,9 +115,9 @@ public class SettingsActivity extends BaseActivity {
             // 1920 px gives a 1152 px maximum. The multiply comes first because 3 / 5 alone is 0
             // in integer math.
             DisplayMetrics metrics = new DisplayMetrics();
-            WindowManager m = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-            Display d = m.getDefaultDisplay();
-            d.getMetrics(metrics);
+            WindowManager windowManager = (WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
+            Display display = windowManager.getDefaultDisplay();
+            display.getMetrics(metrics);
             int height = metrics.heightPixels;
 
             ListDialogConfig config = new ListDialogConfig();
@@ -132,8 +129,8 @@ public class SettingsActivity extends BaseActivity {
                 languageNames[i] = LanguageUtil.LANGUAGES[i][0];
             }
             config.optionNames = Arrays.asList(languageNames);
-            config.message = LanguageUtil.getCurrentLanguageName(this);
-            config.gravity = height * 3 / 5;
+            config.selectedOption = LanguageUtil.getCurrentLanguageName(this);
+            config.maxHeight = height * 3 / 5;
             config.title = getString(R.string.languages_dialog_title);
 
             ItemListDialog listDialog = new ItemListDialog(config, this);
@@ -144,7 +141,7 @@ public class SettingsActivity extends BaseActivity {
             List<String> optionNames = config.optionNames;
             List<String[]> optionPairs = config.optionPairs;
             List<String> hints = config.hints;
-            String selected = config.message;
+            String selected = config.selectedOption;
             List<ListDialogItem> itemList = new ArrayList<>();
             if (optionNames != null && optionNames.size() > 0) {
                 for (int i = 0; i < optionNames.size(); ++i) {
@@ -162,17 +159,17 @@ public class SettingsActivity extends BaseActivity {
                     // An option gets one to three subheads from its matching pairs entry. Entries
                     // of any other length, and options past the end of the pairs list, get none.
                     if (optionPairs != null && i < optionPairs.size()) {
-                        String[] strings = optionPairs.get(i);
-                        if (strings != null) {
-                            if (strings.length == 1) {
-                                item.subheadOne = strings[0];
-                            } else if (strings.length == 2) {
-                                item.subheadOne = strings[0];
-                                item.subheadTwo = strings[1];
-                            } else if (strings.length == 3) {
-                                item.subheadOne = strings[0];
-                                item.subheadTwo = strings[1];
-                                item.subheadThree = strings[2];
+                        String[] subheads = optionPairs.get(i);
+                        if (subheads != null) {
+                            if (subheads.length == 1) {
+                                item.subheadOne = subheads[0];
+                            } else if (subheads.length == 2) {
+                                item.subheadOne = subheads[0];
+                                item.subheadTwo = subheads[1];
+                            } else if (subheads.length == 3) {
+                                item.subheadOne = subheads[0];
+                                item.subheadTwo = subheads[1];
+                                item.subheadThree = subheads[2];
                             }
                         }
                     }
@@ -195,8 +192,8 @@ public class SettingsActivity extends BaseActivity {
             listDialog.itemLayoutRes = config.layoutRes;
             // Only a positive value caps the list height. A value of 0 or less leaves the dialog's
             // own limit.
-            if (config.gravity > 0) {
-                listDialog.maxHeight = config.gravity;
+            if (config.maxHeight > 0) {
+                listDialog.maxHeight = config.maxHeight;
             }
 
             listDialog.items = itemList;

@@ -19,9 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.TestSupport;
-import app.gdpr.GdprPolicySpan;
+import app.gdpr.GdprUserAgreementSpan;
 import app.gdpr.GdprPreferences;
-import app.gdpr.GdprTermsSpan;
+import app.gdpr.GdprPrivacyPolicySpan;
 import app.prefs.AppPreferences;
 import download.video.videodownloader.base.ui.webview.VMWebViewActivity;
 import download.video.videodownloader.home.MainActivity;
@@ -63,9 +63,9 @@ public class StartTest {
         GDPRActivity gdpr = Robolectric.buildActivity(GDPRActivity.class).setup().get();
         TextView text = gdpr.findViewById(R.id.gdpr_privacy_policy_privacy_text);
         Spanned spanned = (Spanned) text.getText();
-        spanned.getSpans(0, spanned.length(), GdprTermsSpan.class)[0].onClick(text);
+        spanned.getSpans(0, spanned.length(), GdprPrivacyPolicySpan.class)[0].onClick(text);
         assertPage(shadowOf(gdpr).getNextStartedActivity(), "file:///android_asset/privacy-policy.html");
-        ClickableSpan policy = spanned.getSpans(0, spanned.length(), GdprPolicySpan.class)[0];
+        ClickableSpan policy = spanned.getSpans(0, spanned.length(), GdprUserAgreementSpan.class)[0];
         assertEquals(gdpr.getString(R.string.user_agreement), spanned.subSequence(spanned.getSpanStart(policy), spanned.getSpanEnd(policy)).toString());
         policy.onClick(text);
         assertPage(shadowOf(gdpr).getNextStartedActivity(), "file:///android_asset/user-agreement.html");

@@ -30,7 +30,7 @@ public class UseHelperActivity extends BaseActivity {
         TextView summary = findViewById(R.id.guide_use_step_one_summary);
         // The app name is the format argument of the step-one summary, so that string needs
         // exactly one placeholder.
-        String stretch = getResources().getString(com.tencent.bugly.crashreport.R.string.app_name);
-        summary.setText(getResources().getString(R.string.guide_use_step_one_summary, stretch));
+        String appName = getResources().getString(com.tencent.bugly.crashreport.R.string.app_name);
+        summary.setText(getResources().getString(R.string.guide_use_step_one_summary, appName));
     }
 }

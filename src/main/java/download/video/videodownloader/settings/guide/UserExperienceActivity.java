@@ -32,17 +32,16 @@ public class UserExperienceActivity extends BaseActivity {
         title.setText(R.string.gdpr_user_plan_title);
 
 
-        Switch btnExperience = findViewById(R.id.iv_toggle);
-        SharedPreferences pres = AppPreferences.getInstance(this).getPreferences();
+        Switch experienceSwitch = findViewById(R.id.iv_toggle);
+        SharedPreferences preferences = AppPreferences.getInstance(this).getPreferences();
 
         // A missing "k_u_e_p_enable" reads as true, so the program counts as on until the user
         // turns it off.
-        boolean checked = pres.getBoolean("k_u_e_p_enable", true);
-        btnExperience.setChecked(checked);
+        boolean checked = preferences.getBoolean("k_u_e_p_enable", true);
+        experienceSwitch.setChecked(checked);
         // Each change is written at once. Nothing else on the screen is refreshed.
-        btnExperience.setOnCheckedChangeListener((buttonView, isChecked) -> {
-            Context context = UserExperienceActivity.this;
-            AppPreferences.getInstance(context).putBoolean("k_u_e_p_enable", isChecked);
+        experienceSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            AppPreferences.getInstance(UserExperienceActivity.this).putBoolean("k_u_e_p_enable", isChecked);
         });
     }
 }

@@ -10,24 +10,23 @@ import download.video.videodownloader.base.ui.webview.VMWebViewActivity;
 import download.video.videodownloader.gdpr.GDPRActivity;
 
 /**
- * Link span that opens the privacy policy page when tapped.
+ * Link span that opens the user agreement page when tapped.
  */
-public class GdprTermsSpan extends ClickableSpan {
+public class GdprUserAgreementSpan extends ClickableSpan {
 
     public final GDPRActivity activity;
 
-    public GdprTermsSpan(GDPRActivity activity) {
+    public GdprUserAgreementSpan(GDPRActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View widget) {
-        VMWebViewActivity.openPrivacyPolicy(activity);
+        VMWebViewActivity.openUserAgreement(activity);
     }
 
     /**
-     * Overrides the default without calling super, so the text takes the link color but gets no
-     * underline.
+     * Not calling super drops the default underline and keeps only the custom link color.
      */
     @Override
     public void updateDrawState(TextPaint ds) {

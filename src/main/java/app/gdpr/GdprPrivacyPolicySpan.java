@@ -10,23 +10,24 @@ import download.video.videodownloader.base.ui.webview.VMWebViewActivity;
 import download.video.videodownloader.gdpr.GDPRActivity;
 
 /**
- * Link span that opens the user agreement page when tapped.
+ * Link span that opens the privacy policy page when tapped.
  */
-public class GdprPolicySpan extends ClickableSpan {
+public class GdprPrivacyPolicySpan extends ClickableSpan {
 
     public final GDPRActivity activity;
 
-    public GdprPolicySpan(GDPRActivity activity) {
+    public GdprPrivacyPolicySpan(GDPRActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public void onClick(View widget) {
-        VMWebViewActivity.openUserAgreement(activity);
+        VMWebViewActivity.openPrivacyPolicy(activity);
     }
 
     /**
-     * Not calling super drops the default underline and keeps only the custom link color.
+     * Overrides the default without calling super, so the text takes the link color but gets no
+     * underline.
      */
     @Override
     public void updateDrawState(TextPaint ds) {
