@@ -7,6 +7,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import app.bookmark.BookmarkRepository;
@@ -16,6 +17,7 @@ import app.download.manager.DownloadQueue;
 import app.download.manager.DownloadTaskManager;
 import app.gdpr.GdprPreferences;
 import app.prefs.AppPreferences;
+import app.task.TaskRunner;
 import app.util2.NetworkUtil;
 import download.video.videodownloader.bookmark.BookmarkDatabase;
 import download.video.videodownloader.database.VDDataBase;
@@ -30,6 +32,16 @@ public final class TestSupport {
 
     /** The app keeps its singletons in static fields, which outlive each test's application: drop them. */
     public static void reset() {
+        // A worker still running for the test that ends would reopen a database in its files for the next test.
+        ThreadPoolExecutor worker = (ThreadPoolExecutor) TaskRunner.worker;
+        long end = System.currentTimeMillis() + 5000;
+        while (worker.getActiveCount() > 0 && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
         VDDataBase.instance = null;
         HistoryDatabase.instance = null;
         BookmarkDatabase.INSTANCE = null;
