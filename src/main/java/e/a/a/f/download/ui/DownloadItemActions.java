@@ -38,7 +38,7 @@ public class DownloadItemActions implements DownloadItemViewHolder.DownloadActio
         info.selected = true;
       }
       // Rebinds just this row so its checkbox follows info.selected.
-      adapter.notifyItemRangeChanged(position, 1, null);
+      adapter.notifyItemChanged(position);
 
       DownloadAdapter.SelectionListener listener = adapter.selectionListener;
       if (listener != null) {

@@ -48,7 +48,7 @@ public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
           // Both the header and the row vanished, so a full refresh replaces a one-row removal.
           adapter.notifyDataSetChanged();
         } else {
-          adapter.notifyItemRangeRemoved(position, 1);
+          adapter.notifyItemRemoved(position);
         }
         DownloadAdapter.updateCounts(adapter);
       }
@@ -57,7 +57,7 @@ public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
 
   public void onItemStateChanged(int listPos, ListItem item) {
     // Unlike the other updates, this notifies on the calling thread.
-    adapter.notifyItemRangeChanged(listPos, 1, null);
+    adapter.notifyItemChanged(listPos);
     int state = ((DownloadInfo) item.data).state;
     // Only negative states can raise a message. Paused (-1) maps to none in showStateMessage.
     if (state < 0) {
@@ -92,7 +92,7 @@ public class DownloadQueueUpdater implements DownloadQueue.QueueListener {
           adapter.notifyDataSetChanged();
         } else {
           int position = DownloadAdapter.positionOf(adapter, item);
-          adapter.notifyItemRangeInserted(position, 1);
+          adapter.notifyItemInserted(position);
         }
         DownloadAdapter.updateCounts(adapter);
       }
