@@ -6,6 +6,8 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException;
 
+import org.apache.commons.io.IOUtils;
+
 import app.task.TaskRunner;
 import app.util.AppUtils;
 
@@ -148,7 +150,7 @@ public class M3u8TaskListener extends FileDownloadListener {
                             continue;
                         }
                         fis = new FileInputStream(src);
-                        i.a.a.b.a_2.a(fis, fos);
+                        IOUtils.copy(fis, fos);
                         fis.close();
                     }
                     this.task.deleteFiles();
