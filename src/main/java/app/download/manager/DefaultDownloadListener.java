@@ -9,7 +9,7 @@ import com.liulishuo.filedownloader.FileDownloadListener;
  */
 public class DefaultDownloadListener extends FileDownloadListener {
     @Override
-    public void connected(BaseDownloadTask task, String name, boolean isContinue, int downloadId, int totalBytes) {
+    public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
 
     }
 

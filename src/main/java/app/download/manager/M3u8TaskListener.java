@@ -29,11 +29,11 @@ public class M3u8TaskListener extends FileDownloadListener {
     }
 
     @Override
-    public void connected(BaseDownloadTask task, String filename, boolean isMultiple, int filesizeLow, int filesizeHigh) {
+    public void connected(BaseDownloadTask task, String etag, boolean isContinue, int soFarBytes, int totalBytes) {
         if (this.task.stopped) {
             return;
         }
-        int totalLength = filesizeHigh;
+        int totalLength = totalBytes;
         if (totalLength > AppUtils.getAvailableStorageBytes()) {
             error(this.task, new FileDownloadOutOfSpaceException(AppUtils.getAvailableStorageBytes(), this.task.progress.downloadedBytes, 0L));
             return;
@@ -44,7 +44,7 @@ public class M3u8TaskListener extends FileDownloadListener {
         this.task.status = 2;
         if (!this.task.connected) {
             if (this.task.listener != null) {
-                this.task.listener.connected(this.task, filename, isMultiple, filesizeLow, filesizeHigh);
+                this.task.listener.connected(this.task, etag, isContinue, soFarBytes, totalBytes);
             }
             this.task.connected = true;
         }
