@@ -11,17 +11,17 @@ import download.video.videodownloader.bookmark.BookmarkListActivity;
 
 /**
  * The row menu of the bookmark list: edit or delete. The list follows through the repository's
- * LiveData. Wraps its content (-2 is WRAP_CONTENT); focus and outside touches dismiss it.
+ * LiveData. Wraps its content; focus and outside touches dismiss it.
  */
 public class BookmarkMenuPopup extends PopupWindow {
     public BookmarkMenuPopup(BookmarkListActivity activity, Bookmark bookmark) {
         super(activity);
-        this.setWidth(-2);
-        this.setHeight(-2);
+        this.setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
+        this.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         this.setOutsideTouchable(true);
         this.setFocusable(true);
         this.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popupwindow_drawable));
-        View contentView = LayoutInflater.from(activity).inflate(R.layout.window_bookmark_menu, (ViewGroup) null);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.window_bookmark_menu, null);
         contentView.findViewById(R.id.bookmark_menu_edit).setOnClickListener((v) -> {
             // 2, as MainActivity passes for an existing bookmark.
             new BookmarkEditDialog(2, activity, bookmark.url, bookmark.name).show();

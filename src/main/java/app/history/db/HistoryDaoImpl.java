@@ -29,7 +29,7 @@ public class HistoryDaoImpl implements HistoryDao {
      * The call after the loop runs only when every insert succeeds, while the call in the outer
      * finally always runs. With no arguments, nothing is inserted.
      */
-    public void insert(HistoryWebInfo... collect) {
+    public void insert(HistoryWebInfo... infos) {
         this.database.beginTransaction();
         try {
             EntityInsertionAdapter<HistoryWebInfo> adapter = this.insertionAdapter;
@@ -37,7 +37,7 @@ public class HistoryDaoImpl implements HistoryDao {
             // One statement is rebound and executed for each entry.
             try {
                 // Bind each entry to the shared statement and execute the insert
-                for (HistoryWebInfo info : collect) {
+                for (HistoryWebInfo info : infos) {
                     adapter.bind(statement, info);
                     statement.executeInsert();
                 }

@@ -26,8 +26,8 @@ public class HistoryChildHolder extends HistoryBaseHolder {
     public HistoryChildHolder(View itemView) {
         super(itemView);
         this.itemView = itemView;
-        title = (TextView) itemView.findViewById(R.id.history_child_title);
-        subtitle = (TextView) itemView.findViewById(R.id.history_child_subtitle);
+        title = itemView.findViewById(R.id.history_child_title);
+        subtitle = itemView.findViewById(R.id.history_child_subtitle);
 
         AppUtils.setBoldTypeface(title);
     }

@@ -18,7 +18,7 @@ public class HistoryGroupHolder extends HistoryBaseHolder {
 
     public HistoryGroupHolder(View itemView) {
         super(itemView);
-        title = (TextView) itemView.findViewById(R.id.history_group_title);
+        title = itemView.findViewById(R.id.history_group_title);
     }
 
     @Override

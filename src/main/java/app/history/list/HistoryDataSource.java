@@ -46,12 +46,12 @@ public class HistoryDataSource extends PageKeyedDataSource<Integer, HistoryItem>
     /**
      * Copies title, time and subtitle one-to-one; null or empty input gives a new empty list.
      */
-    public final List<HistoryChildItem> toHistoryItems(List<HistoryWebInfo> historyWebInfo) {
-        if (historyWebInfo == null || historyWebInfo.size() == 0) {
+    public final List<HistoryChildItem> toHistoryItems(List<HistoryWebInfo> rows) {
+        if (rows == null || rows.size() == 0) {
             return new ArrayList<>();
         }
         List<HistoryChildItem> items = new ArrayList<>();
-        for (HistoryWebInfo info : historyWebInfo) {
+        for (HistoryWebInfo info : rows) {
             HistoryChildItem item = new HistoryChildItem();
             item.title = info.title;
             item.time = info.time;
@@ -62,30 +62,30 @@ public class HistoryDataSource extends PageKeyedDataSource<Integer, HistoryItem>
     }
 
     // Inserts a date header before each entry whose day differs from the previous entry's.
-    public final List<HistoryItem> groupByDate(List<HistoryChildItem> historyWebInfo) {
-        if (historyWebInfo == null || historyWebInfo.size() == 0) {
+    public final List<HistoryItem> groupByDate(List<HistoryChildItem> entries) {
+        if (entries == null || entries.size() == 0) {
             return new ArrayList<>();
         }
         List<HistoryItem> items = new ArrayList<>();
-        for (HistoryChildItem info : historyWebInfo) {
+        for (HistoryChildItem entry : entries) {
             // Only the very first entry this instance groups gets a header unconditionally.
             if (previousEntry == null) {
                 HistoryGroupItem groupItem = new HistoryGroupItem();
-                groupItem.title = dateFormat.format(new Date(info.time));
+                groupItem.title = dateFormat.format(new Date(entry.time));
                 items.add(groupItem);
             } else {
                 // Entries at 23:59 and 00:01 of the next day get separate headers, because only
                 // the formatted day strings are compared.
-                if (!TextUtils.equals(dateFormat.format(new Date(info.time)), dateFormat.format(new Date(previousEntry.time)))) {
+                if (!TextUtils.equals(dateFormat.format(new Date(entry.time)), dateFormat.format(new Date(previousEntry.time)))) {
                     HistoryGroupItem groupItem = new HistoryGroupItem();
-                    groupItem.title = dateFormat.format(new Date(info.time));
+                    groupItem.title = dateFormat.format(new Date(entry.time));
                     items.add(groupItem);
                 }
             }
 
-            items.add(info);
+            items.add(entry);
 
-            previousEntry = info;
+            previousEntry = entry;
         }
         return items;
     }

@@ -12,8 +12,7 @@ import app.history.item.HistoryItem;
 public class HistoryDiffCallback extends DiffUtil.ItemCallback {
     @Override
     public boolean areContentsTheSame(Object oldItem, Object newItem) {
-        // Both items are cast, so the list must hold only HistoryItem values.
-        return  ((HistoryItem)oldItem).equals((HistoryItem)newItem);
+        return oldItem.equals(newItem);
     }
 
     @Override

@@ -102,8 +102,8 @@ public class BookmarkListActivity extends BaseActivity {
             if (inflater == null) {
                 inflater = LayoutInflater.from(parent.getContext());
             }
-            View itemview = inflater.inflate(R.layout.item_bookmarklist, parent, false);
-            return new BookmarkViewHolder(itemview);
+            View itemView = inflater.inflate(R.layout.item_bookmarklist, parent, false);
+            return new BookmarkViewHolder(itemView);
         }
 
         @Override
@@ -164,7 +164,7 @@ public class BookmarkListActivity extends BaseActivity {
      * the "url" extra.
      */
     public static void start(FragmentActivity activity) {
-        Intent in = new Intent(activity, BookmarkListActivity.class);
-        activity.startActivityForResult(in, 1);
+        Intent intent = new Intent(activity, BookmarkListActivity.class);
+        activity.startActivityForResult(intent, 1);
     }
 }

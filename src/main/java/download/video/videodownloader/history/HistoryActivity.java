@@ -54,8 +54,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
             dialog.setIconVisible(false);
             dialog.setMessage(R.string.history_delete_all_description);
             dialog.setCanceledOnTouchOutside(true);
-            dialog.setNegativeButton(R.string.common_cancel, (dialog1, which) -> dialog.dismiss());
-            dialog.setPositiveButton(R.string.common_confirm, (dialog12, which) -> {
+            dialog.setNegativeButton(R.string.common_cancel, (dialogInterface, which) -> dialog.dismiss());
+            dialog.setPositiveButton(R.string.common_confirm, (dialogInterface, which) -> {
                 // Delete all history entries inside one transaction
                 HistoryDaoImpl historyDao = (HistoryDaoImpl) HistoryDatabase.getInstance(getApplicationContext()).historyDao();
                 // The delete runs between database.beginTransaction() and database.endTransaction();
@@ -98,14 +98,14 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         findViewById(R.id.back).setOnClickListener(this);
         ((TextView) findViewById(com.bumptech.glide.R.id.title)).setText(R.string.history);
 
-        deleteAllButton = (ImageView) findViewById(R.id.tail);
+        deleteAllButton = findViewById(R.id.tail);
         deleteAllButton.setImageDrawable(getResources().getDrawable(R.drawable.history_garbage));
         deleteAllButton.setOnClickListener(this);
 
-        noHistoryView = ((TextView) findViewById(R.id.history_no));
-        historyRecyclerView = (RecyclerView) findViewById(R.id.history_recycler_view);
+        noHistoryView = findViewById(R.id.history_no);
+        historyRecyclerView = findViewById(R.id.history_recycler_view);
         historyAdapter = new HistoryAdapter();
-        historyAdapter.listener = viewModel.getCurrentItems();
+        historyAdapter.listener = viewModel.getSelectedItem();
         historyRecyclerView.setAdapter(historyAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         historyRecyclerView.setLayoutManager(manager);
@@ -184,7 +184,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         });
 
 
-        viewModel.getCurrentItems().observe(this, historyItem -> {
+        viewModel.getSelectedItem().observe(this, historyItem -> {
             // Only child entries end the screen; other item types are ignored. The launching
             // intent is reused as the result, with url taken from subtitle.
             if (historyItem instanceof HistoryChildItem) {

@@ -20,11 +20,11 @@ public class HistoryViewModel extends ViewModel {
     /**
      * Has no value until something sets it, so observers must handle null.
      */
-    public MutableLiveData<HistoryItem> currentItems;
+    public MutableLiveData<HistoryItem> selectedItem;
 
     public HistoryViewModel() {
         // Initialize data list
-        currentItems = new MutableLiveData<>();
+        selectedItem = new MutableLiveData<>();
 
         // Paging configuration
         PagedList.Config config = new PagedList.Config.Builder().setPageSize(20).setPrefetchDistance(2).setEnablePlaceholders(true)
@@ -44,8 +44,8 @@ public class HistoryViewModel extends ViewModel {
     }
 
 
-    public MutableLiveData<HistoryItem> getCurrentItems() {
-        return currentItems;
+    public MutableLiveData<HistoryItem> getSelectedItem() {
+        return selectedItem;
     }
 
 }
