@@ -6,8 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -122,19 +120,17 @@ public class DownloadAdapter extends RecyclerView.Adapter {
     // registered, which throws IllegalArgumentException.
     if (totalAmount > 0) {
       NetworkWatcher monitor = adapter.networkMonitor;
-      Context context = adapter.context;
       if (!monitor.registered) {
         monitor.registered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        context.registerReceiver(monitor.receiver, filter);
+        adapter.context.registerReceiver(monitor.receiver, filter);
       }
     } else {
       NetworkWatcher monitor = adapter.networkMonitor;
-      Context context = adapter.context;
       if (monitor.registered) {
         monitor.registered = false;
-        context.unregisterReceiver(monitor.receiver);
+        adapter.context.unregisterReceiver(monitor.receiver);
       }
     }
 
@@ -206,11 +202,10 @@ public class DownloadAdapter extends RecyclerView.Adapter {
       itemHolder.nameText.setText(info.title);
 
       int state = info.state;
-      ImageView downloadButton = itemHolder.downloadButton;
       // Returns early, so the progress and state code below applies only to unfinished rows.
       if (state == -3) {
         // download complete
-        downloadButton.setVisibility(View.GONE);
+        itemHolder.downloadButton.setVisibility(View.GONE);
         itemHolder.progressBar.setVisibility(View.GONE);
         itemHolder.thumbGroup.setVisibility(View.VISIBLE);
         itemHolder.nameText.setMaxLines(2);
@@ -236,7 +231,7 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         request.into(itemHolder.thumbView);
         return;
       }
-      downloadButton.setVisibility(View.VISIBLE);
+      itemHolder.downloadButton.setVisibility(View.VISIBLE);
       itemHolder.thumbGroup.setVisibility(View.GONE);
       // Share is hidden for every unfinished row, even outside selection mode.
       itemHolder.shareButton.setVisibility(View.GONE);
@@ -252,16 +247,15 @@ public class DownloadAdapter extends RecyclerView.Adapter {
         itemHolder.progressBar.setProgress((int) ((double) info.getDownloadedSize() / info.totalSize * 100.0));
       }
       if (info.isActive()) {
-        downloadButton.setBackgroundResource(R.color.download_item_pause_button_bg);
-        downloadButton.setImageResource(R.drawable.download_pause);
+        itemHolder.downloadButton.setBackgroundResource(R.color.download_item_pause_button_bg);
+        itemHolder.downloadButton.setImageResource(R.drawable.download_pause);
       } else {
-        downloadButton.setBackgroundResource(R.color.download_item_download_button_bg);
-        downloadButton.setImageResource(R.drawable.download_icon_white);
+        itemHolder.downloadButton.setBackgroundResource(R.color.download_item_download_button_bg);
+        itemHolder.downloadButton.setImageResource(R.drawable.download_icon_white);
       }
-      TextView stateText = itemHolder.stateText;
       if (state == -4) {
-        stateText.setText(R.string.downloads_state_failed);
-        stateText.setTextColor(itemHolder.errorColor);
+        itemHolder.stateText.setText(R.string.downloads_state_failed);
+        itemHolder.stateText.setTextColor(itemHolder.errorColor);
       } else {
         if (state == 2) {
           long downloadedSize = info.getDownloadedSize();
@@ -274,16 +268,16 @@ public class DownloadAdapter extends RecyclerView.Adapter {
           if (totalSize > 0) {
             textSB.append("/").append(DownloadItemViewHolder.formatSize(totalSize));
           }
-          stateText.setText(textSB.toString());
+          itemHolder.stateText.setText(textSB.toString());
         } else if (state == -1) {
-          stateText.setText(R.string.downloads_state_paused);
+          itemHolder.stateText.setText(R.string.downloads_state_paused);
         } else if (state == -2) {
-          stateText.setText(R.string.downloads_state_interrupted);
+          itemHolder.stateText.setText(R.string.downloads_state_interrupted);
         } else if (state == 1) {
-          stateText.setText(R.string.downloads_state_wait);
+          itemHolder.stateText.setText(R.string.downloads_state_wait);
         }
 
-        stateText.setTextColor(itemHolder.normalColor);
+        itemHolder.stateText.setTextColor(itemHolder.normalColor);
       }
     }
   }

@@ -118,7 +118,6 @@ public class DownloadItemViewHolder extends RecyclerView.ViewHolder
       return false;
     }
 
-    ListItem item = this.item;
     getAdapterPosition();
     DownloadItemActions actions = (DownloadItemActions) listener;
     // This only enters selection mode. Once selection mode is on, it returns false and the press
