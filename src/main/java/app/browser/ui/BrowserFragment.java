@@ -105,7 +105,7 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
     public boolean settingsPending = true;
     public View bookmarkTopEnter;
     public String sniffedUrl;
-    public long timestamp;
+    public long lastMarketLinkTime;
     public Map<String, Set<VideoItem>> sniffedVideos = new HashMap<>();
     public boolean loadFailed = false;
 
@@ -141,19 +141,19 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
 
         TaskRunner.runInBackground(() -> {
             String content = "";
-            Context ctx = getContext();
-            if (ctx != null) {
-                StringBuilder newContentStr = new StringBuilder();
-                try (InputStream is = ctx.getAssets().open("sniff.js");
-                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is))) {
-                    String str;
-                    while ((str = bufferedReader.readLine()) != null) {
-                        newContentStr.append(str).append("\n");
+            Context context = getContext();
+            if (context != null) {
+                StringBuilder script = new StringBuilder();
+                try (InputStream in = context.getAssets().open("sniff.js");
+                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in))) {
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        script.append(line).append("\n");
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
-                content = newContentStr.toString();
+                content = script.toString();
             }
 
             sniffScript = content;
@@ -411,9 +411,9 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         fragment.progressBar.setProgress(progress);
     }
 
-    public static long setTimestamp(BrowserFragment fragment, long timestamp) {
-        fragment.timestamp = timestamp;
-        return timestamp;
+    public static long setLastMarketLinkTime(BrowserFragment fragment, long time) {
+        fragment.lastMarketLinkTime = time;
+        return time;
     }
 
     public static Set<VideoItem> getSniffedVideos(BrowserFragment fragment, String url) {
@@ -459,8 +459,8 @@ public class BrowserFragment extends Fragment implements TabEventListener, View.
         return fragment.webPage;
     }
 
-    public static long getTimestamp(BrowserFragment fragment) {
-        return fragment.timestamp;
+    public static long getLastMarketLinkTime(BrowserFragment fragment) {
+        return fragment.lastMarketLinkTime;
     }
 
     public static Map<String, Set<VideoItem>> getSniffedVideoMap(BrowserFragment fragment) {

@@ -53,8 +53,8 @@ public class BrowserWebViewClient extends WebViewClient {
         if (!TextUtils.isEmpty(url) && url.startsWith("market://")) {
             long now = System.currentTimeMillis();
             // ignore repeated market links within one second
-            if (now - BrowserFragment.getTimestamp(this.fragment) > 1000L) {
-                BrowserFragment.setTimestamp(this.fragment, now);
+            if (now - BrowserFragment.getLastMarketLinkTime(this.fragment) > 1000L) {
+                BrowserFragment.setLastMarketLinkTime(this.fragment, now);
                 Intent marketIntent = new Intent(Intent.ACTION_VIEW);
                 Uri uri = Uri.parse(url);
                 marketIntent.setData(uri);
