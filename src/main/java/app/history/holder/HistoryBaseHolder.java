@@ -17,7 +17,7 @@ public class HistoryBaseHolder extends RecyclerView.ViewHolder {
     /**
      * Left empty so unknown rows get no text and no click handling.
      */
-    public void bind(HistoryItem item, MutableLiveData<HistoryItem> observer) {
+    public void bind(HistoryItem item, MutableLiveData<HistoryItem> selectedItem) {
         // do nothing
     }
 }

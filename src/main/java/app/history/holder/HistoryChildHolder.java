@@ -13,7 +13,7 @@ import app.history.item.HistoryChildItem;
 import app.history.item.HistoryItem;
 
 /**
- * Shows one history entry and forwards its clicks to the observer.
+ * Shows one history entry and posts the clicked entry to selectedItem.
  */
 public class HistoryChildHolder extends HistoryBaseHolder {
     /**
@@ -33,7 +33,7 @@ public class HistoryChildHolder extends HistoryBaseHolder {
     }
 
     @Override
-    public void bind(HistoryItem item, MutableLiveData<HistoryItem> observer) {
+    public void bind(HistoryItem item, MutableLiveData<HistoryItem> selectedItem) {
         if (item instanceof HistoryChildItem) {
             HistoryChildItem childItem = (HistoryChildItem) item;
             // An empty title is written as "" so a recycled view does not keep the previous row's
@@ -55,9 +55,9 @@ public class HistoryChildHolder extends HistoryBaseHolder {
             itemView.setOnClickListener(v -> {
                 Logger.debug("HistoryChildHolder", "click " + childItem.title);
 
-                // A null observer turns the click into a log line only.
-                if (observer != null) {
-                    observer.postValue(item);
+                // A null selectedItem turns the click into a log line only.
+                if (selectedItem != null) {
+                    selectedItem.postValue(item);
                 }
             });
         }

@@ -22,7 +22,7 @@ public class HistoryGroupHolder extends HistoryBaseHolder {
     }
 
     @Override
-    public void bind(HistoryItem item, MutableLiveData<HistoryItem> observer) {
+    public void bind(HistoryItem item, MutableLiveData<HistoryItem> selectedItem) {
         if (item instanceof HistoryGroupItem) {
             HistoryGroupItem groupItem = (HistoryGroupItem) item;
             if (!TextUtils.isEmpty(groupItem.title)) {

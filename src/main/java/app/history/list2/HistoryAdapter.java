@@ -19,9 +19,9 @@ import app.history.item.HistoryItem;
  */
 public class HistoryAdapter extends PinnedSectionAdapter {
     /**
-     * Read at bind time, so a listener set later reaches only rows bound after that.
+     * Read at bind time, so a value set later reaches only rows bound after that.
      */
-    public MutableLiveData<HistoryItem> listener;
+    public MutableLiveData<HistoryItem> selectedItem;
 
     public HistoryAdapter() {
         super(new HistoryDiffCallback());
@@ -57,7 +57,7 @@ public class HistoryAdapter extends PinnedSectionAdapter {
 
         HistoryItem item = (HistoryItem) getItem(position);
 
-        historyViewHolder.bind(item, listener);
+        historyViewHolder.bind(item, selectedItem);
     }
 
     @Override

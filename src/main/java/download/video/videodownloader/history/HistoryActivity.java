@@ -105,7 +105,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
         noHistoryView = findViewById(R.id.history_no);
         historyRecyclerView = findViewById(R.id.history_recycler_view);
         historyAdapter = new HistoryAdapter();
-        historyAdapter.listener = viewModel.getSelectedItem();
+        historyAdapter.selectedItem = viewModel.getSelectedItem();
         historyRecyclerView.setAdapter(historyAdapter);
         LinearLayoutManager manager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         historyRecyclerView.setLayoutManager(manager);
