@@ -3,6 +3,7 @@ package download.video.videodownloader.home;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Looper;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
@@ -35,6 +36,7 @@ import download.video.videodownloader.bookmark.BookmarkListActivity;
 import download.video.videodownloader.history.HistoryActivity;
 import download.video.videodownloader.history.db.HistoryDatabase;
 import download.video.videodownloader.settings.guide.UseHelperActivity;
+import java.time.Duration;
 
 import static app.TestSupport.idle;
 import static org.junit.Assert.*;
@@ -278,6 +280,8 @@ public class MainScreenTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         MainActivity opened = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         assertEquals("2", opened.pageSelectText.getText().toString());
+        // The tab opened in onCreate gets its view only once the activity starts, so loadUrl's 500 ms retry loads the URL.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertEquals("http://example.org", shadowOf(opened.tabManager.currentTab.webPage).getLastLoadedUrl());
         activity.onNewIntent(intent); // the screen already open
         idle();
