@@ -77,8 +77,8 @@ public class TabManager {
             this.currentTab = fragment;
             Logger.debug("BrowserFragmentManager", "createNewTab");
             // The view model is told about the new tab only after currentTab points to it.
-            this.viewModel.setSelectedSource(liveData);
-            this.viewModel.addTask(liveData.getValue());
+            this.viewModel.addTabSource(liveData);
+            this.viewModel.addTab(liveData.getValue());
             return true;
         }
     }
@@ -172,9 +172,9 @@ public class TabManager {
             }
 
             this.tabIds.remove(tabId);
-            this.viewModel.removeSelectedSource(source);
+            this.viewModel.removeTabSource(source);
             if (tabState != null) {
-                this.viewModel.removeTask(tabState);
+                this.viewModel.removeTab(tabState);
             }
 
         }
@@ -199,7 +199,7 @@ public class TabManager {
                 this.currentTab.disableState();
                 fragment.enableState();
                 this.currentTab = fragment;
-                this.viewModel.refreshTaskSourceFlags();
+                this.viewModel.refreshPinnedFlags();
             }
 
         }

@@ -90,7 +90,7 @@ public class TabSelectPopup extends PopupWindow {
         this.tabList.setAdapter(this.adapter);
         this.tabList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false));
         this.setContentView(contentView);
-        viewModel.observeTasks(activity, (list) -> {
+        viewModel.observeTabs(activity, (list) -> {
             // A null list is only logged, so the previous items stay on screen.
             if (list == null) {
                 Logger.debug("BrowserSelectPopupWindow", "observe, list is null");
@@ -101,7 +101,7 @@ public class TabSelectPopup extends PopupWindow {
                 this.adapter.notifyDataSetChanged();
             }
         });
-        viewModel.observeSelectedTask(activity, (state) -> {
+        viewModel.observeSelectedTab(activity, (state) -> {
             if (state != null) {
                 // Back and forward follow the selected tab's flags, both in their icon and in
                 // whether they accept clicks.

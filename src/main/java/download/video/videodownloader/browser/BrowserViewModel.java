@@ -14,45 +14,45 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the browser's task list and derives the selected task from it; each task's pinned flag
- * follows the current URL record source.
+ * Holds the browser's tab list and derives the selected tab from it; each tab's pinned flag
+ * follows whether its url is bookmarked.
  */
 public class BrowserViewModel extends ViewModel {
-    public MediatorLiveData<List<TabState>> taskList = new MediatorLiveData<>();
+    public MediatorLiveData<List<TabState>> tabList = new MediatorLiveData<>();
 
-    public MediatorLiveData<TabState> selectedTask;
-    public LiveData<List<Bookmark>> sourceLiveData;
+    public MediatorLiveData<TabState> selectedTab;
+    public LiveData<List<Bookmark>> bookmarkSource;
 
-    public void setSourceLiveData(LiveData<List<Bookmark>> sourceLiveData) {
-        this.sourceLiveData = sourceLiveData;
+    public void setBookmarkSource(LiveData<List<Bookmark>> bookmarkSource) {
+        this.bookmarkSource = bookmarkSource;
         // Detach an earlier registration of the same source before adding it again
-        taskList.removeSource(sourceLiveData);
-        // The callback re-runs refreshTaskSourceFlags, so pinned flags are recomputed against the
+        tabList.removeSource(bookmarkSource);
+        // The callback re-runs refreshPinnedFlags, so pinned flags are recomputed against the
         // latest records.
-        taskList.addSource(sourceLiveData, listResource -> refreshTaskSourceFlags());
+        tabList.addSource(bookmarkSource, listResource -> refreshPinnedFlags());
     }
 
 
-    public void setSelectedSource(LiveData<TabState> source) {
-        // Same remove-then-add pattern as setSourceLiveData: any entry already kept for this
+    public void addTabSource(LiveData<TabState> source) {
+        // Same remove-then-add pattern as setBookmarkSource: any entry already kept for this
         // source is detached before it is added again.
-        taskList.removeSource(source);
-        taskList.addSource(source, w -> refreshTaskSourceFlags());
+        tabList.removeSource(source);
+        tabList.addSource(source, w -> refreshPinnedFlags());
     }
 
-    public void removeSelectedSource(LiveData<TabState> source) {
-        taskList.removeSource(source);
+    public void removeTabSource(LiveData<TabState> source) {
+        tabList.removeSource(source);
     }
 
 
     public BrowserViewModel() {
-        taskList.setValue(new ArrayList<>());
-        selectedTask = new MediatorLiveData<>();
-        // A null list clears the selection, but a list with no task flagged selected keeps the
+        tabList.setValue(new ArrayList<>());
+        selectedTab = new MediatorLiveData<>();
+        // A null list clears the selection, but a list with no tab flagged selected keeps the
         // previous selection instead of clearing it.
-        selectedTask.addSource(taskList, input -> {
+        selectedTab.addSource(tabList, input -> {
             if (input == null) {
-                selectedTask.setValue(null);
+                selectedTab.setValue(null);
                 return;
             }
             TabState selected = null;
@@ -63,58 +63,58 @@ public class BrowserViewModel extends ViewModel {
                 }
             }
             if (selected != null) {
-                selectedTask.setValue(selected);
+                selectedTab.setValue(selected);
             }
 
         });
 
     }
 
-    public void observeTasks(LifecycleOwner owner, Observer<List<TabState>> taskInfos) {
-        taskList.observe(owner, taskInfos);
+    public void observeTabs(LifecycleOwner owner, Observer<List<TabState>> observer) {
+        tabList.observe(owner, observer);
     }
 
-    public void addTask(TabState taskInfo) {
-        List<TabState> value = taskList.getValue();
-        // If the list value is null the task is dropped. Otherwise the same list instance is
+    public void addTab(TabState tab) {
+        List<TabState> value = tabList.getValue();
+        // If the list value is null the tab is dropped. Otherwise the same list instance is
         // changed in place and set again, not copied.
         if (value != null) {
-            value.add(taskInfo);
-            taskList.setValue(value);
+            value.add(tab);
+            tabList.setValue(value);
         }
     }
 
-    public TabState getSelectedTask() {
-        return selectedTask.getValue();
+    public TabState getSelectedTab() {
+        return selectedTab.getValue();
     }
 
-    public void observeSelectedTask(LifecycleOwner owner, Observer<TabState> observer) {
-        selectedTask.observe(owner, observer);
+    public void observeSelectedTab(LifecycleOwner owner, Observer<TabState> observer) {
+        selectedTab.observe(owner, observer);
     }
 
-    public void removeTask(TabState info) {
-        List<TabState> currentTaskList = taskList.getValue();
-        if (currentTaskList != null) {
-            currentTaskList.remove(info);
-            taskList.setValue(currentTaskList);
+    public void removeTab(TabState info) {
+        List<TabState> currentTabs = tabList.getValue();
+        if (currentTabs != null) {
+            currentTabs.remove(info);
+            tabList.setValue(currentTabs);
         }
     }
 
     public boolean isSelectionDone() {
-        TabState curTask = selectedTask.getValue();
-        // No selected task counts as done.
-        return curTask == null || curTask.visible;
+        TabState current = selectedTab.getValue();
+        // No selected tab counts as done.
+        return current == null || current.visible;
 
     }
 
-    public void refreshTaskSourceFlags() {
-        List<TabState> currentTaskList = taskList.getValue();
+    public void refreshPinnedFlags() {
+        List<TabState> currentTabs = tabList.getValue();
         // Flags are only recomputed when the list, the source and its value are all non-null, but
         // the list is set again either way, even when it is null.
-        if (currentTaskList != null && sourceLiveData != null && sourceLiveData.getValue() != null) {
-            List<Bookmark> bookmarks = sourceLiveData.getValue();
-            for (TabState info : currentTaskList) {
-                // Every task is reset to unpinned first, then pinned on the first record with an
+        if (currentTabs != null && bookmarkSource != null && bookmarkSource.getValue() != null) {
+            List<Bookmark> bookmarks = bookmarkSource.getValue();
+            for (TabState info : currentTabs) {
+                // Every tab is reset to unpinned first, then pinned on the first record with an
                 // equal url; TextUtils.equals treats two null urls as equal.
                 info.pinned = false;
                 for (Bookmark bookmark : bookmarks) {
@@ -125,6 +125,6 @@ public class BrowserViewModel extends ViewModel {
                 }
             }
         }
-        taskList.setValue(currentTaskList);
+        tabList.setValue(currentTabs);
     }
 }

@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
                 // Check if a task is selected, if not refresh the task list
                 if (!browserModel.isSelectionDone()) {
-                    browserModel.refreshTaskSourceFlags();
+                    browserModel.refreshPinnedFlags();
                 }
             }
         });
@@ -380,10 +380,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         backButton.setOnClickListener(v -> onBackPressed());
 
         // Load saved bookmarks into the model
-        browserModel.setSourceLiveData(BookmarkRepository.getInstance().loadBookmarks(this));
+        browserModel.setBookmarkSource(BookmarkRepository.getInstance().loadBookmarks(this));
 
         // Observe changes to the list of open tabs
-        browserModel.observeTasks(this, tabList -> {
+        browserModel.observeTabs(this, tabList -> {
             Logger.debug("HomePage", "listen list:" + tabList);
             // A null list shows a count of 0.
             if (tabList == null) {
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         });
 
         // Observe changes to the currently selected tab
-        browserModel.observeSelectedTask(this, tabState -> {
+        browserModel.observeSelectedTab(this, tabState -> {
             // updateAddressBar reads fields of the state, so a null state must stop here.
             if (tabState == null) {
                 return;
@@ -429,7 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
         // Refresh the address bar when the keyboard is shown or hidden
         homeModel.observeKeyboardShown(this, keyboardShown -> {
-            updateAddressBar(browserModel.getSelectedTask(), keyboardShown);
+            updateAddressBar(browserModel.getSelectedTab(), keyboardShown);
         });
 
         // Open an initial tab

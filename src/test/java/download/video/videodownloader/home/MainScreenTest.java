@@ -335,7 +335,7 @@ public class MainScreenTest {
         row(0).findViewById(CLOSE).performClick();
         idle();
         assertSame(tabs[1], tab());
-        assertSame(tab().getState(), activity.browserModel.getSelectedTask());
+        assertSame(tab().getState(), activity.browserModel.getSelectedTab());
         openTabs();
         assertEquals(View.INVISIBLE, row(0).findViewById(CLOSE).getVisibility());
     }
