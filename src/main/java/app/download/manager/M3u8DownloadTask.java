@@ -36,11 +36,11 @@ public class M3u8DownloadTask implements BaseDownloadTask {
     public String path;
     public String fileName;
     public Object tag;
-    public int priority;
-    public boolean headerOnly;
+    public int autoRetryTimes;
+    public boolean forceReDownload;
 
-    public int threadCount = 100;
-    public int retryCount = 1000;
+    public int callbackProgressTimes = 100;
+    public int callbackProgressMinInterval = 1000;
 
     public volatile DefaultDownloadListener listener;
 
@@ -86,31 +86,31 @@ public class M3u8DownloadTask implements BaseDownloadTask {
     }
 
     @Override
-    public BaseDownloadTask setAutoRetryTimes(int priority) {
-        this.priority = priority;
+    public BaseDownloadTask setAutoRetryTimes(int autoRetryTimes) {
+        this.autoRetryTimes = autoRetryTimes;
         return this;
     }
 
     @Override
-    public BaseDownloadTask setCallbackProgressTimes(int threadCount) {
-        this.threadCount = threadCount;
+    public BaseDownloadTask setCallbackProgressTimes(int callbackProgressTimes) {
+        this.callbackProgressTimes = callbackProgressTimes;
         return this;
     }
 
     @Override
-    public BaseDownloadTask setCallbackProgressMinInterval(int retryCount) {
-        this.retryCount = retryCount;
+    public BaseDownloadTask setCallbackProgressMinInterval(int callbackProgressMinInterval) {
+        this.callbackProgressMinInterval = callbackProgressMinInterval;
         return this;
     }
 
     @Override
     public int getAutoRetryTimes() {
-        return priority;
+        return autoRetryTimes;
     }
 
     @Override
-    public BaseDownloadTask setForceReDownload(boolean headerOnly) {
-        this.headerOnly = headerOnly;
+    public BaseDownloadTask setForceReDownload(boolean forceReDownload) {
+        this.forceReDownload = forceReDownload;
         return this;
     }
 
@@ -405,10 +405,10 @@ public class M3u8DownloadTask implements BaseDownloadTask {
             BaseDownloadTask downloadTask = FileDownloader.getImpl().create(url)
                     .setPath(segmentPath)
                     .setTag(tag)
-                    .setForceReDownload(headerOnly)
-                    .setCallbackProgressTimes(threadCount)
-                    .setCallbackProgressMinInterval(retryCount)
-                    .setAutoRetryTimes(priority)
+                    .setForceReDownload(forceReDownload)
+                    .setCallbackProgressTimes(callbackProgressTimes)
+                    .setCallbackProgressMinInterval(callbackProgressMinInterval)
+                    .setAutoRetryTimes(autoRetryTimes)
                     .setListener(taskListener);
 
             subTasks.add(downloadTask);
