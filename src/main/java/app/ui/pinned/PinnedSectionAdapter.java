@@ -9,26 +9,26 @@ import android.support.v7.widget.RecyclerView;
 
 /**
  * Adapter over a paged list whose section headers can be pinned by PinnedHeaderDecoration.
- * The rows come from the differ c, which reports every change of the shown list to this adapter.
+ * The rows come from the differ, which reports every change of the shown list to this adapter.
  */
 public abstract class PinnedSectionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final AsyncPagedListDiffer<Object> c;
+    public final AsyncPagedListDiffer<Object> differ;
 
     protected PinnedSectionAdapter(DiffUtil.ItemCallback diffCallback) {
-        c = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(diffCallback).setBackgroundThreadExecutor(ArchTaskExecutor.getIOThreadExecutor()).build());
+        differ = new AsyncPagedListDiffer<>(new AdapterListUpdateCallback(this), new AsyncDifferConfig.Builder<>(diffCallback).setBackgroundThreadExecutor(ArchTaskExecutor.getIOThreadExecutor()).build());
     }
 
     /**
      * The item shown at this position; showing it may load the next page.
      */
     protected Object getItem(int position) {
-        return c.getItem(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return c.getItemCount();
+        return differ.getItemCount();
     }
 
     /**

@@ -113,7 +113,7 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 
         viewModel.getPagedList().observe(this, historyBaseItems -> {
             // Submit the new list to the adapter's paged list differ
-            AsyncPagedListDiffer differ = historyAdapter.c;
+            AsyncPagedListDiffer differ = historyAdapter.differ;
             if (historyBaseItems != null) {
                 if (differ.mPagedList == null && differ.mSnapshot == null) {
                     differ.mIsContiguous = historyBaseItems.isContiguous();
