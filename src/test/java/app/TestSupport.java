@@ -22,6 +22,8 @@ import app.util2.NetworkUtil;
 import download.video.videodownloader.bookmark.BookmarkDatabase;
 import download.video.videodownloader.database.VDDataBase;
 import download.video.videodownloader.history.db.HistoryDatabase;
+import e.a.a.f.download.ui.DownloadInfo;
+import e.a.a.f.download.ui.ListItem;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,6 +55,13 @@ public final class TestSupport {
         BookmarkRepository.instance = null;
         BrowserPreferences.instance = null;
         NetworkUtil.connectivityManager = null;
+    }
+
+    /** Pauses every unfinished download, so none fails into a later test once its server stops. */
+    public static void pauseDownloads() {
+        DownloadQueue queue = DownloadQueue.getInstance();
+        for (ListItem item : queue.unfinishedTasks) queue.pauseTask(((DownloadInfo) item.data).id);
+        idle();
     }
 
     public static void idle() {

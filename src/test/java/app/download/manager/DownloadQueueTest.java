@@ -64,10 +64,7 @@ public class DownloadQueueTest {
 
     @After
     public void tearDown() {
-        // a running download is paused first: it would otherwise fail after the stop, into the next test
-        DownloadQueue queue = DownloadQueue.getInstance();
-        for (ListItem item : queue.unfinishedTasks) queue.pauseTask(((DownloadInfo) item.data).id);
-        idle();
+        pauseDownloads();
         server.stop(0);
         reset();
     }

@@ -87,10 +87,7 @@ public class DownloadsPageTest {
 
     @After
     public void tearDown() {
-        // a held download is paused first: it would otherwise fail after the release, into the next test
-        DownloadQueue queue = DownloadQueue.getInstance();
-        for (ListItem item : queue.unfinishedTasks) queue.pauseTask(((DownloadInfo) item.data).id);
-        idle();
+        TestSupport.pauseDownloads(); // before the held download is released
         release.countDown();
         server.stop(0);
         NetworkUtil.connectivityManager = null;
