@@ -46,7 +46,7 @@ public class BookmarkTest {
     }
 
     private MainActivity start() {
-        // As on a touch screen: clearing the address bar's focus does not hand it back to the bar.
+        // As on a phone: the screens are used by touch (MainScreenTest also tries the bar from a keyboard).
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         GdprPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("k_aepy", true);
         return main = Robolectric.buildActivity(MainActivity.class).setup().get();

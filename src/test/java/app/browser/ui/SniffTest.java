@@ -74,7 +74,7 @@ public class SniffTest {
                 + "{\"width\":1280,\"height\":720,\"url\":\"" + url("/vimeo/720.mp4") + "\"}]}}}");
         TestSupport.serve(server, "/vimeo/360.mp4", "video/mp4", new byte[1000]);
         TestSupport.serve(server, "/vimeo/720.mp4", "video/mp4", new byte[2000]);
-        // As on a touch screen: clearing the address bar's focus does not hand it back to the bar.
+        // As on a phone: the screens are used by touch (MainScreenTest also tries the bar from a keyboard).
         ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();

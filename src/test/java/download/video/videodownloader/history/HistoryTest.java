@@ -42,7 +42,7 @@ public class HistoryTest {
 
     @Before
     public void setUp() {
-        // As on a touch screen: clearing the address bar's focus does not hand it back to the bar.
+        // As on a phone: the screens are used by touch (MainScreenTest also tries the bar from a keyboard).
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         GdprPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("k_aepy", true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

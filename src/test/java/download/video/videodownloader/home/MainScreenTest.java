@@ -50,7 +50,7 @@ public class MainScreenTest {
     @Before
     public void setUp() {
         GdprPreferences.getInstance(RuntimeEnvironment.getApplication()).putBoolean("k_aepy", true);
-        // A phone is used by touch; outside touch mode, clearing the address bar's focus hands it straight back.
+        // A phone is used by touch; addressBarWorksFromAKeyboard tries the bar outside touch mode.
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
@@ -185,6 +185,21 @@ public class MainScreenTest {
         activity.keyboardWatcher.layoutListener.onGlobalLayout();
         idle();
         assertEquals(View.GONE, activity.searchIcon.getVisibility());
+    }
+
+    @Test
+    public void addressBarWorksFromAKeyboard() {
+        // Outside touch mode the bar's cleared focus must go elsewhere, or its focus listener sets the tabs without end.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        int[] dispatches = {0};
+        activity.browserModel.observeSelectedTab(activity, t -> assertTrue("the selected tab is set without end", ++dispatches[0] < 100));
+        for (String address : new String[] {"127.0.0.1:8/news.html", "example.com"}) {
+            dispatches[0] = 0;
+            activity.addressEdit.requestFocus();
+            go(address);
+            assertEquals("http://" + address, web().getLastLoadedUrl());
+        }
     }
 
     @Test
